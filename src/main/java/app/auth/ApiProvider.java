@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Source of the AuthApi instance; GoogleApiClient implements it.
+ */
+public interface ApiProvider {
+    AuthApi getApi();
+}

@@ -1,0 +1,122 @@
+package app.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.l_2;
+
+import code.LockApp;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.lockscreen.view.HandlerDialog;
+
+import app.lockscreen.di.AppInjector;
+import app.lockscreen.di.ServiceBindingsModule;
+
+import app.permission.PermissionRequester;
+
+public abstract class PresenterActivity extends BaseActivity implements HandlerDialog {
+
+	/**
+	 * Null until onCreate sets it after super.onCreate returns.
+	 */
+	public Handler handler;
+
+	public abstract PresenterLifecycle<?> getPresenter3();
+
+	public abstract void setComponent(AppInjector injector);
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public Handler getHandler() {
+		return this.handler;
+	}
+
+	@Override
+	public l_2 getLifecycleOwner() {
+		return this;
+	}
+
+	public Map<Integer, View> views3 = new LinkedHashMap<>();
+
+	public abstract void onPresenterReady();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// super.onCreate has already run initViews, restoreState and afterCreate before the
+		// handler and the component exist, so those hooks must not rely on either.
+		super.onCreate(savedInstanceState);
+		setHandler(new Handler());
+		// The component is set before onPresenterReady, so that hook runs with injection done.
+		setComponent(LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)));
+		onPresenterReady();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onStart2();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onResume2();
+		}
+		// Pending permission requests resume after the presenter's own onResume2.
+		PermissionRequester.Companion.resumeAll();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onPause2();
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onStop2();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// Presenter teardown follows super.onDestroy, so the activity is already destroyed when
+		// onDestroy2 runs.
+		super.onDestroy();
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onDestroy2();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+		// BaseActivity's result listener fires inside super, before the presenter sees the result.
+		super.onActivityResult(requestCode, resultCode, data);
+		PresenterLifecycle<?> presenter = getPresenter3();
+		if (presenter != null) {
+			presenter.onActivityResult2(requestCode, resultCode, data);
+		}
+	}
+
+}

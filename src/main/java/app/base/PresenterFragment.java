@@ -1,0 +1,140 @@
+package app.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.l_2;
+
+import code.LockApp;
+import code.utils.tools.Tools;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.lockscreen.di.AppInjector;
+import app.lockscreen.di.ServiceBindingsModule;
+
+import org.jetbrains.annotations.NotNull;
+
+import runtime.Intrinsics;
+
+/**
+ * Injects its component on attach and forwards each lifecycle step to the presenter from
+ * getPresenter2, skipping the call when that is null.
+ */
+public abstract class PresenterFragment extends BaseFragment {
+
+    public abstract PresenterLifecycle<?> getPresenter2();
+
+    public abstract void setComponent(AppInjector injector);
+
+    @Override
+    public l_2 getLifecycleOwner() {
+        return this;
+    }
+
+    public Map<Integer, View> views2 = new LinkedHashMap<>();
+
+    /**
+     * Replaces the base clearing: views2 is emptied, and BaseFragment.views is no longer cleared
+     * when the view is destroyed.
+     */
+    @Override
+    public void clearViews() {
+        views2.clear();
+    }
+
+    public abstract void initViews();
+
+    @Override
+    public void onDestroyView() {
+        // super.onDestroyView already calls this override, so views2 is cleared twice; the second
+        // call finds it empty.
+        super.onDestroyView();
+        clearViews();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Tools.Companion.log(getLogTag(), "onAttach()");
+        super.onAttach(context);
+        // Injected after super.onAttach, so the presenter exists before onCreateView,
+        // onViewCreated and onStart. This repeats on every attach.
+        setComponent(LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)));
+    }
+
+    @Override
+    public void onStart() {
+        Tools.Companion.log(getLogTag(), "onStart()");
+        super.onStart();
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onStart2();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        Tools.Companion.log(getLogTag(), "onResume()");
+        super.onResume();
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onResume2();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        Tools.Companion.log(getLogTag(), "onPause()");
+        super.onPause();
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onPause2();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        Tools.Companion.log(getLogTag(), "onStop()");
+        super.onStop();
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onStop2();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Tools.Companion.log(getLogTag(), "onDestroy()");
+        super.onDestroy();
+        // Presenter teardown runs after super.onDestroy.
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onDestroy2();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Tools.Companion.log(getLogTag(), "onViewCreated()");
+        super.onViewCreated(view, savedInstanceState);
+        // initViews runs last, after BaseFragment has called bindViews and onViewReady.
+        initViews();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PresenterLifecycle<?> presenter = getPresenter2();
+        if (presenter != null) {
+            presenter.onActivityResult2(requestCode, resultCode, data);
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.dialogs;
+
+import code.network.api.Api;
+
+public final class ApiBinder {
+
+    /**
+     * Assigns the field directly, because the dialog exposes no setter.
+     */
+    public static void setApi(RatingWithCatDialog dialog, Api api) {
+        dialog.api = api;
+    }
+}

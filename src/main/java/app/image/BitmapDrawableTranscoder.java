@@ -1,0 +1,28 @@
+package app.image;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import engine.Resource;
+
+import resource.LazyBitmapDrawableResource;
+
+import util.Preconditions;
+
+import load.Options;
+
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+    public final Resources resources;
+
+    public BitmapDrawableTranscoder(Resources resources) {
+        // Rejects null resources at construction instead of on the first transcode.
+        this.resources = Preconditions.checkNotNull(resources);
+    }
+
+    @Override
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+        // The bitmap resource is handed to the returned wrapper, not recycled here.
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
+    }
+}

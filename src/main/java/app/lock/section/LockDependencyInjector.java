@@ -1,0 +1,18 @@
+package app.lock.section;
+
+import app.tutorial.applock.TutorialStep;
+import app.tutorial.create.CreateTutorialController;
+
+public final class LockDependencyInjector {
+    /**
+     * Each method writes one field directly: this one sets createTutorial, and injectKeyViewModel
+     * sets tutorial.
+     */
+    public static void injectLockViewModel(LockAppPresenter instance, CreateTutorialController param) {
+        instance.createTutorial = param;
+    }
+
+    public static void injectKeyViewModel(LockAppPresenter instance, TutorialStep param) {
+        instance.tutorial = param;
+    }
+}

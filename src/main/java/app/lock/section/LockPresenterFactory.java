@@ -1,0 +1,87 @@
+package app.lock.section;
+
+import app.tutorial.applock.TutorialStep;
+import app.tutorial.create.CreateTutorialController;
+
+import code.data.database.key.LockKeyDBRepository;
+import code.data.database.lock.LockDBRepository;
+import code.data.database.stage.DefenseStageDBRepository;
+
+import applist.GetLockAppListTask;
+
+import icon.AppsIconTask;
+
+import factory.Factory;
+
+import provider.Provider;
+
+import adapter.AppItem;
+
+/**
+ * Each get() builds a new LockAppPresenter. Five dependencies go through its constructor and two
+ * are set on fields afterwards.
+ */
+public final class LockPresenterFactory implements Factory<LockAppPresenter> {
+    public final Provider<LockDBRepository> lockRepository2;
+    public final Provider<AppsIconTask<AppItem<?>>> appRepository2;
+    public final Provider<GetLockAppListTask> settingsRepository2;
+    public final Provider<LockKeyDBRepository> lockKeyRepository2;
+    public final Provider<DefenseStageDBRepository> defenseStageRepository2;
+    public final Provider<TutorialStep> tutorial2;
+    public final Provider<CreateTutorialController> createTutorial2;
+
+    public LockPresenterFactory(Provider<LockDBRepository> lockRepository,
+                                Provider<AppsIconTask<AppItem<?>>> appRepository, Provider<GetLockAppListTask> settingsRepository,
+                                Provider<LockKeyDBRepository> lockKeyRepository,
+                                Provider<DefenseStageDBRepository> defenseStageRepository, Provider<TutorialStep> tutorial,
+                                Provider<CreateTutorialController> createTutorial) {
+        this.lockRepository2 = lockRepository;
+        this.appRepository2 = appRepository;
+        this.settingsRepository2 = settingsRepository;
+        this.lockKeyRepository2 = lockKeyRepository;
+        this.defenseStageRepository2 = defenseStageRepository;
+        this.tutorial2 = tutorial;
+        this.createTutorial2 = createTutorial;
+    }
+
+    @Override
+    public LockAppPresenter get() {
+        // Every provider is asked again on each get(), so whether instances are shared depends on
+        // the providers.
+        LockAppPresenter instance = newInstance(lockRepository2.get(),
+                appRepository2.get(),
+                settingsRepository2.get(),
+                lockKeyRepository2.get(),
+                defenseStageRepository2.get());
+        // Field injection runs after construction, so the LockAppPresenter constructor cannot rely
+        // on tutorial or createTutorial.
+        LockDependencyInjector.injectKeyViewModel(instance, tutorial2.get());
+        LockDependencyInjector.injectLockViewModel(instance, createTutorial2.get());
+        return instance;
+    }
+
+    /**
+     * This only stores the providers; nothing is resolved until get() is called.
+     */
+    public static LockPresenterFactory create(
+            Provider<LockDBRepository> lockRepository,
+            Provider<AppsIconTask<AppItem<?>>> appRepository,
+            Provider<GetLockAppListTask> settingsRepository,
+            Provider<LockKeyDBRepository> lockKeyRepository,
+            Provider<DefenseStageDBRepository> defenseStageRepository,
+            Provider<TutorialStep> tutorial,
+            Provider<CreateTutorialController> createTutorial
+    ) {
+        return new LockPresenterFactory(lockRepository, appRepository, settingsRepository, lockKeyRepository, defenseStageRepository, tutorial, createTutorial);
+    }
+
+    /**
+     * This does not set tutorial or createTutorial; only get() adds those fields.
+     */
+    public static LockAppPresenter newInstance(LockDBRepository lockRepository,
+                                               AppsIconTask<AppItem<?>> appRepository,
+                                               GetLockAppListTask settingsRepository,
+                                               LockKeyDBRepository lockKeyRepository, DefenseStageDBRepository defenseStageRepository) {
+        return new LockAppPresenter(lockRepository, appRepository, settingsRepository, lockKeyRepository, defenseStageRepository);
+    }
+}

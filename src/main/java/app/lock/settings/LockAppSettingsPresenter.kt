@@ -1,0 +1,167 @@
+package app.lock.settings
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import app.analytics.RequestCode
+import app.base.BasePresenter
+import app.lockscreen.view.HandlerDialog
+import app.notifications.RatingManager
+import app.permission.Permission
+import app.permission.PermissionRequestCode
+import app.permission.PermissionRequester
+import app.permission.PermissionType
+import app.prefs.AndroidUtils
+import app.prefs.AppPrefs
+import code.data.LockType
+import code.data.database.key.LockKeyDBRepository
+import code.ui.container_activity.ContainerActivity
+import code.utils.tools.LockAppsTools
+import code.utils.tools.Tools
+import pro.applock.R
+
+class LockAppSettingsPresenter(
+    private val lockKeyRepository: LockKeyDBRepository
+) : BasePresenter<LockAppSettingsView>(), LockAppSettingsContract {
+
+    private val logTag = LockAppSettingsPresenter::class.java.simpleName
+    private var lockType = LockType.NONE
+    private var lockKey = ""
+    override var isUnlockedState: Boolean = false
+
+    /**
+     * Leaving the screen counts as unlocked. From here until the view is re-attached or a
+     * global-register change arrives, onResume2 and getCurrentState report the unlocked state.
+     */
+    override fun onPause2() {
+        super.onPause2()
+        isUnlockedState = true
+    }
+
+    /**
+     * Nothing is shown unless the view is a HandlerDialog.
+     */
+    override fun releaseAdminLock() {
+        val dialog = view as? HandlerDialog
+        if (dialog != null) {
+            RatingManager.show(dialog, true)
+        }
+    }
+
+    /**
+     * Each attach starts locked again. lockType and lockKey keep their defaults until the
+     * repository callback fills them in.
+     */
+    override fun onViewAttached() {
+        super.onViewAttached()
+        isUnlockedState = false
+        LockAppsTools.getKeyTypeAndLockKey(lockKeyRepository) { type, key ->
+            lockType = type
+            lockKey = key
+            Tools.log(logTag, "onCreate($lockType, $lockKey)")
+            view?.showLockType(lockType)
+            view?.showState(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
+        }
+    }
+
+    /**
+     * This only refreshes the view. The cached lockType and lockKey stay as they are, so onResume2
+     * keeps using the values from the last attach or from the setters.
+     */
+    override fun onLockStateChanged(fromGlobalRegister: Boolean) {
+        if (fromGlobalRegister) {
+            isUnlockedState = false
+            LockAppsTools.getKeyTypeAndLockKey(lockKeyRepository) { type, key ->
+                view?.showState(
+                    currentState = LockAppsTools.getCurrentState(isUnlockedState, type),
+                    lockKeyType = type,
+                    lockKey = key
+                )
+            }
+        }
+    }
+
+    override fun onResume2() {
+        super.onResume2()
+        view?.showState(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
+    }
+
+    override fun openSettingsScreen() {
+        val activity = view?.getActivity() ?: return
+        ContainerActivity.open(activity, 1, newTask = false)
+    }
+
+    override fun startAccountPicker() {
+        Tools.startGoogleAccountsPicker(view?.getActivity(), RequestCode.CHOOSE_ACCOUNT_PICKER.code)
+    }
+
+    /**
+     * For the picker code, super runs exactly once on every path. The name is saved to prefs
+     * before the view check, so it persists even when no view is attached. A cancel, a missing
+     * name or a missing view all end in onAccountPickerCancelled.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == RequestCode.CHOOSE_ACCOUNT_PICKER.code) {
+            if (resultCode == Activity.RESULT_OK) {
+                val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+                if (accountName != null) {
+                    AppPrefs.setAccountName(accountName)
+                    val eventOp = view
+                    if (eventOp != null) {
+                        eventOp.setAccount(accountName)
+                        super.onActivityResult(requestCode, resultCode, data)
+                        return
+                    }
+                }
+            }
+            view?.onAccountPickerCancelled()
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun getLogTag() = logTag
+
+    override fun getCurrentState() = LockAppsTools.getCurrentState(isUnlockedState, lockType)
+
+    override fun getDeviceAdminPermission() {
+        Tools.log(logTag, "startingPermissions()")
+        // onRestart points back at this method so the requester can start the flow again. If no
+        // requester is available, nothing happens.
+        getPermissionRequester()
+            ?.setup(
+                requestCode = RequestCode.MAIN_ACTIVITY,
+                initType = PermissionRequestCode.DEVICE_ADMIN_REQUEST_LOGIC_CODE,
+                onRestart = ::getDeviceAdminPermission
+            )
+            ?.setPermissionsVararg(*getPermissions())
+            ?.startRequest(
+                onRetryCalled = { },
+                onAllGranted = {
+                    view?.onDeviceAdminPermissionGranted()
+                }
+            )
+    }
+
+    fun getPermissions(): Array<Permission> {
+        return PermissionRequester.preparePermissions(
+            AndroidUtils.getAppContext(),
+            PermissionType.DEVICE_ADMIN.makePermission(
+                AndroidUtils.getFormattedString(
+                    R.string.device_admin_permission_dialog_text,
+                    AndroidUtils.getString(R.string.app_name),
+                    AndroidUtils.getString(R.string.label_permission_device_admin)
+                )
+            )
+        )
+    }
+
+    override fun getLockKeyRepository() = lockKeyRepository
+
+    override fun setLockType(keyType: LockType) {
+        lockType = keyType
+    }
+
+    override fun setLockKey(key: String) {
+        lockKey = key
+    }
+}

@@ -1,0 +1,45 @@
+package app.lockscreen.view;
+
+import lb.DefaultConstructorMarker;
+
+public enum DialogType {
+    NONE(0),
+    RATING_WITH_CAT(1),
+    RATING(2),
+    LIST_DIALOG(3),
+    PERMISSION(4);
+    
+    public static final TypeCompanion Companion;
+    
+    /**
+     * Fixed per constant, 0 to 4 in declaration order.
+     */
+    private final int code;
+
+    public static final class TypeCompanion {
+        // Every code resolves to NONE
+        public final DialogType fromCode(int code) {
+            return NONE;
+        }
+
+        public TypeCompanion() {
+        }
+
+        public TypeCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    private DialogType(int code) {
+        this.code = code;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+
+    static {
+        // Runs after the constants exist, so the companion can refer to them.
+        Companion = new TypeCompanion(null);
+    }
+}

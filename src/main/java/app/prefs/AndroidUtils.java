@@ -1,0 +1,94 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.text.format.Formatter;
+
+import code.LockApp;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import reporting.CrashReporter;
+
+import java.util.Arrays;
+
+/**
+ * The helpers live on Companion and resolve everything through LockApp's application context; the
+ * constructor's context is ignored.
+ */
+public final class AndroidUtils {
+    public static final AndroidUtils.Companion Companion = new AndroidUtils.Companion();
+
+    public AndroidUtils(Context context) {
+        super();
+    }
+
+    public static final class Companion {
+        public final Context getAppContext() {
+            return LockApp.Companion.getAppContext();
+        }
+
+        public final LockApp getApp() {
+            return LockApp.Companion.getInstance();
+        }
+
+        public final int getDimensionPixelSize2(int id) {
+            return getResources().getDimensionPixelSize(id);
+        }
+
+        /**
+         * Single-argument lookup, so no activity theme is applied to the colour.
+         */
+        public final int getColor2(int id) {
+            return getResources().getColor(id);
+        }
+
+        public final FirebaseAnalytics getAnalytics() {
+            return getApp().getFirebaseAnalytics();
+        }
+
+        public final CrashReporter getCrashReporter() {
+            return getApp().getFirebaseCrashlytics();
+        }
+
+        public final PackageManager getPackageManager2() {
+            return getAppContext().getPackageManager();
+        }
+
+        public final Resources getResources() {
+            return LockApp.Companion.getAppContext().getResources();
+        }
+
+        public final String getString2(int res) {
+            return getResources().getString(res);
+        }
+
+        public final String getFormattedString(int res, Object... args) {
+            return getResources().getString(res, Arrays.copyOf(args, args.length));
+        }
+
+        public final String[] getStringArray2(int res) {
+            return getResources().getStringArray(res);
+        }
+
+        /**
+         * Uses the system display metrics rather than the app's resources, and the cast truncates:
+         * 3 dp at density 2.625 gives 7.875, so 7 px.
+         */
+        public final int dpToPx(int dp) {
+            return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
+        }
+
+        /**
+         * Defaults to the application context, whose locale drives the number formatting.
+         */
+        public final String formatFileSize2(long size) {
+            return formatFileSize2(size, getAppContext());
+        }
+
+        public final String formatFileSize2(long size, Context context) {
+            return Formatter.formatFileSize(context, size);
+        }
+    }
+}

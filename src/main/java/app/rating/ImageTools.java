@@ -1,0 +1,54 @@
+package app.rating;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.prefs.AndroidUtils;
+
+import code.utils.tools.Tools;
+
+import com.bumptech.glide.Glide;
+
+import f0.h_2;
+
+import lb.m_2;
+
+public final class ImageTools {
+    public static final void loadDrawableInto(Context context, Drawable drawable, ImageView view) {
+        m_2.f(context, "context");
+        m_2.f(view, "view");
+        // Glide ties the request to the lifecycle of the given context.
+        Glide.with(context).load(drawable).into(view);
+    }
+
+    /**
+     * Renders a drawable resource into a new ARGB_8888 bitmap at its intrinsic size. Returns null
+     * if the drawable cannot be resolved or if any step throws.
+     */
+    public static final Bitmap getBitmapFromResId(Context context, int resId) {
+        m_2.f(context, "context");
+        try {
+            Bitmap output = null;
+            h_2.e(context.getResources(), resId, null);
+            // The drawable that gets drawn is resolved from the application's resources, not from
+            // the passed context's.
+            Drawable dr = h_2.e(AndroidUtils.Companion.getApp().getResources(), resId, null);
+            if (dr != null) {
+                Canvas canvas1 = new Canvas();
+                // A drawable with no intrinsic size reports -1, which makes createBitmap throw;
+                // the catch below then returns null.
+                output = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                canvas1.setBitmap(output);
+                dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
+                dr.draw(canvas1);
+            }
+            return output;
+        } catch (Throwable ex) {
+            Tools.Companion.logE("ImageTools", "ERROR!!! getBitmapByResId(" + resId + ")", ex);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package app.rating;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.attributes.ResourceIds;
+import app.prefs.AndroidUtils;
+import app.prefs.ViewUtilsKt;
+
+import code.utils.tools.Tools;
+
+import app.permission.check.a_2;
+
+import lb.h_2;
+import lb.m_2;
+import lb.v_2;
+
+import pro.applock.R;
+
+import sb.n_2;
+
+public final class ToastUtils {
+
+    public static final String TAG = ToastUtils.class.getSimpleName();
+    public static final Companion COMPANION = new Companion(null);
+
+    public static final class Companion {
+        public final String getTAG() {
+            return ToastUtils.TAG;
+        }
+
+        /**
+         * Builds the toast with makeToast2 and shows it at once.
+         */
+        public final void show2(Companion.ToastType type, String message, boolean bigDuration, String iconText, boolean isShowIcon, int gravity) {
+            m_2.f(type, "type");
+            m_2.f(message, "message");
+            m_2.f(iconText, "iconText");
+            makeToast2(type, message, bigDuration, iconText, isShowIcon, gravity).show();
+        }
+
+        /**
+         * Builds a toast with a custom view from the app context. If any step of inflating or
+         * filling the view throws, the error is logged and the plain makeText toast with empty
+         * text is returned.
+         */
+        public final Toast makeToast2(Companion.ToastType type, String message, boolean isLong, String iconText, boolean isShowIcon, int gravity) {
+            Context ctx = AndroidUtils.Companion.getAppContext2();
+            // 1 is Toast.LENGTH_LONG
+            Integer duration = (Integer) ViewUtilsKt.invokeIf(isLong, () -> 1);
+            // A null from invokeIf falls back to 0, Toast.LENGTH_SHORT.
+            Toast toast = Toast.makeText(ctx, "", duration != null ? duration.intValue() : 0);
+            // 80 is Gravity.BOTTOM. Only bottom toasts get the offset_toast vertical offset; every
+            // other gravity uses no offset.
+            if (gravity == 80) {
+                toast.setGravity(gravity, 0, AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.offset_toast));
+            } else {
+                toast.setGravity(gravity, 0, 0);
+            }
+            try {
+                LayoutInflater inflater3 = LayoutInflater.from(ctx);
+                m_2.e(inflater3, "from(ctx)");
+                View view = inflater3.inflate(R.layout.view_toast, null);
+                ImageView view2 = (ImageView) view.findViewById(ResourceIds.toastIcon);
+                // The drawable is set and shown only if the type has an icon, but the pulse
+                // animation starts either way.
+                if (view2 != null) {
+                    Drawable it = type.getIconDrawable(ctx);
+                    if (it != null) {
+                        view2.setImageDrawable(it);
+                        view2.setVisibility(0);
+                    }
+                    view2.startAnimation(AnimationUtils.loadAnimation(view2.getContext(), R.anim.pulse));
+                }
+                if (!n_2.n(message)) {
+                    TextView textView = (TextView) view.findViewById(ResourceIds.toastMessage);
+                    if (textView != null) {
+                        textView.setText(message);
+                        textView.setVisibility(0);
+                    }
+                }
+                // A title appears only for non-DEFAULT types, and only when isShowIcon is set or
+                // iconText passes the n_2.n check.
+                if (type != Companion.ToastType.DEFAULT && (isShowIcon || !n_2.n(iconText))) {
+                    TextView textView2 = (TextView) view.findViewById(ResourceIds.toastTitle);
+                    if (textView2 != null) {
+                        TextView titleView = textView2;
+                        Integer num = type.getColor();
+                        if (num != null) {
+                            titleView.setTextColor(AndroidUtils.Companion.getColor2(num.intValue()));
+                        }
+                        // When n_2.n(iconText) is true the type's own title text is used;
+                        // otherwise iconText replaces it.
+                        titleView.setText((!(!n_2.n(iconText)) ? type.getTitleText() : iconText));
+                        titleView.setVisibility(0);
+                    }
+                }
+                // Visibility is read back from the views, so the count reflects what the steps
+                // above actually showed (0 is View.VISIBLE).
+                TextView textView3 = (TextView) view.findViewById(ResourceIds.toastTitle);
+                boolean isSetTitle2 = textView3 != null && textView3.getVisibility() == 0;
+                TextView textView4 = (TextView) view.findViewById(ResourceIds.toastMessage);
+                boolean isSetText2 = textView4 != null && textView4.getVisibility() == 0;
+                if (isSetText2 || isSetTitle2) {
+                    // The holder is mutable so the posted adjustIconMargin can add to the same
+                    // count.
+                    v_2 countLines = new v_2();
+                    if (isSetTitle2) {
+                        countLines.l++;
+                    }
+                    if (isSetText2) {
+                        countLines.l++;
+                    }
+                    // First margin pass, counting one line per visible view. A title plus a
+                    // message gives 2, which selects medium_margin.
+                    setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.l);
+                    if (isSetText2) {
+                        // Posted so the message's line count is read after the view has been laid
+                        // out.
+                        view.post(() -> Companion.adjustIconMargin(countLines, isSetText2, view));
+                    }
+                }
+                // With neither title nor message shown, the whole text container is removed (8 is
+                // View.GONE).
+                if (!isSetTitle2 && !isSetText2) {
+                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds.toastTextContainer);
+                    if (linearLayout != null) {
+                        linearLayout.setVisibility(8);
+                    }
+                }
+                toast.setView(view);
+            } catch (Throwable ex) {
+                Tools.Companion companion = Tools.Companion;
+                String tag = COMPANION.getTAG();
+                m_2.e(tag, "TAG");
+                companion.logCrash(tag, "ERROR!!! makeToast(" + message + ")", ex);
+            }
+            m_2.e(toast, "toast");
+            return toast;
+        }
+
+        // Once the message is laid out, its extra lines are added to the line count
+        public static final void adjustIconMargin(v_2 countLines, boolean isSetText, View view) {
+            m_2.f(countLines, "$countLines");
+            // A title plus a three-line message gives 2 + (3 - 1) = 4, which selects
+            // normal_margin. A missing message view counts as one line and adds 1 - 1 = 0.
+            countLines.l += isSetText ? (((TextView) view.findViewById(ResourceIds.toastMessage)) != null ? ((TextView) view.findViewById(ResourceIds.toastMessage)).getLineCount() : 1) - 1 : 0;
+            ToastUtils.COMPANION.setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.l);
+        }
+
+        /**
+         * A count of 0 leaves the margin untouched. A count of 1 sets the top margin to 0, 2 sets
+         * medium_margin, and 3 or more sets normal_margin. Only the top margin is passed; the
+         * other sides are null.
+         */
+        public final void setIconMargin2(View iconView, int countLines) {
+            Tools.Companion.log(getTAG(), "setIconMargin(" + countLines + ")");
+            int i = 0;
+            if (countLines == 0) {
+                return;
+            }
+            if (countLines != 1) {
+                i = countLines != 2 ? AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.normal_margin) : AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.medium_margin);
+            }
+            int topMargin = i;
+            if (!(iconView == null)) {
+                ViewUtilsKt.setMargins(iconView, topMargin, null, null, null);
+            }
+        }
+
+        public Companion() {
+        }
+
+        public Companion(h_2 defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * DEFAULT has no colour, icon or title resource, so makeToast2 never shows a title or icon
+         * drawable for it.
+         */
+        public enum ToastType {
+            DEFAULT("", null, null, null),
+            SUCCESS("SUCCESS", R.color.success_color, R.drawable.ic_check_green, R.string.toast_type_success),
+            ERROR("FAILED", R.color.error_color, R.drawable.ic_error_, R.string.toast_type_error),
+            WARNING("WARNING", R.color.warning_color, R.drawable.ic_warning_yellow, R.string.toast_type_warning),
+            INFO("INFO", R.color.info_color, R.drawable.ic_info_blue, R.string.toast_type_info),
+            NO_INTERNET("NO INTERNET", R.color.no_connection_color, R.drawable.ic_no_internet, R.string.toast_type_no_internet);
+            
+            private final Integer color;
+            private final Integer iconRes;
+            private final Integer titleRes;
+            private final String value;
+
+            ToastType(String value, Integer color, Integer iconRes, Integer titleRes) {
+                this.value = value;
+                this.color = color;
+                this.iconRes = iconRes;
+                this.titleRes = titleRes;
+            }
+
+            public final String getValue() {
+                return this.value;
+            }
+
+            public final Integer getColor() {
+                return this.color;
+            }
+
+            public final Integer getIconRes() {
+                return this.iconRes;
+            }
+
+            public final Integer getTitleRes() {
+                return this.titleRes;
+            }
+
+            /**
+             * Returns "" when there is no titleRes or when getString2 returns null.
+             */
+            public final String getTitleText() {
+                String s;
+                if (this.titleRes != null) {
+                    String it = AndroidUtils.Companion.getString2(this.titleRes);
+                    if (it != null) {
+                        s = it;
+                        return s;
+                    }
+                }
+                s = "";
+                return s;
+            }
+
+            /**
+             * Returns null when the type has no icon resource, which is the case for DEFAULT.
+             */
+            public final Drawable getIconDrawable(Context ctx) {
+                m_2.f(ctx, "ctx");
+                if (this.iconRes != null) {
+                    return a_2.e(ctx, this.iconRes.intValue());
+                }
+                return null;
+            }
+        }
+    }
+}

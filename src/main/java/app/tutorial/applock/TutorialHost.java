@@ -1,0 +1,14 @@
+package app.tutorial.applock;
+
+import android.view.View;
+
+import tutorial.TutorialActivityHost;
+
+/**
+ * Either view may be null; the matching highlight target is then skipped.
+ */
+public interface TutorialHost extends TutorialActivityHost {
+    View getBottomView();
+
+    View getLockAppItemView();
+}

@@ -1,0 +1,6 @@
+package code.data.adapters.simpleListDiaog
+
+/**
+ * Data class, so two items are equal when their question text is equal.
+ */
+data class SecretQuestionItem(val question: String)
