@@ -11,16 +11,18 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import app.notifications.NotificationHelper;
 import code.jobs.receivers.InstallAndUninstallAppsBroadcastReceiver;
 import code.utils.tools.Tools;
 
+import com.google.firebase.Firebase;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.AnalyticsKt;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.analytics.ktx.AnalyticsKt;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.ktx.Firebase;
 
 import app.lockscreen.di.AppComponent;
-import di.AppModule;
+import app.lockscreen.di.AppModule;
 import app.lockscreen.di.AppWorkerComponent;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -91,6 +93,8 @@ public final class LockApp extends Application {
         super.onCreate();
         Companion.setAppContext(this);
         Companion.setApplication(this);
+        // The default FirebaseApp, from the google-services values in resources.
+        FirebaseApp.initializeApp(this);
 
         // Must come before initWorkManager, which reads the component through getAppComponent and
         // would throw if it were unset.
@@ -101,17 +105,23 @@ public final class LockApp extends Application {
         initWorkManager();
 
         registerInstallAndUninstallReceiver();
+
+        // Push messages: store the registration token and follow the topic of the device language.
+        NotificationHelper.Companion.initFirebase2();
+        NotificationHelper.Companion.subscribeToLocaleTopic();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onForeground() {
         Tools.Companion.log(TAG, "onForeground()");
         inForeground = true;
+        // Read by RetentionNotificationWorker to count the days since the app was last opened.
+        AppPrefs.Companion.setLastTimeInApp(System.currentTimeMillis());
     }
 
     public final void initWorkManager() {
         Configuration build = new Configuration.Builder()
-                .setWorkerFactory(Companion.getAppComponent().workerFactory())
+                .setWorkerFactory(Companion.getAppComponent().getAppWorkerFactory())
                 .build();
         WorkManager.initialize(this, build);
     }
@@ -140,13 +150,13 @@ public final class LockApp extends Application {
     }
 
     public final synchronized void applyAnalyticsUserId(FirebaseAnalytics firebaseAnalytics) {
-        String userId = AppPrefs.INSTANCE.getUserId();
+        String userId = AppPrefs.Companion.getUniqueGeneratedId();
         // An empty id leaves any id already set in the SDK untouched.
         if (userId.length() > 0) firebaseAnalytics.setUserId(userId);
     }
 
     public final synchronized void applyCrashlyticsUserId(FirebaseCrashlytics firebaseCrashlytics) {
-        String userId = AppPrefs.INSTANCE.getUserId();
+        String userId = AppPrefs.Companion.getUniqueGeneratedId();
         if (userId.length() > 0) firebaseCrashlytics.setUserId(userId);
     }
 

@@ -15,9 +15,9 @@ public abstract class AbstractLockReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A fresh injector is built for every broadcast received.
-        AppInjector injector = LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this));
+        AppInjector injector = LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this));
         // Injection runs before onLockEvent so injected state is ready inside it.
-        injector.injectStateHandler(this);
+        injector.injectAbstractLockReceiver(this);
         onLockEvent(injector);
     }
 }

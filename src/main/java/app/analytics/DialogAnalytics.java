@@ -23,6 +23,10 @@ public interface DialogAnalytics {
 		public static final String listDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_list_dialog);
 		public static final String requestPermissionStatUsagesDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_request_permission_stat_usages);
 		public static final String requestPermissionDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_request_permission);
+		/**
+		 * Put before a dialog's label to make the screen name it is tracked under.
+		 */
+		public static final String prefix = AndroidUtils.Companion.getString2(R.string.analytics_dialog_prefix);
 
 		public final String getEmptyLabel() {
 			return empty;
@@ -46,6 +50,10 @@ public interface DialogAnalytics {
 
 		public final String getRequestPermissionLabel() {
 			return requestPermissionDialog;
+		}
+
+		public final String getPrefix() {
+			return prefix;
 		}
 	}
 

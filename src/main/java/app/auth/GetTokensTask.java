@@ -19,13 +19,13 @@ public final class GetTokensTask extends BaseTask<String[], JSONObject> {
     }
 
     @Override
-    public JSONObject process(String[] params) {
+    public JSONObject doInBackground(String[] params) {
         Tools.Companion.log(this.TAG, "process(" + params + ')');
 
         try {
             // Needs at least six positional strings; a shorter array throws
             // ArrayIndexOutOfBoundsException.
-            return OAuthClient.Companion.getTokens(params[0], params[1], params[2], params[3], params[4], params[5]);
+            return OAuthClient.Companion.requestToken(params[0], params[1], params[2], params[3], params[4], params[5]);
         } catch (IOException e) {
             throw new RuntimeException("can't login", e);
         } catch (JSONException e) {

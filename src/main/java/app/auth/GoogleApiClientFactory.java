@@ -1,6 +1,6 @@
 package app.auth;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class GoogleApiClientFactory implements Factory<GoogleApiClient> {
     public static final class InstanceHolder {

@@ -1,10 +1,12 @@
 package app.auth
 
 import java.io.BufferedWriter
+import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.json.JSONException
 import org.json.JSONObject
 
 class OAuthClient {
@@ -12,6 +14,7 @@ class OAuthClient {
     @Suppress("MemberVisibilityCanBePrivate")
     companion object {
 
+        @Throws(IOException::class, JSONException::class)
         fun requestToken(
             tokenURL: String,
             authorizationCode: String,
@@ -48,6 +51,7 @@ class OAuthClient {
         }
 
 
+        @Throws(IOException::class, JSONException::class)
         fun refreshToken(
             tokenURL: String,
             clientID: String,
@@ -104,7 +108,7 @@ class OAuthClient {
             connection.connect()
             // Reading inputStream throws IOException on an error status, so error responses
             // surface as exceptions rather than JSON.
-            val inputStream = connection.inputStream
+            val inputStream = connection.inputStream.reader(Charsets.UTF_8)
             val b = StringBuilder()
             do {
                 val i = inputStream.read()

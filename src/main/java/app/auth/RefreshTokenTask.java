@@ -19,13 +19,13 @@ public final class RefreshTokenTask extends BaseTask<String[], JSONObject> {
     }
 
     @Override
-    public JSONObject process(String[] params) {
+    public JSONObject doInBackground(String[] params) {
         Tools.Companion.log(this.TAG, "process(" +  params + ')');
 
         try {
             // Needs at least five positional strings; a shorter array throws
             // ArrayIndexOutOfBoundsException.
-            return OAuthClient.Companion.refreshTokens(params[0], params[1], params[2], params[3], params[4]);
+            return OAuthClient.Companion.refreshToken(params[0], params[1], params[2], params[3], params[4]);
         } catch (IOException e) {
             throw new RuntimeException("can't login", e);
         } catch (JSONException e) {

@@ -4,8 +4,8 @@ import app.task.SchedulerProvider;
 
 import java.util.concurrent.Executor;
 
-import di.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a RefreshTokenTask from providers, which are resolved only when get() runs, not at

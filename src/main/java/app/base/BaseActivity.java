@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import code.utils.tools.Tools;
 
@@ -25,26 +25,24 @@ import app.lockscreen.view.DialogBase;
 import app.lockscreen.view.DialogCallbacks;
 import app.lockscreen.view.DialogType;
 import app.lockscreen.view.LogTagProvider;
-import app.lockscreen.view.PermissionAware;
 import app.lockscreen.view.SnackbarDialog;
 
-import functions.Callback3;
-import functions.Function0;
-
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 
 import app.permission.Permission;
 import app.permission.PermissionListener;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * BaseActivityは Activity の実装。
  */
 public abstract class BaseActivity extends AppCompatActivity implements
-		LogTagProvider, PermissionAware, DialogBase, SnackbarDialog, ActivityHost, PermissionListener {
+		LogTagProvider, LayoutProvider, DialogBase, SnackbarDialog, ActivityHost, PermissionListener {
 
 	/**
 	 * Read by isImmersiveLayout in onCreate before the content view is set, so it must be true
@@ -57,8 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	/**
 	 * Layout resource passed to setContentView during onCreate.
 	 */
+	@Override
 	public abstract int getLayoutId();
 
+	@Override
 	public String getLogTag() {
 		return LogTagProvider.DefaultImpls.getLogTag(this);
 	}
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public l_2 getLifecycleOwner() {
+	public LifecycleOwner getLifecycleOwner() {
 		return this;
 	}
 
@@ -87,6 +87,20 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	public void restoreState(@Nullable Bundle savedInstanceState) {
+	}
+
+	/**
+	 * Runs last in onCreate; it reports the screen view.
+	 */
+	public void afterCreate() {
+		trackScreen();
+	}
+
+	public void trackScreen() {
+		trackScreenView();
+	}
+
+	public void trackScreenView() {
 	}
 
 	@Override
@@ -138,27 +152,27 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		return transaction.replace(frameId, fragment, fragTag).commitAllowingStateLoss();
 	}
 
-	public DialogCallbacks presenter;
+	public DialogCallbacks permissionRequester;
 
-	public DialogCallbacks getPresenter() {
-		return presenter;
+	public DialogCallbacks getPermissionRequester() {
+		return permissionRequester;
 	}
 
 	@Override
-	public void setPresenter(@NonNull DialogCallbacks presenter) {
-		this.presenter = presenter;
+	public void setPermissionRequester(@NonNull DialogCallbacks permissionRequester) {
+		this.permissionRequester = permissionRequester;
 	}
 
-	public Callback3<? super Integer, ? super Integer, ? super Intent, Unit> activityResultListener;
+	public Function3<? super Integer, ? super Integer, ? super Intent, Unit> activityResultListener;
 
-	public Callback3<Integer, Integer, Intent, Unit> getActivityResultListener() {
+	public Function3<Integer, Integer, Intent, Unit> getActivityResultListener() {
 		// The unchecked cast holds: a callback that accepts supertypes of Integer, Integer and
 		// Intent accepts those exact types.
-		return (Callback3<Integer, Integer, Intent, Unit>) activityResultListener;
+		return (Function3<Integer, Integer, Intent, Unit>) activityResultListener;
 	}
 
 	@Override
-	public void setActivityResultListener(Callback3<? super Integer, ? super Integer, ? super Intent, Unit> listener) {
+	public void setOnActivityResult(Function3<? super Integer, ? super Integer, ? super Intent, Unit> listener) {
 		this.activityResultListener = listener;
 	}
 
@@ -167,20 +181,20 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// super runs first so fragments get the result before the listener; the listener stays set
 		// and sees every later result too.
 		super.onActivityResult(requestCode, resultCode, data);
-		Callback3<Integer, Integer, Intent, Unit> listener = getActivityResultListener();
+		Function3<Integer, Integer, Intent, Unit> listener = getActivityResultListener();
 		if (listener != null) {
-			listener.call(requestCode, resultCode, data);
+			listener.invoke(requestCode, resultCode, data);
 		}
 	}
 
-	public Callback3<? super Integer, ? super String[], ? super int[], Unit> permissionResultListener;
+	public Function3<? super Integer, ? super String[], ? super int[], Unit> permissionResultListener;
 
-	public Callback3<Integer, String[], int[], Unit> getPermissionResultListener() {
-		return (Callback3<Integer, String[], int[], Unit>) permissionResultListener;
+	public Function3<Integer, String[], int[], Unit> getPermissionResultListener() {
+		return (Function3<Integer, String[], int[], Unit>) permissionResultListener;
 	}
 
 	@Override
-	public void setPermissionResultListener(Callback3<? super Integer, ? super String[], ? super int[], Unit> listener) {
+	public void setOnRequestPermissionsResult(Function3<? super Integer, ? super String[], ? super int[], Unit> listener) {
 		this.permissionResultListener = listener;
 	}
 
@@ -189,9 +203,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		Intrinsics.checkNotNullParameter(permissions, "permissions");
 		Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		Callback3<Integer, String[], int[], Unit> listener = getPermissionResultListener();
+		Function3<Integer, String[], int[], Unit> listener = getPermissionResultListener();
 		if (listener != null) {
-			listener.call(requestCode, permissions, grantResults);
+			listener.invoke(requestCode, permissions, grantResults);
 		}
 	}
 
@@ -219,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void setStartListener(Function0<Unit> listener) {
+	public void setOnStart(Function0<Unit> listener) {
 		this.startListener = listener;
 	}
 
@@ -262,6 +276,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// A null intent is ignored with no error and no result callback.
 		if (intent != null)
 			startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void startActivityForResult2(Intent intent, int requestCode) {
+		startActivityForResultSafe(intent, requestCode);
 	}
 
 	public Bundle savedState;
@@ -317,8 +336,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	public void allowPermission(Permission permission) {
 		Intrinsics.checkNotNullParameter(permission, "permission");
 		Tools.Companion.log(getLogTag(), "allowPermission(" + permission + ")");
-		// With no presenter set the permission result is only logged.
-		DialogCallbacks callbacks = getPresenter();
+		// With no permission requester set the permission result is only logged.
+		DialogCallbacks callbacks = getPermissionRequester();
 		if (callbacks != null) {
 			callbacks.showList(permission);
 		}
@@ -328,7 +347,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	public void denyPermission(Permission permission) {
 		Intrinsics.checkNotNullParameter(permission, "permission");
 		Tools.Companion.log(getLogTag(), "denyPermission(" + permission + ")");
-		DialogCallbacks callbacks = getPresenter();
+		DialogCallbacks callbacks = getPermissionRequester();
 		if (callbacks != null) {
 			callbacks.showRating(permission);
 		}

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import code.utils.tools.Tools;
 
@@ -28,17 +28,16 @@ import app.lockscreen.view.DialogType;
 import app.lockscreen.view.LogTagProvider;
 import app.lockscreen.view.SnackbarDialog;
 
-import functions.Callback3;
-import functions.Function0;
-
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 
 import app.permission.Permission;
 import app.permission.PermissionListener;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * BaseFragmentはフラグメントの実装。
@@ -56,14 +55,15 @@ public abstract class BaseFragment extends Fragment implements
     public abstract int getLayoutId();
 
     @NonNull
+    @Override
     public String getLogTag() {
         return LogTagProvider.DefaultImpls.getLogTag(this);
     }
 
     /**
-     * Empty title by default; subclasses override it.
+     * Empty screen name by default; subclasses override it.
      */
-    public String getTitle() {
+    public String getScreenName() {
         return "";
     }
 
@@ -100,11 +100,11 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     public void onHidden() {
-        SnackbarDialog.DefaultImpls.hideSnackbar(this);
+        SnackbarDialog.SnackbarDialogHelper.callGetSnackbar(this);
     }
 
     @Override
-    public l_2 getLifecycleOwner() {
+    public LifecycleOwner getLifecycleOwner() {
         return this;
     }
 
@@ -184,27 +184,27 @@ public abstract class BaseFragment extends Fragment implements
         DialogBase.DialogBaseHelper.logCancel(this, type);
     }
 
-    public DialogCallbacks presenter;
+    public DialogCallbacks permissionRequester;
 
-    public DialogCallbacks getPresenter() {
-        return presenter;
+    public DialogCallbacks getPermissionRequester() {
+        return permissionRequester;
     }
 
     @Override
-    public void setPresenter(DialogCallbacks presenter) {
-        this.presenter = presenter;
+    public void setPermissionRequester(DialogCallbacks permissionRequester) {
+        this.permissionRequester = permissionRequester;
     }
 
-    public Callback3<? super Integer, ? super Integer, ? super Intent, Unit> activityResultListener;
+    public Function3<? super Integer, ? super Integer, ? super Intent, Unit> activityResultListener;
 
-    public Callback3<Integer, Integer, Intent, Unit> getActivityResultListener() {
+    public Function3<Integer, Integer, Intent, Unit> getActivityResultListener() {
         // Same cast reasoning as in BaseActivity: a callback accepting supertypes accepts these
         // exact types.
-        return (Callback3<Integer, Integer, Intent, Unit>) activityResultListener;
+        return (Function3<Integer, Integer, Intent, Unit>) activityResultListener;
     }
 
     @Override
-    public void setActivityResultListener(Callback3<? super Integer, ? super Integer, ? super Intent, Unit> listener) {
+    public void setOnActivityResult(Function3<? super Integer, ? super Integer, ? super Intent, Unit> listener) {
         this.activityResultListener = listener;
     }
 
@@ -212,20 +212,20 @@ public abstract class BaseFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // super runs first, then the listener, which is kept for later results.
         super.onActivityResult(requestCode, resultCode, data);
-        Callback3<Integer, Integer, Intent, Unit> listener = getActivityResultListener();
+        Function3<Integer, Integer, Intent, Unit> listener = getActivityResultListener();
         if (listener != null) {
-            listener.call(requestCode, resultCode, data);
+            listener.invoke(requestCode, resultCode, data);
         }
     }
 
-    public Callback3<? super Integer, ? super String[], ? super int[], Unit> permissionResultListener;
+    public Function3<? super Integer, ? super String[], ? super int[], Unit> permissionResultListener;
 
-    public Callback3<Integer, String[], int[], Unit> getPermissionResultListener() {
-        return (Callback3<Integer, String[], int[], Unit>) permissionResultListener;
+    public Function3<Integer, String[], int[], Unit> getPermissionResultListener() {
+        return (Function3<Integer, String[], int[], Unit>) permissionResultListener;
     }
 
     @Override
-    public void setPermissionResultListener(@NonNull Callback3<? super Integer, ? super String[], ? super int[], Unit> listener) {
+    public void setOnRequestPermissionsResult(@NonNull Function3<? super Integer, ? super String[], ? super int[], Unit> listener) {
         this.permissionResultListener = listener;
     }
 
@@ -234,9 +234,9 @@ public abstract class BaseFragment extends Fragment implements
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Callback3<Integer, String[], int[], Unit> listener = getPermissionResultListener();
+        Function3<Integer, String[], int[], Unit> listener = getPermissionResultListener();
         if (listener != null) {
-            listener.call(requestCode, permissions, grantResults);
+            listener.invoke(requestCode, permissions, grantResults);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     @Override
-    public void setStartListener(Function0<Unit> listener) {
+    public void setOnStart(Function0<Unit> listener) {
         this.startListener = listener;
     }
 
@@ -269,11 +269,16 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     @Override
+    public void startActivityForResult2(Intent intent, int requestCode) {
+        startActivityForResultSafe(intent, requestCode);
+    }
+
+    @Override
     public void allowPermission(@NotNull Permission permission) {
         Intrinsics.checkNotNullParameter(permission, "permission");
         Tools.Companion.log(getLogTag(), "allowPermission(" + permission + ")");
-        // With no presenter set the permission result is only logged.
-        DialogCallbacks callbacks = getPresenter();
+        // With no permission requester set the permission result is only logged.
+        DialogCallbacks callbacks = getPermissionRequester();
         if (callbacks != null) {
             callbacks.showList(permission);
         }
@@ -283,7 +288,7 @@ public abstract class BaseFragment extends Fragment implements
     public void denyPermission(@NotNull Permission permission) {
         Intrinsics.checkNotNullParameter(permission, "permission");
         Tools.Companion.log(getLogTag(), "denyPermission(" + permission + ")");
-        DialogCallbacks callbacks = getPresenter();
+        DialogCallbacks callbacks = getPermissionRequester();
         if (callbacks != null) {
             callbacks.showRating(permission);
         }

@@ -15,7 +15,7 @@ import app.permission.PermissionRequester;
 
 import app.notifications.RatingManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the attached view and, when the view supports it, hooks the rating dialog and permission
@@ -47,19 +47,19 @@ public abstract class BasePresenter<V extends LifecycleProvider> implements Pres
         Tools.Companion.log(getLogTag(), "onCreate()");
         HandlerDialog dialog = getView() instanceof HandlerDialog ? (HandlerDialog) getView() : null;
         if (dialog != null) {
-            RatingManager.RatingController.autoShowRatingDialogDefault(RatingManager.controller, dialog, null, 2, null);
+            RatingManager.RatingController.subscribeRatingManager$default(RatingManager.controller, dialog, null, 2, null);
         }
         // viewLifecycle stays null when the view is not a PermissionListener; callers of
-        // getViewLifecycle must check.
+        // getPermissionRequester must check.
         PermissionListener lifecycleOwner = getView() instanceof PermissionListener ? (PermissionListener) getView() : null;
         if (lifecycleOwner != null) {
-            viewLifecycle = PermissionRequester.Companion.create(lifecycleOwner);
+            viewLifecycle = PermissionRequester.Companion.newInstance(lifecycleOwner);
         }
     }
 
     public PermissionRequester viewLifecycle;
 
-    public final PermissionRequester getViewLifecycle() {
+    public final PermissionRequester getPermissionRequester() {
         return this.viewLifecycle;
     }
 
@@ -74,7 +74,7 @@ public abstract class BasePresenter<V extends LifecycleProvider> implements Pres
         }
         PermissionListener lifecycleOwner = getView() instanceof PermissionListener ? (PermissionListener) getView() : null;
         if (lifecycleOwner != null) {
-            PermissionRequester.Companion.detach(lifecycleOwner.getLifecycleOwner());
+            PermissionRequester.Companion.unregister(lifecycleOwner.getLifecycleOwner());
         }
     }
 
@@ -103,6 +103,7 @@ public abstract class BasePresenter<V extends LifecycleProvider> implements Pres
         Tools.Companion.log(getLogTag(), "onActivityResult(" + requestCode + ", " + resultCode + ")");
     }
 
+    @Override
     public String getLogTag() {
         return LogTagProvider.DefaultImpls.getLogTag(this);
     }

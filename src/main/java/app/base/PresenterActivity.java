@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import code.LockApp;
 
@@ -20,14 +20,15 @@ import app.lockscreen.di.ServiceBindingsModule;
 
 import app.permission.PermissionRequester;
 
-public abstract class PresenterActivity extends BaseActivity implements HandlerDialog {
+public abstract class PresenterActivity extends BaseActivity implements HandlerDialog, PresenterProvider<PresenterLifecycle<?>> {
 
 	/**
 	 * Null until onCreate sets it after super.onCreate returns.
 	 */
 	public Handler handler;
 
-	public abstract PresenterLifecycle<?> getPresenter3();
+	@Override
+	public abstract PresenterLifecycle<?> getPresenter();
 
 	public abstract void setComponent(AppInjector injector);
 
@@ -41,13 +42,18 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 	}
 
 	@Override
-	public l_2 getLifecycleOwner() {
+	public LifecycleOwner getLifecycleOwner() {
 		return this;
 	}
 
 	public Map<Integer, View> views3 = new LinkedHashMap<>();
 
-	public abstract void onPresenterReady();
+	public void onPresenterReady() {
+		attachPresenter();
+	}
+
+	public void attachPresenter() {
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,14 +62,14 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onCreate(savedInstanceState);
 		setHandler(new Handler());
 		// The component is set before onPresenterReady, so that hook runs with injection done.
-		setComponent(LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)));
+		setComponent(LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this)));
 		onPresenterReady();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onStart2();
 		}
@@ -72,18 +78,20 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 	@Override
 	public void onResume() {
 		super.onResume();
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onResume2();
 		}
 		// Pending permission requests resume after the presenter's own onResume2.
-		PermissionRequester.Companion.resumeAll();
+		if (getPermissionRequester() instanceof PermissionRequester) {
+			((PermissionRequester) getPermissionRequester()).onResume();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onPause2();
 		}
@@ -92,7 +100,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 	@Override
 	public void onStop() {
 		super.onStop();
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onStop2();
 		}
@@ -103,7 +111,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		// Presenter teardown follows super.onDestroy, so the activity is already destroyed when
 		// onDestroy2 runs.
 		super.onDestroy();
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onDestroy2();
 		}
@@ -113,7 +121,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// BaseActivity's result listener fires inside super, before the presenter sees the result.
 		super.onActivityResult(requestCode, resultCode, data);
-		PresenterLifecycle<?> presenter = getPresenter3();
+		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
 			presenter.onActivityResult2(requestCode, resultCode, data);
 		}

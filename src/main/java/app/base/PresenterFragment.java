@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import code.LockApp;
 import code.utils.tools.Tools;
@@ -20,20 +20,21 @@ import app.lockscreen.di.ServiceBindingsModule;
 
 import org.jetbrains.annotations.NotNull;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Injects its component on attach and forwards each lifecycle step to the presenter from
- * getPresenter2, skipping the call when that is null.
+ * getPresenter, skipping the call when that is null.
  */
-public abstract class PresenterFragment extends BaseFragment {
+public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> extends BaseFragment implements PresenterProvider<P> {
 
-    public abstract PresenterLifecycle<?> getPresenter2();
+    @Override
+    public abstract P getPresenter();
 
     public abstract void setComponent(AppInjector injector);
 
     @Override
-    public l_2 getLifecycleOwner() {
+    public LifecycleOwner getLifecycleOwner() {
         return this;
     }
 
@@ -48,7 +49,21 @@ public abstract class PresenterFragment extends BaseFragment {
         views2.clear();
     }
 
-    public abstract void initViews();
+    /**
+     * Hook for subclasses, run once the view is created and bound.
+     */
+    public void initView(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+    }
+
+    /**
+     * Hands the presenter its view; runs after initView.
+     */
+    public void attachPresenter() {
+    }
+
+    public void onPresentationReady() {
+    }
 
     @Override
     public void onDestroyView() {
@@ -65,14 +80,14 @@ public abstract class PresenterFragment extends BaseFragment {
         super.onAttach(context);
         // Injected after super.onAttach, so the presenter exists before onCreateView,
         // onViewCreated and onStart. This repeats on every attach.
-        setComponent(LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)));
+        setComponent(LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this)));
     }
 
     @Override
     public void onStart() {
         Tools.Companion.log(getLogTag(), "onStart()");
         super.onStart();
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onStart2();
         }
@@ -82,7 +97,7 @@ public abstract class PresenterFragment extends BaseFragment {
     public void onResume() {
         Tools.Companion.log(getLogTag(), "onResume()");
         super.onResume();
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onResume2();
         }
@@ -92,7 +107,7 @@ public abstract class PresenterFragment extends BaseFragment {
     public void onPause() {
         Tools.Companion.log(getLogTag(), "onPause()");
         super.onPause();
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onPause2();
         }
@@ -102,7 +117,7 @@ public abstract class PresenterFragment extends BaseFragment {
     public void onStop() {
         Tools.Companion.log(getLogTag(), "onStop()");
         super.onStop();
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onStop2();
         }
@@ -113,7 +128,7 @@ public abstract class PresenterFragment extends BaseFragment {
         Tools.Companion.log(getLogTag(), "onDestroy()");
         super.onDestroy();
         // Presenter teardown runs after super.onDestroy.
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onDestroy2();
         }
@@ -124,14 +139,17 @@ public abstract class PresenterFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         Tools.Companion.log(getLogTag(), "onViewCreated()");
         super.onViewCreated(view, savedInstanceState);
-        // initViews runs last, after BaseFragment has called bindViews and onViewReady.
-        initViews();
+        // initView runs after BaseFragment has called bindViews and onViewReady; the presenter is
+        // attached last, to a view that is ready.
+        initView(view, savedInstanceState);
+        attachPresenter();
+        onPresentationReady();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PresenterLifecycle<?> presenter = getPresenter2();
+        P presenter = getPresenter();
         if (presenter != null) {
             presenter.onActivityResult2(requestCode, resultCode, data);
         }

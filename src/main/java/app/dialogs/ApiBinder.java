@@ -7,7 +7,7 @@ public final class ApiBinder {
     /**
      * Assigns the field directly, because the dialog exposes no setter.
      */
-    public static void setApi(RatingWithCatDialog dialog, Api api) {
+    public static void injectApi(RatingWithCatDialog dialog, Api api) {
         dialog.api = api;
     }
 }

@@ -103,7 +103,7 @@ public abstract class BaseDialogFragment<T extends DialogBase> extends DialogFra
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        injectComponent(LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)));
+        injectComponent(LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this)));
         Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing type key falls back to NONE.
@@ -271,7 +271,7 @@ public abstract class BaseDialogFragment<T extends DialogBase> extends DialogFra
         FragmentActivity activity = getActivity();
         Tools.Companion companion = Tools.Companion;
         Bundle params = new Bundle();
-        params.putString("screenName", DialogAnalytics.INSTANCE.getPrefix() + text);
+        params.putString("screenName", DialogAnalytics.instance.getPrefix() + text);
         params.putString("category", CategoryInfo.INSTANCE.getCategory());
         params.putString("label", text);
         companion.trackEvent(activity, eventName, params);

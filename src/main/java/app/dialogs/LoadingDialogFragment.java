@@ -28,6 +28,12 @@ import pro.applock.R;
 public final class LoadingDialogFragment extends DialogFragment {
 
     public static final Companion Companion = new Companion();
+
+    /** Kotlin-visible static of {@link Companion#dismissSafely}, as @JvmStatic would make it. */
+    public static void dismissSafely(LoadingDialogFragment dialog) {
+        Companion.dismissSafely(dialog);
+    }
+
     public final static String TAG = "LoadingDialogFragment";
     public final static String TEXT_EXTRA = "EXTRA_TEXT";
     public final int layoutRes = R.layout.dialog_fragment_loading;

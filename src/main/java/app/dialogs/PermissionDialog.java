@@ -19,10 +19,10 @@ import app.analytics.DialogAnalytics;
 import app.attributes.ResourceIds;
 import app.base.BaseActivity;
 import app.lockscreen.di.AppInjector;
-import app.lockscreen.view.DialogCallbacks;
 import app.lockscreen.view.DialogType;
 import app.lockscreen.view.LogTagProvider;
 import app.permission.Permission;
+import app.permission.PermissionListener;
 import app.permission.PermissionType;
 import app.prefs.AndroidUtils;
 import app.prefs.ViewUtilsKt;
@@ -34,7 +34,7 @@ import java.util.Map;
 
 import pro.applock.R;
 
-public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> {
+public final class PermissionDialog extends BaseDialogFragment<PermissionListener> {
 
     public static final PermissionDialogFactory FACTORY = new PermissionDialogFactory();
 
@@ -48,10 +48,10 @@ public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> 
     public static final class PermissionDialogFactory implements LogTagProvider {
 
         @Nullable
-        public final PermissionDialog create(@NonNull DialogCallbacks parent, int number, int amount,
+        public final PermissionDialog create(@NonNull PermissionListener parent, int number, int amount,
                                              @NonNull Permission permission) {
             // Returns null when the parent gives no transaction.
-            Tools.Companion.log(getTag(), "show(" + number + ", " + amount + ", " + permission + ")");
+            Tools.Companion.log(getLogTag(), "show(" + number + ", " + amount + ", " + permission + ")");
 
             PermissionDialog dialog = null;
             FragmentTransaction transition;
@@ -67,7 +67,7 @@ public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> 
 
                     // Any failure while building or showing is swallowed, so the returned dialog
                     // may not be on screen.
-                    dialog.show(parent, transition);
+                    dialog.showDialog(parent, transition);
                 } catch (Throwable e) {
                     // Failures while showing the dialog are ignored.
                 }
@@ -77,20 +77,20 @@ public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> 
         }
 
         @Override
-        public String getTag() {
-            return LogTagProvider.DefaultImpls.getTag(this);
+        public String getLogTag() {
+            return LogTagProvider.DefaultImpls.getLogTag(this);
         }
     }
 
     public PermissionDialog() {
-        super(DialogType.PERMISSION, false, true, DialogAnalytics.Companion.getPermissionParams());
+        super(DialogType.PERMISSION, false, true, DialogAnalytics.instance.getRequestPermissionLabel());
     }
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
     public void injectComponent(@NonNull AppInjector presenterComponent) {
-        presenterComponent.injectPermissionDialog(this);
+        presenterComponent.injectLockChecker(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> 
 
             p = findCachedView(ResourceIds.textOrderNumber);
             if ((textView = (AppCompatTextView) p) != null) {
-                textView.setText(AndroidUtils.Companion.getString(R.string.order_number_of,
+                textView.setText(AndroidUtils.Companion.getFormattedString(R.string.order_number_of,
                         getNumber(), getAmount()));
             }
 
@@ -193,42 +193,42 @@ public final class PermissionDialog extends BaseDialogFragment<DialogCallbacks> 
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        // Cancelling leads to showRating, the same route as onPositiveClick.
+        // Cancelling leads to denyPermission, the same route as onPositiveClick.
         super.onCancel(dialog);
         Permission permission = getPermission();
         if (permission != null) {
-            DialogCallbacks listener;
+            PermissionListener listener;
             if ((listener = getListener()) != null) {
-                listener.showRating(permission);
+                listener.denyPermission(permission);
             }
         }
     }
 
     /**
-     * Sends the permission to showRating when both it and the listener exist; the dialog is
+     * Sends the permission to denyPermission when both it and the listener exist; the dialog is
      * dismissed either way.
      */
     public static void onPositiveClick(PermissionDialog dialog, View view) {
         Permission permission = dialog.getPermission();
         if (permission != null) {
-            DialogCallbacks listener;
+            PermissionListener listener;
             if ((listener = dialog.getListener()) != null) {
-                listener.showRating(permission);
+                listener.denyPermission(permission);
             }
         }
         dialog.dismiss();
     }
 
     /**
-     * Sends the permission to showList when both it and the listener exist; the dialog is
+     * Sends the permission to allowPermission when both it and the listener exist; the dialog is
      * dismissed either way.
      */
     public static void onNegativeClick(PermissionDialog dialog, View view) {
         Permission permission = dialog.getPermission();
         if (permission != null) {
-            DialogCallbacks listener;
+            PermissionListener listener;
             if ((listener = dialog.getListener()) != null) {
-                listener.showList(permission);
+                listener.allowPermission(permission);
             }
         }
         dialog.dismiss();

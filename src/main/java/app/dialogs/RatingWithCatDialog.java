@@ -30,6 +30,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.AdaptedFunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import pro.applock.R;
 
 public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> implements RatingListener {
@@ -49,14 +55,14 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
                 // The last auto-show time is recorded before the showing check, so it updates even
                 // when no dialog is added and even when isAutoShow is false.
                 try {
-                    AppPrefs.Companion.setLastTimeAutoShowRating$default(AppPrefs.Companion, 0L, 1, null);
+                    AppPrefs.Companion.setLastTimeAutoShowRatingDefault(AppPrefs.Companion, 0L, 1, null);
                     // The flag is set in onAttach and cleared in onDetach, so a second rating
                     // dialog is not stacked over one that is attached.
-                    if (!RatingManager.controller.isShowing()) {
+                    if (!RatingManager.controller.isRatingShownState()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("EXTRA_AUTO_SHOW", isAutoShow);
                         dialog.withArguments(bundle);
-                        dialog.show(parent, transition);
+                        dialog.showDialog(parent, transition);
                     }
                 } catch (Throwable e) {
                     // Failures while showing the dialog are ignored.
@@ -79,7 +85,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
     public static final String TAG = RatingWithCatDialog.class.getSimpleName();
 
     public RatingWithCatDialog() {
-        super(DialogType.RATING_WITH_CAT, false, true, DialogAnalytics.Companion.getRatingParams());
+        super(DialogType.RATING_WITH_CAT, false, true, DialogAnalytics.instance.getRatingWithCatLabel());
     }
 
     @Override
@@ -94,13 +100,13 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
 
     @Override
     public void setRating(int rating, @Nullable String tag) {
-        RatingListener.DefaultImpls.setRating(this, rating, tag);
+        RatingListener.RatingListenerHelper.defaultSetRating(this, rating, tag);
     }
 
     @Override
     public void cancel() {
         // Closing without choosing reports a rating of 0 before the dialog goes away.
-        RatingListener.DefaultImpls.setRating$default(this, 0, null, 2, null);
+        RatingListener.RatingListenerHelper.setRatingDefault(this, 0, null, 2, null);
         super.cancel();
     }
 
@@ -109,7 +115,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
         super.initViews(view, savedInstanceState);
         // Views are looked up after super.initViews, so the layout is already inflated; any id
         // missing from it is passed as null.
-        RatingDialog.companion.bind(
+        RatingDialog.Companion.setup(
                 (RatingView) findCachedView(ResourceIds.ratingView),
                 (TextInputLayout) findCachedView(ResourceIds.layoutComment),
                 (AppCompatTextView) findCachedView(ResourceIds.textRatingTitle),
@@ -121,7 +127,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
         );
     }
 
-    public static final class RatingFunction extends lb.a_2 implements kb.l_2 {
+    public static final class RatingFunction extends AdaptedFunctionReference implements Function1 {
 
         public RatingFunction(Object p) {
             super(1, p, RatingWithCatDialog.class, "setRating", "setRating(ILjava/lang/String;)V", 0);
@@ -131,17 +137,17 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
          * Forwards only the rating; the tag is left to its default.
          */
         public final void set(int p1) {
-            RatingListener.DefaultImpls.setRating$default((RatingWithCatDialog) l, p1, null, 2, null);
+            RatingListener.RatingListenerHelper.setRatingDefault((RatingWithCatDialog) receiver, p1, null, 2, null);
         }
 
         @Override
         public Object invoke(Object o) {
             set(((Number) o).intValue());
-            return ya.r_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public static final class DismissFunction extends lb.k_2 implements kb.a_2 {
+    public static final class DismissFunction extends FunctionReferenceImpl implements Function0 {
 
         public DismissFunction(Object obj) {
             super(0, obj, RatingWithCatDialog.class, "dismiss", "dismiss()V", 0);
@@ -157,7 +163,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
         @Override
         public Object invoke() {
             dismiss();
-            return ya.r_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -196,14 +202,14 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // Marks a rating dialog as on screen for the factory check.
-        RatingManager.controller.setShowing(true);
+        RatingManager.controller.setRatingShownState(true);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Cleared on detach so a later show call is not blocked.
-        RatingManager.controller.setShowing(false);
+        RatingManager.controller.setRatingShownState(false);
     }
 
     @Override

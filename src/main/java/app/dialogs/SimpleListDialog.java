@@ -24,6 +24,7 @@ import code.data.adapters.simpleListDiaog.SecretQuestionItem;
 import code.data.adapters.simpleListDiaog.SecretQuestionItemInfo;
 import code.utils.tools.Tools;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -33,11 +34,9 @@ import java.util.Map;
 
 import pro.applock.R;
 
-import w9.b_2;
+public final class SimpleListDialog extends BaseDialogFragment<DialogBase> implements FlexibleAdapter.OnItemClickListener, ModelView.ModelListener {
 
-public final class SimpleListDialog extends BaseDialogFragment<DialogBase> implements b_2.z_2, ModelView.ModelListener {
-
-    public static final Factory Companion = new Factory();
+    public static final Factory FACTORY = new Factory();
     public final static String TAG = SimpleListDialog.class.getSimpleName();
     public final String tag = SimpleListDialog.class.getSimpleName();
     public final int layoutRes = R.layout.dialog_fragment_list;
@@ -46,14 +45,14 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
      */
     public final int rootViewId = 1;
     @Nullable
-    public b_2<SecretQuestionItemInfo> adapter;
+    public FlexibleAdapter<SecretQuestionItemInfo> adapter;
     public Map<Integer, View> viewCache2 = new LinkedHashMap<Integer, View>();
     @Nullable
     public ItemClickListener itemClickListener;
 
 
     public SimpleListDialog() {
-        super(DialogType.LIST_DIALOG, false, true, DialogAnalytics.INSTANCE.getListTextGA());
+        super(DialogType.LIST_DIALOG, false, true, DialogAnalytics.instance.getListLabel());
     }
 
     @Override
@@ -81,7 +80,7 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
             }
             // This is the same adapter object as the field; the local copy only guards against
             // null.
-            b_2<SecretQuestionItemInfo> adapter = this.adapter;
+            FlexibleAdapter<SecretQuestionItemInfo> adapter = this.adapter;
             if (adapter != null) {
                 adapter.updateDataSet(itemsList);
             }
@@ -108,8 +107,8 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
      * dismissed.
      */
     @Override
-    public boolean p(@NonNull View view, int position) {
-        b_2<SecretQuestionItemInfo> adapter = this.adapter;
+    public boolean onItemClick(@NonNull View view, int position) {
+        FlexibleAdapter<SecretQuestionItemInfo> adapter = this.adapter;
         AdapterItem itemInfo = adapter != null ? adapter.getItem(position) : null;
         if (itemInfo == null || itemInfo.getModel() == null) {
             return true;
@@ -211,7 +210,7 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
         }
     }
 
-    public static abstract class ItemClickListener {
-        public abstract void onItemSelected(int position);
+    public interface ItemClickListener {
+        void onItemSelected(int position);
     }
 }

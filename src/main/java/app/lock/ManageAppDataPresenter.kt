@@ -47,18 +47,21 @@ class ManageAppDataPresenter(
         ) { type: LockType, key: String ->
             lockState = LockAppsTools.getCurrentState(firstOpen, type)
             // lockState is updated even when no view is attached.
-            view?.onLockKeyResult(lockState, key)
+            view?.onLockStateChanged(lockState, key)
         }
     }
 
     override fun clearCache2(callBack: (Boolean) -> Unit) {
-        // One try covers all three deletes, so an earlier throw skips the rest and is only logged.
+        // One try covers all three deletes, so an earlier throw skips the rest; it is logged and
+        // reported to the callback as false.
         try {
-            view?.getActivity()?.cacheDir?.deleteRecursively()
-            view?.getActivity()?.codeCacheDir?.deleteRecursively()
-            view?.getActivity()?.externalCacheDirs?.forEach { dir -> dir.deleteRecursively() }
+            view?.getHostActivity()?.cacheDir?.deleteRecursively()
+            view?.getHostActivity()?.codeCacheDir?.deleteRecursively()
+            view?.getHostActivity()?.externalCacheDirs?.forEach { dir -> dir.deleteRecursively() }
+            callBack(true)
         } catch (e: Throwable) {
             Tools.logE(logTag, "ERROR!!! clearCache()", e)
+            callBack(false)
         }
     }
 
@@ -66,9 +69,10 @@ class ManageAppDataPresenter(
         // Any failure is logged and not rethrown.
         try {
             val am = AndroidUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            am.clearApplicationUserData()
+            callBack(am.clearApplicationUserData())
         } catch (e: Throwable) {
             Tools.logE(logTag, "ERROR!!! clearCache()", e)
+            callBack(false)
         }
     }
 }

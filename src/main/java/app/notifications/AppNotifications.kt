@@ -20,21 +20,23 @@ import androidx.core.content.ContextCompat
 
 import app.analytics.BroadcastAction
 import app.lockscreen.view.LogTagProvider
+import app.lockscreen.view.getLogTag
 import app.prefs.AndroidUtils
 import app.prefs.AppPrefs
 import app.prefs.toBitmap
-import app.rating.XiaomiDevice
-import app.rating.getBitmapFromResId
+import app.rating.ImageTools
+import app.rating.RomUtils
 
 import code.jobs.receivers.NotificationDismissNotificationReceiver
 import code.jobs.services.NotificationBackgroundService
 import code.ui.container_activity.ContainerActivity
 import code.ui.fake_custom_notification.FakeCustomNotificationActivity
 import code.ui.main.MainActivity
-import code.utils.tools.FileTools
 import code.utils.tools.Tools
 
 import kotlin.random.Random
+
+import me.leolin.shortcutbadger.ShortcutBadger
 
 import kotlinx.parcelize.Parcelize
 
@@ -63,8 +65,8 @@ class AppNotifications {
       id: Any?
     ): Pair<String, String> {
       val t = texts[pickRandomMessageIndex(texts, type)]
-      val text = if (t.second) AndroidUtils.getFormattedString(t.first, id) else AndroidUtils.getString(t.first)
-      return Pair(text, AndroidUtils.getString(t.third))
+      val text = if (t.second) AndroidUtils.getFormattedString(t.first, id) else AndroidUtils.getString2(t.first)
+      return Pair(text, AndroidUtils.getString2(t.third))
     }
 
     /**
@@ -135,7 +137,7 @@ class AppNotifications {
     private fun pickRandomType(): ViewNotificationType {
       val availableType =
         ViewNotificationType.values().toMutableList().apply {
-          AppPrefs.getLastNotificationType()?.let { remove(it) }
+          AppPrefs.getLastIndexTypeViewNotification()?.let { remove(it) }
         }
       val nextType = availableType[Random.nextInt(0, availableType.size)]
       AppPrefs.setLastIndexTypeViewNotification(nextType)
@@ -188,7 +190,7 @@ class AppNotifications {
     fun showDecreasedShortcutBadger() {
       try {
         val count = AppPrefs.getBadgeCount() - 1
-        yb.c_2.a(AndroidUtils.getApp(), count)
+        ShortcutBadger.applyCount(AndroidUtils.getApp(), count)
         AppPrefs.setBadgeCount(count)
       } catch (ignored: Throwable) {
         Tools.logCrash(getLogTag(), "ERROR!!! showDecreasedShortcutBadger()", ignored)
@@ -198,7 +200,7 @@ class AppNotifications {
     fun showIncreasedShortcutBadger() {
       try {
         val count = AppPrefs.getBadgeCount() + 1
-        yb.c_2.a(AndroidUtils.getApp(), count)
+        ShortcutBadger.applyCount(AndroidUtils.getApp(), count)
         AppPrefs.setBadgeCount(count)
       } catch (ignored: Throwable) {
         Tools.logCrash(getLogTag(), "ERROR!!! showIncreasedShortcutBadger()", ignored)
@@ -264,7 +266,7 @@ class AppNotifications {
       playSound: Boolean = true,
       beforeDeleteChannelCallback: (() -> Unit)? = null
     ): String? {
-      var channelId = AppPrefs.getChannelId(name)
+      var channelId = AppPrefs.currentNotificationTag(name)
       try {
         getNotificationManager()
           ?.apply {
@@ -276,7 +278,7 @@ class AppNotifications {
               // Runs before the delete, so the caller acts while the old channel still exists.
               beforeDeleteChannelCallback?.invoke()
               deleteNotificationChannel(channelId)
-              channelId = AppPrefs.getNextNotificationTag(name)
+              channelId = AppPrefs.nextNotificationTag(name)
             }
             notificationChannels
             NotificationChannel(channelId, context.getString(title), importance).apply {
@@ -314,7 +316,7 @@ class AppNotifications {
     }
 
     fun resetBadge() {
-      yb.c_2.d(AndroidUtils.getApp())
+      ShortcutBadger.removeCount(AndroidUtils.getApp())
       AppPrefs.clearBadgeCount()
     }
 
@@ -342,7 +344,7 @@ class AppNotifications {
             iconBackground = R.drawable.bg_section_after_install,
             viewNotificationType = viewNotification,
             image = getNotificationBitmap(NotificationType.AFTER_INSTALL_APP),
-            payload = null
+            payload = id
           ),
           type = viewNotification
         )
@@ -404,7 +406,7 @@ class AppNotifications {
       // Saves the chosen style index, so each call limits which style the next one may use.
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       // A null settings intent hides the settings area; LOCK_SERVICE notifications always take
       // this branch.
       if (settingsContentIntent == null) {
@@ -454,7 +456,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -495,7 +497,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -537,7 +539,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -582,7 +584,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -630,7 +632,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -653,21 +655,21 @@ class AppNotifications {
           when (packageIndex) {
             0 -> customNotificationView.setImageViewBitmap(
               R.id.iconApp1,
-              FileTools.getApkIconDrawableByPackage(
+              Tools.getAppIconDrawable(
                 lastPackages[packageIndex]
               )?.toBitmap()
             )
                 .apply { customNotificationView.setViewVisibility(R.id.iconApp1, View.VISIBLE) }
             1 -> customNotificationView.setImageViewBitmap(
               R.id.iconApp2,
-              FileTools.getApkIconDrawableByPackage(
+              Tools.getAppIconDrawable(
                 lastPackages[packageIndex]
               )?.toBitmap()
             )
                 .apply { customNotificationView.setViewVisibility(R.id.iconApp2, View.VISIBLE) }
             2 -> customNotificationView.setImageViewBitmap(
               R.id.iconApp3,
-              FileTools.getApkIconDrawableByPackage(
+              Tools.getAppIconDrawable(
                 lastPackages[packageIndex]
               )?.toBitmap()
             )
@@ -791,7 +793,7 @@ class AppNotifications {
       val pair =
         Pair(
           first = FakeCustomNotificationActivity::class.java,
-          second = FakeCustomNotificationActivity.createIntent(ctx, typeNotification, params)
+          second = FakeCustomNotificationActivity.NAVIGATOR.createIntent(ctx, typeNotification, params)
         )
       return TaskStackBuilder
         .create(ctx)
@@ -815,7 +817,7 @@ class AppNotifications {
           params = NotificationParams(
             notificationObject = NotificationType.LOCK_SERVICE,
             background = pickRandomBackground(),
-            text = AndroidUtils.getString(R.string.lock_service_notification_message),
+            text = AndroidUtils.getString2(R.string.lock_service_notification_message),
             buttonText = "",
             icon = R.drawable.ic_app_lock_bold,
             iconBackground = R.drawable.bg_section_after_install,
@@ -845,7 +847,8 @@ class AppNotifications {
         when (typeNotification) {
           NotificationType.AFTER_INSTALL_APP -> Pair(
             MainActivity::class.java,
-            MainActivity.createNotificationIntent(ctx, false, typeNotification)
+            // id is the installed app's name, which the main screen puts in its search.
+            MainActivity.createNotificationIntent(ctx, false, typeNotification).putExtra("APP_NAME", id as? String)
           )
           NotificationType.REMINDER -> Pair(
             MainActivity::class.java,
@@ -894,7 +897,7 @@ class AppNotifications {
      */
     fun getNotificationBitmap(type: NotificationType, id: Any? = null, isLowResolution: Boolean = false): Bitmap? {
       return when (type) {
-        NotificationType.AFTER_INSTALL_APP -> getBitmapFromResId(resId = R.drawable.ic_app_lock_bold)
+        NotificationType.AFTER_INSTALL_APP -> ImageTools.getBitmapFromResId(AndroidUtils.getAppContext(), R.drawable.ic_app_lock_bold)
         else -> null
       }
     }
@@ -904,7 +907,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.NOTIFICATION_SERVICE,
-        title = AndroidUtils.getString(R.string.notification_channel_name_antivirus),
+        title = AndroidUtils.getString2(R.string.notification_channel_name_antivirus),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }
@@ -914,7 +917,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.OVERLAY_VIEW_SERVICE,
-        title = AndroidUtils.getString(R.string.notification_channel_name_overlay_view),
+        title = AndroidUtils.getString2(R.string.notification_channel_name_overlay_view),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }
@@ -935,8 +938,8 @@ class AppNotifications {
             notificationObject = NotificationType.REMINDER,
             notificationSubType = reminder.type,
             background = pickRandomBackground(),
-            text = AndroidUtils.getString(reminder.mainTextRes),
-            buttonText = AndroidUtils.getString(reminder.btnTextRes),
+            text = AndroidUtils.getString2(reminder.mainTextRes),
+            buttonText = AndroidUtils.getString2(reminder.btnTextRes),
             icon = R.drawable.ic_app_lock_bold,
             iconBackground = R.drawable.bg_section_tab_accelerate,
             viewNotificationType = viewNotification,
@@ -1026,7 +1029,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.UPDATE_CONFIG_SERVICE,
-        title = AndroidUtils.getString(R.string.notification_channel_name_antivirus),
+        title = AndroidUtils.getString2(R.string.notification_channel_name_antivirus),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }
@@ -1062,10 +1065,10 @@ class AppNotifications {
      * contiguous. The Xiaomi check runs once, when the enum class initializes.
      */
     enum class BackgroundNotification(val code: Int, val resId: Int) {
-      BG_1(1, if (XiaomiDevice.isXiaomi()) R.drawable.bg_notification_new4_for_xiaomi else R.drawable.bg_notification_new4),
-      BG_2(2, if (XiaomiDevice.isXiaomi()) R.drawable.bg_notification_new3_for_xiaomi else R.drawable.bg_notification_new3),
-      BG_5(5, if (XiaomiDevice.isXiaomi()) R.drawable.bg_notification_applock_for_xiaomi else R.drawable.bg_notification_applock),
-      BG_6(6, if (XiaomiDevice.isXiaomi()) R.drawable.bg_notification_clear_for_xiaomi else R.drawable.bg_notification_clear);
+      BG_1(1, if (RomUtils.isMiui()) R.drawable.bg_notification_new4_for_xiaomi else R.drawable.bg_notification_new4),
+      BG_2(2, if (RomUtils.isMiui()) R.drawable.bg_notification_new3_for_xiaomi else R.drawable.bg_notification_new3),
+      BG_5(5, if (RomUtils.isMiui()) R.drawable.bg_notification_applock_for_xiaomi else R.drawable.bg_notification_applock),
+      BG_6(6, if (RomUtils.isMiui()) R.drawable.bg_notification_clear_for_xiaomi else R.drawable.bg_notification_clear);
 
       companion object BackgroundNotificationLookup : LogTagProvider {
         fun fromCode(code: Int): BackgroundNotification =
@@ -1275,7 +1278,7 @@ class AppNotifications {
     fun isEnable() = run {
       when (this) {
         NONE -> false
-        AFTER_INSTALL_APP -> AppPrefs.isShowAfterInstallApp()
+        AFTER_INSTALL_APP -> AppPrefs.isShowRemoveApkAfterInstallNotification()
         UPDATE -> AppPrefs.isShowNewUpdateNotification()
         ADS -> true
         PROTECT_APP_AFTER_INSTALL -> AppPrefs.isShowRemoveApkAfterInstallNotification()
@@ -1334,7 +1337,7 @@ class AppNotifications {
      */
     val smallIcon: Int = NotificationSender.getSmallIconRes(notificationSubType ?: notificationObject)
     val actionIntent: PendingIntent? =
-      NotificationSender.getNotificationActionPendingIntent(AndroidUtils.getApp(), notificationObject, notificationSubType)
+      NotificationSender.getNotificationActionPendingIntent(AndroidUtils.getApp(), notificationObject, payload)
     var contentIntent: PendingIntent? =
       NotificationSender.getContainerPendingIntent(AndroidUtils.getApp(), notificationObject)
     val dismissIntent: PendingIntent =

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.lockscreen.view.LockAppSettingsListener;
@@ -19,7 +20,7 @@ import code.utils.tools.Tools;
 
 import java.util.concurrent.Executor;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.applock.R;
 
@@ -70,7 +71,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
             };
 
     /**
-     * Setup runs in the constructor, so parent's context (and, from API 28, its ripple view) must
+     * Setup runs in the constructor, so parent's context (and, from API 28, its dialog view) must
      * already be available. Setup failures are logged, not thrown.
      */
     public FingerprintAuthenticator(LockAppSettingsListener parent) {
@@ -119,7 +120,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
         try {
             Context context = parent.getBContext();
             if (context != null) {
-                executor = e0.a_2.f(context);
+                executor = ContextCompat.getMainExecutor(context);
             }
             FragmentActivity fragmentActivity = findFragmentActivity();
             if (fragmentActivity != null) {
@@ -157,11 +158,11 @@ public final class FingerprintAuthenticator implements LogTagProvider {
 
     /**
      * The prompt is built before the listener is attached. A tap calls startAuthentication(false),
-     * so it still depends on the battery preference.
+     * so it still depends on the fingerprint preference.
      */
     public final void setupClickListener() {
         initBiometricPrompt();
-        View view = parent.getRippleView();
+        View view = parent.getDialogView();
         if (view != null) {
             view.setOnClickListener(v -> startAuthentication());
         }
@@ -173,9 +174,9 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final void buildPromptInfo() {
         BiometricPrompt.PromptInfo promptInfoIn = new BiometricPrompt.PromptInfo.Builder()
-                .d(AndroidUtils.Companion.getString2(R.string.fingerprint_title))
-                .c(AndroidUtils.Companion.getString2(R.string.fingerprint_text))
-                .b(getLockTypeTitle())
+                .setTitle(AndroidUtils.Companion.getString2(R.string.fingerprint_title))
+                .setDescription(AndroidUtils.Companion.getString2(R.string.fingerprint_text))
+                .setNegativeButtonText(getLockTypeTitle())
                 .build();
         Intrinsics.checkNotNullExpressionValue(promptInfoIn, "Builder()\n            .s…t())\n            .build()");
         promptInfo = promptInfoIn;
@@ -308,12 +309,12 @@ public final class FingerprintAuthenticator implements LogTagProvider {
 
 
     /**
-     * Runs only when the battery preference, read with its default argument, is true, or when
+     * Runs only when the fingerprint preference, read with its default argument, is true, or when
      * force is true.
      */
     public final void startAuthentication(boolean force) {
         try {
-            if (AppPrefs.Companion.isSaveBatteryPermissionDefault$default(AppPrefs.Companion, false, 1, null) || force) {
+            if (AppPrefs.Companion.isFingerprintActiveDefault(AppPrefs.Companion, false, 1, null) || force) {
                 if (Tools.Companion.isApi28AndMore()) {
                     showBiometricPrompt();
                 } else {
@@ -353,9 +354,9 @@ public final class FingerprintAuthenticator implements LogTagProvider {
     }
 
     /**
-     * VISIBLE only while the battery preference holds and biometrics are usable at call time.
+     * VISIBLE only while the fingerprint preference holds and biometrics are usable at call time.
      */
     public final int getViewVisibility() {
-        return (AppPrefs.Companion.isSaveBatteryPermissionDefault$default(AppPrefs.Companion, false, 1, null) && isBiometricSupported()) ? View.VISIBLE : View.GONE;
+        return (AppPrefs.Companion.isFingerprintActiveDefault(AppPrefs.Companion, false, 1, null) && isBiometricSupported()) ? View.VISIBLE : View.GONE;
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.lockscreen.view.HandlerDialog;
 import code.utils.tools.Tools;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On true, schedules hideOverlayIfShown after 500 ms. ctx may be null, as the subscribe default

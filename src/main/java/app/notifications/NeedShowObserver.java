@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.lockscreen.view.HandlerDialog;
 import code.utils.tools.Tools;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On true, schedules the delayed auto-show check. False and null, including the flag's initial

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.lockscreen.view.LogTagProvider;
 import code.jobs.services.OverlayViewService;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared controller that forwards overlay show and hide requests to OverlayViewService. ctx
@@ -19,12 +19,12 @@ public final class OverlayHolder {
 
         public final void showOverlay(Context ctx) {
             Intrinsics.checkNotNullParameter(ctx, "ctx");
-            OverlayViewService.Companion.showOverlay(ctx);
+            OverlayViewService.Companion.showStartLockOverview(ctx);
         }
 
         public final void hideOverlay(Context ctx) {
             Intrinsics.checkNotNullParameter(ctx, "ctx");
-            OverlayViewService.Companion.hideOverlay(ctx);
+            OverlayViewService.Companion.hideHintView(ctx);
         }
     }
 }

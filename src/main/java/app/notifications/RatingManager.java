@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.dialogs.RatingWithCatDialog;
 import app.lockscreen.view.HandlerDialog;
@@ -19,10 +19,8 @@ import code.utils.tools.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.Intrinsics;
-
-import sb.m_2;
-import sb.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rating state is static and shared by every screen: two flags that screens observe, plus
@@ -32,9 +30,9 @@ public final class RatingManager {
 
     public final static RatingController controller = new RatingController();
 
-    public final static r_2<Boolean> dialogLiveData = new r_2<>(null);
+    public final static MutableLiveData<Boolean> dialogLiveData = new MutableLiveData<>(null);
 
-    public final static r_2<Boolean> overlayLiveData = new r_2<>(null);
+    public final static MutableLiveData<Boolean> overlayLiveData = new MutableLiveData<>(null);
 
     public static boolean isRatingShown = false;
 
@@ -52,18 +50,18 @@ public final class RatingManager {
         /**
          * Both flags are given false before showing, so an observer attached later does not act on
          * the same trigger. Only the true case (the auto-show path) counts an automatic show and
-         * stores the last-ran version code. typeCount is only logged.
+         * stores the time of this show. typeCount is only logged.
          */
         public static final void showRatingDialogNow(boolean isExplicitly, HandlerDialog parent) {
             Intrinsics.checkNotNullParameter(parent, "parent");
-            dialogLiveData.m(false);
-            overlayLiveData.m(false);
+            dialogLiveData.setValue(false);
+            overlayLiveData.setValue(false);
             AppPrefs.Companion prefs = AppPrefs.Companion;
             Rating rating = prefs.getRatingConfig();
             int typeCount;
             if (isExplicitly) {
                 prefs.incrementCountAutoShowRating();
-                AppPrefs.Companion.setLastRanVersionCodeDefault$default(prefs, 0L, 1, null);
+                AppPrefs.Companion.setLastTimeShowRatingDefault(prefs, 0L, 1, null);
                 typeCount = rating.getTypeDialog();
             } else {
                 typeCount = rating.getButtonTypeDialog();
@@ -79,7 +77,7 @@ public final class RatingManager {
          */
         public static final void checkAutoShow(HandlerDialog parent) {
             Intrinsics.checkNotNullParameter(parent, "parent");
-            if (parent.getLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && Intrinsics.areEqual(dialogLiveData.e(), true)) {
+            if (parent.getLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && Intrinsics.areEqual(dialogLiveData.getValue(), true)) {
                 controller.showRatingDialog(parent, true);
             }
         }
@@ -93,10 +91,10 @@ public final class RatingManager {
          * overlay is started. With a null ctx, the flag is cleared but nothing is shown.
          */
         public static final void hideOverlayIfShown(Context ctx) {
-            if (Intrinsics.areEqual(overlayLiveData.e(), true)) {
-                overlayLiveData.m(false);
+            if (Intrinsics.areEqual(overlayLiveData.getValue(), true)) {
+                overlayLiveData.setValue(false);
                 if (ctx != null) {
-                    OverlayViewService.Companion.showRatingOverlay(ctx);
+                    OverlayViewService.Companion.showRateAppDialogView(ctx);
                 }
             }
         }
@@ -115,7 +113,7 @@ public final class RatingManager {
          * All rating triggers stop once the app-entry count reaches 5.
          */
         public final boolean isWithinSessionLimit() {
-            return AppPrefs.Companion.getCountEnterAppDefault$default(AppPrefs.Companion, 0, 1, null) < 5;
+            return AppPrefs.Companion.getCountEnterAppDefault(AppPrefs.Companion, 0, 1, null) < 5;
         }
 
         /**
@@ -140,12 +138,12 @@ public final class RatingManager {
                 LifecycleOwner owner = parent.getLifecycleOwner();
                 if (owner != null) {
                     NeedShowObserver needShowDialogObserver = new NeedShowObserver(parent);
-                    dialogLiveData.f(owner, needShowDialogObserver);
-                    overlayLiveData.m(false);
+                    dialogLiveData.observe(owner, needShowDialogObserver);
+                    overlayLiveData.setValue(false);
                     NeedShowFastObserver needShowOverlayObserver = new NeedShowFastObserver(parent, ctx);
-                    overlayLiveData.f(owner, needShowOverlayObserver);
+                    overlayLiveData.observe(owner, needShowOverlayObserver);
                     TrueActionObserver makeTrueActionsObserver = new TrueActionObserver();
-                    AppPrefs.Companion.getTrueActionFlowValue().f(owner, makeTrueActionsObserver);
+                    AppPrefs.Companion.getTrueActionFlow().observe(owner, makeTrueActionsObserver);
                 }
             }
         }
@@ -178,10 +176,10 @@ public final class RatingManager {
                 return;
             }
 
-            List<String> values = o_2.l0(rating.getAfterStart(), new String[]{","}, false, 0, 6, null);
+            List<String> values = StringsKt.split(rating.getAfterStart(), new String[]{","}, false, 0);
             List<Long> numbers = new ArrayList();
             for (String str : values) {
-                Long h = m_2.h(str);
+                Long h = StringsKt.toLongOrNull(str);
                 if (h != null) {
                     numbers.add(h);
                 }
@@ -190,7 +188,7 @@ public final class RatingManager {
             if (!numbers.contains(countAttempt)) {
                 return;
             }
-            dialogLiveData.j(true);
+            dialogLiveData.postValue(true);
         }
 
 
@@ -214,20 +212,20 @@ public final class RatingManager {
                 return false;
             }
 
-            List<String> values = o_2.l0(rating.getAfterSwitchApp(), new String[]{","}, false, 0, 6, null);
+            List<String> values = StringsKt.split(rating.getAfterSwitchApp(), new String[]{","}, false, 0);
             List<Long> numbers = new ArrayList();
             for (String str : values) {
-                Long h = m_2.h(str);
+                Long h = StringsKt.toLongOrNull(str);
                 if (h != null) {
                     numbers.add(h);
                 }
             }
 
-            if (!numbers.contains(AppPrefs.Companion.getTrueActionCountDefault$default(AppPrefs.Companion, 0L, 1, null))) {
+            if (!numbers.contains(AppPrefs.Companion.getTrueActionCountDefault(AppPrefs.Companion, 0L, 1, null))) {
                 return false;
             }
 
-            dialogLiveData.j(true);
+            dialogLiveData.postValue(true);
             return true;
         }
 
@@ -247,10 +245,10 @@ public final class RatingManager {
                 return;
             }
 
-            List<String> values = o_2.l0(rating.getAfterUnlock(), new String[]{","}, false, 0, 6, null);
+            List<String> values = StringsKt.split(rating.getAfterUnlock(), new String[]{","}, false, 0);
             List<Long> numbers = new ArrayList();
             for (String str : values) {
-                Long h = m_2.h(str);
+                Long h = StringsKt.toLongOrNull(str);
                 if (h != null) {
                     numbers.add(h);
                 }
@@ -259,8 +257,8 @@ public final class RatingManager {
             if (!numbers.contains(unlockCount)) {
                 return;
             }
-            if (Intrinsics.areEqual(overlayLiveData.e(), false)) {
-                overlayLiveData.j(true);
+            if (Intrinsics.areEqual(overlayLiveData.getValue(), false)) {
+                overlayLiveData.postValue(true);
             }
         }
 
@@ -284,9 +282,9 @@ public final class RatingManager {
             if (parent != null) {
                 LifecycleOwner owner = parent.getLifecycleOwner();
                 if (owner != null) {
-                    dialogLiveData.l(owner);
-                    overlayLiveData.l(owner);
-                    AppPrefs.Companion.getTrueActionFlowValue().l(owner);
+                    dialogLiveData.removeObservers(owner);
+                    overlayLiveData.removeObservers(owner);
+                    AppPrefs.Companion.getTrueActionFlow().removeObservers(owner);
                 }
             }
         }
@@ -308,11 +306,11 @@ public final class RatingManager {
         }
     }
 
-    public static final r_2<Boolean> getDialogLiveData() {
+    public static final MutableLiveData<Boolean> getDialogLiveData() {
         return dialogLiveData;
     }
 
-    public static final r_2<Boolean> getOverlayLiveData() {
+    public static final MutableLiveData<Boolean> getOverlayLiveData() {
         return overlayLiveData;
     }
 

@@ -6,7 +6,7 @@ import app.prefs.AppPrefs;
 import code.data.TrueAction;
 import code.utils.tools.Tools;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles each non-null true action once by writing null back to the flow. The null it writes
@@ -18,8 +18,8 @@ public final class TrueActionObserver implements Observer<TrueAction> {
     public void onChanged(TrueAction item) {
         Tools.Companion.log(RatingManager.controller.getLogTag(), "observerMakeTrueActions onChanged(" + item + ")");
         if (item != null) {
-            AppPrefs.Companion.getTrueActionFlowValue().m(null);
-            Intrinsics.areEqual(RatingManager.getDialogLiveData().e(), true);
+            AppPrefs.Companion.getTrueActionFlow().setValue(null);
+            Intrinsics.areEqual(RatingManager.getDialogLiveData().getValue(), true);
         }
     }
 }

@@ -9,9 +9,10 @@ import app.analytics.RequestCode
 import app.dialogs.PermissionDialog
 import app.lockscreen.view.DialogCallbacks
 import app.lockscreen.view.LogTagProvider
+import app.lockscreen.view.TAG
 import app.prefs.AndroidUtils
 import code.data.PermissionWait
-import code.jobs.services.CheckPermissionsService
+import code.jobs.services.SettingPermissionsServiceNew
 import code.utils.tools.Tools
 import pro.applock.R
 
@@ -155,7 +156,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
 
     private fun showRationaleDialog(req: Permission, index: Int) {
         Tools.log(TAG, "showDialog($index: $req,  $host)  $this")
-        PermissionDialog.show(host, index, permissions.size, req)
+        PermissionDialog.FACTORY.create(host, index, permissions.size, req)
     }
 
     /**
@@ -172,7 +173,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
             val lc  = logicCode
             val t   = req.type
             val rc  = requestCode
-            CheckPermissionsService.start(ctx, lc, t, rc, extras)
+            SettingPermissionsServiceNew.startPermissionService(ctx, t, rc, lc, extras)
         }
     }
 
@@ -204,7 +205,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
 
     private fun resetResultData() {
         Tools.log(TAG, "resetResultData()")
-        CheckPermissionsService.getLiveData().m(null)
+        SettingPermissionsServiceNew.resultEvents.value = null
     }
 
     // endregion
@@ -229,7 +230,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
             // All requesters share this LiveData, so results are filtered by logic code. Each call
             // adds another observer, so calling setup twice on one owner runs the callback twice
             // per result.
-            CheckPermissionsService.getLiveData().observe(lifecycleOwner) { result ->
+            SettingPermissionsServiceNew.resultEvents.observe(lifecycleOwner) { result ->
                 onServiceResult(logic, callback, result)
             }
         }
@@ -237,7 +238,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
         private fun onServiceResult(
             logic: PermissionRequestCode,
             callback: () -> Unit,
-            result: CheckPermissionsService.ServicePermissionRequestResult?
+            result: SettingPermissionsServiceNew.PermissionResult?
         ) {
             Tools.logE(TAG, "addedLogicCheckPermissionServiceResult CheckPermissionsServiceResult($result)")
             // The callback runs on both success and failure. A failed result also shows the grant
@@ -256,7 +257,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
             }
             // Removes every observer of the shared LiveData tied to this owner, not only the ones
             // added through setup.
-            CheckPermissionsService.getLiveData().removeObservers(owner)
+            SettingPermissionsServiceNew.resultEvents.removeObservers(owner)
         }
 
         fun showGrantError() {
@@ -265,7 +266,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
 
         fun stopService() {
             Tools.log(TAG, "stopCheckPermissionsService()")
-            CheckPermissionsService.stop()
+            SettingPermissionsServiceNew.serviceRunning = false
         }
 
         /**

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.net.toUri
 import app.lockscreen.view.ActivityHost
 import app.lockscreen.view.LogTagProvider
+import app.lockscreen.view.TAG
 import app.prefs.AndroidUtils
 import app.prefs.AppPrefs
 import app.rating.RomUtils
@@ -202,8 +203,8 @@ class PermissionSettings {
 
         private fun getBatteryIntent(): Intent {
             try {
-                val packageManager = AndroidUtils.getAppContext2().packageManager
-                val packageName = AndroidUtils.getAppContext2().packageName
+                val packageManager = AndroidUtils.getAppContext().packageManager
+                val packageName = AndroidUtils.getAppContext().packageName
                 val i: Intent
                 when {
                     RomUtils.isMiui() -> {

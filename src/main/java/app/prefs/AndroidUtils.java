@@ -8,8 +8,7 @@ import android.text.format.Formatter;
 import code.LockApp;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Arrays;
 
@@ -24,13 +23,26 @@ public final class AndroidUtils {
         super();
     }
 
+    // Kotlin-visible statics (as @JvmStatic would make them): Kotlin callers write AndroidUtils.x().
+    public static Context getAppContext() { return Companion.getAppContext(); }
+    public static LockApp getApp() { return Companion.getApp(); }
+    public static int getColor2(int id) { return Companion.getColor2(id); }
+    public static FirebaseAnalytics getAnalytics() { return Companion.getAnalytics(); }
+    public static FirebaseCrashlytics getCrashReporter() { return Companion.getCrashReporter(); }
+    public static PackageManager getPackageManager2() { return Companion.getPackageManager2(); }
+    public static Resources getResources() { return Companion.getResources(); }
+    public static String getString2(int res) { return Companion.getString2(res); }
+    public static String getFormattedString(int res, Object... args) { return Companion.getFormattedString(res, args); }
+    public static String[] getStringArray2(int res) { return Companion.getStringArray2(res); }
+    public static String formatFileSize2(long size) { return Companion.formatFileSize2(size); }
+
     public static final class Companion {
         public final Context getAppContext() {
             return LockApp.Companion.getAppContext();
         }
 
         public final LockApp getApp() {
-            return LockApp.Companion.getInstance();
+            return LockApp.Companion.getApplication();
         }
 
         public final int getDimensionPixelSize2(int id) {
@@ -48,7 +60,7 @@ public final class AndroidUtils {
             return getApp().getFirebaseAnalytics();
         }
 
-        public final CrashReporter getCrashReporter() {
+        public final FirebaseCrashlytics getCrashReporter() {
             return getApp().getFirebaseCrashlytics();
         }
 

@@ -3,7 +3,7 @@ package app.prefs;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.BuildFlags;
 import app.notifications.AppNotifications.NotificationSender.ViewNotificationType;
@@ -33,7 +33,63 @@ public final class AppPrefs {
     public static final String tag = AppPrefs.class.getSimpleName();
 
     public static final String prefsName = "pro.applock.PREFS_NAME";
-    public static final r_2<TrueAction> trueActionFlow = new r_2();
+    public static final MutableLiveData<TrueAction> trueActionFlow = new MutableLiveData<>();
+
+    // Kotlin-visible statics (as @JvmStatic would make them): Kotlin callers write AppPrefs.x().
+    public static void clearBadgeCount() { Companion.clearBadgeCount(); }
+    public static void disableTutorialAppLock() { Companion.disableTutorialAppLock(); }
+    public static void disableTutorialAppLockCreate() { Companion.disableTutorialAppLockCreate(); }
+    public static long getAppLockErrorTimeStart() { return Companion.getAppLockErrorTimeStart(); }
+    public static int getBadgeCount() { return Companion.getBadgeCount(); }
+    public static String currentNotificationTag(String channelId) { return Companion.currentNotificationTag(channelId); }
+    public static String nextNotificationTag(String channelId) { return Companion.nextNotificationTag(channelId); }
+    public static Integer getLastCodeBackgroundNotification() { return Companion.getLastCodeBackgroundNotification(-1); }
+    public static Integer getLastIndexNotificationButton() { return Companion.getLastIndexNotificationButton(-1); }
+    public static ViewNotificationType getLastIndexTypeViewNotification() { return Companion.getLastIndexTypeViewNotification(-1); }
+    public static String getLastLocale() { return Companion.getLastLocale(); }
+    public static String getLastNotificationText(String notificationName) { return Companion.getLastNotificationText(notificationName, ""); }
+    public static long getLastTimeShowNotification(String notificationName) { return Companion.getLastTimeShowNotification(notificationName, 0); }
+    public static String getGmail() { return Companion.getGmail(""); }
+    public static int getSecretQuestion() { return Companion.getSecretQuestion(); }
+    public static String getSecretQuestionText() { return Companion.getSecretQuestionText(null); }
+    public static String getSecretQuestionText(Integer num) { return Companion.getSecretQuestionText(num); }
+    public static long getSessionNumber() { return Companion.getSessionNumber(); }
+    public static boolean isFingerprintActive() { return Companion.isFingerprintActive(false); }
+    public static boolean isSaveBatteryPermission() { return Companion.isSaveBatteryPermission(false); }
+    public static boolean isShowNewUpdateNotification() { return Companion.isShowNewUpdateNotification(); }
+    public static boolean isShowRemoveApkAfterInstallNotification() { return Companion.isShowRemoveApkAfterInstallNotification(); }
+    public static boolean isShowRetention() { return Companion.isShowRetention(); }
+    public static boolean isTrueAction() { return Companion.getTrueActionCount(0) > 0; }
+    public static boolean isTutorialAppLock() { return Companion.isTutorialAppLock(); }
+    public static boolean isTutorialAppLockCreate() { return Companion.isTutorialAppLockCreate(); }
+    public static void saveFirebaseToken(String token) { Companion.saveFirebaseToken(token); }
+    public static boolean saveSessionNumber(long sessionNumber) { return Companion.saveSessionNumber(sessionNumber); }
+    public static void setAppLockErrorTimeStart(long timeStart) { Companion.setAppLockErrorTimeStart(timeStart); }
+    public static void setBadgeCount(int count) { Companion.setBadgeCount(count); }
+    public static void setDefenceEnabled(boolean value) { Companion.setDefenceEnabled(value); }
+    public static void setFingerprintActive(boolean value) { Companion.setFingerprintActive(value); }
+    public static void setGetAllPermission(boolean value) { Companion.setGetAllPermission(value); }
+    public static void setGmail(String strKey) { Companion.setGmail(strKey); }
+    public static void setLastCodeBackgroundNotification(int code) { Companion.setLastCodeBackgroundNotification(code); }
+    public static void setLastIndexNotificationButton(int index) { Companion.setLastIndexNotificationButton(index); }
+    public static void setLastIndexTypeViewNotification(ViewNotificationType type) { Companion.setLastIndexTypeViewNotification(type); }
+    public static void setLastLocale(String locale) { Companion.setLastLocale(locale); }
+    public static void setLastNotificationText(String notificationName, String text) { Companion.setLastNotificationText(notificationName, text); }
+    public static void setLastTimeShowNotification(String notificationName) { Companion.setLastTimeShowNotification(notificationName, System.currentTimeMillis()); }
+    public static void setLockAppsFirstUserChoose(boolean value) { Companion.setLockAppsFirstUserChoose(value); }
+    public static void setSaveBatteryPermission(boolean value) { Companion.setSaveBatteryPermission(value); }
+    public static Update getUpdate() { return Companion.getUpdate(); }
+    public static void setShowNewUpdateNotification(boolean value) { Companion.setShowNewUpdateNotification(value); }
+    public static void setShowRemoveApkAfterInstallNotification(boolean value) { Companion.setShowRemoveApkAfterInstallNotification(value); }
+    public static void setShowRetention(boolean value) { Companion.setShowRetention(value); }
+    public static void setSecretKey(String strKey) { Companion.setSecretKey(strKey); }
+    public static void setSecretQuestion(int index) { Companion.setSecretQuestion(index); }
+    public static long getMinTimeToNewShowReminder() { return Companion.getMinTimeToNewShowReminder(60 * 12); }
+    public static void setAlarmTimeForNotificationService(long alarmTime) { Companion.setAlarmTimeForNotificationService(alarmTime); }
+    public static boolean isShowXiaomiAutoStart() { return Companion.isShowXiaomiAutoStart(false); }
+    public static void setShowXiaomiAutoStart(boolean value) { Companion.setShowXiaomiAutoStart(value); }
+    public static RetentionNotification saveRetentionNotification(RetentionNotification retentionNotification) { return Companion.saveRetentionNotification(retentionNotification); }
+    public static RetentionNotification getRetentionNotification() { return Companion.getRetentionNotification(); }
 
     /**
      * Holds all accessors; the static *Default methods take a bit mask whose set bits mean "use
@@ -44,7 +100,7 @@ public final class AppPrefs {
         public Companion() {
         }
 
-        public final r_2<TrueAction> getTrueActionFlow() {
+        public final MutableLiveData<TrueAction> getTrueActionFlow() {
             return AppPrefs.getTrueActionFlow();
         }
 
@@ -417,7 +473,7 @@ public final class AppPrefs {
          */
         public final String getSecretQuestionText(Integer num) {
             try {
-                return AndroidUtils.Companion.getStringArray(R.array.secret_questions)[num != null ? num.intValue() : getSecretQuestion()];
+                return AndroidUtils.Companion.getStringArray2(R.array.secret_questions)[num != null ? num.intValue() : getSecretQuestion()];
             } catch (Throwable exception) {
                 Tools.Companion.logE(getTagName(), "getSecretQuestionStr ERROR: ", exception);
                 return null;
@@ -607,7 +663,7 @@ public final class AppPrefs {
             if (lastIndex < 0) {
                 return null;
             }
-            return ViewNotificationType.Static.fromCode(lastIndex);
+            return ViewNotificationType.ViewNotificationTypeLookup.fromCode(lastIndex);
         }
 
         public static ViewNotificationType getLastIndexTypeViewNotificationDefault(Companion companion, int i, int i2, Object obj) {
@@ -787,6 +843,18 @@ public final class AppPrefs {
             return retentionNotification;
         }
 
+        /**
+         * The retention notification last saved by saveRetentionNotification; empty text when none
+         * was saved, and 3 days by default.
+         */
+        public final RetentionNotification getRetentionNotification() {
+            SharedPreferences prefs = getPrefs();
+            return new RetentionNotification(prefs.getString("PREFS_RETENTION_FROM_TIME", ""),
+                    prefs.getString("PREFS_RETENTION_TO_TIME", ""),
+                    prefs.getInt("PREFS_RETENTION_NUMBER_DAY", 3),
+                    prefs.getString("PREFS_RETENTION_TEXT", ""));
+        }
+
         public final Update getUpdate() {
             SharedPreferences prefs = getPrefs();
             int version = prefs.getInt("PREFS_UPDATE_VERSION", -1);
@@ -834,7 +902,7 @@ public final class AppPrefs {
         return prefsName;
     }
 
-    public static final r_2 getTrueActionFlow() {
+    public static final MutableLiveData<TrueAction> getTrueActionFlow() {
         return trueActionFlow;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.prefs
 
 import android.animation.Animator
@@ -21,7 +23,7 @@ import code.utils.tools.Tools
 
 fun ApplicationInfo.isUnexcludedSystemApp(excludeExcluded: Boolean = true) =
     0 != (flags and (ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP))
-            && (excludeExcluded && !getExcludedApps().contains(packageName))
+            && (!excludeExcluded || !getExcludedApps().contains(packageName))
 
 /**
  * Views extensions

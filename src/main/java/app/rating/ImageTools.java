@@ -6,20 +6,20 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.prefs.AndroidUtils;
 
 import code.utils.tools.Tools;
 
 import com.bumptech.glide.Glide;
 
-import f0.h_2;
-
-import lb.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageTools {
     public static final void loadDrawableInto(Context context, Drawable drawable, ImageView view) {
-        m_2.f(context, "context");
-        m_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Glide ties the request to the lifecycle of the given context.
         Glide.with(context).load(drawable).into(view);
     }
@@ -29,13 +29,13 @@ public final class ImageTools {
      * if the drawable cannot be resolved or if any step throws.
      */
     public static final Bitmap getBitmapFromResId(Context context, int resId) {
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Bitmap output = null;
-            h_2.e(context.getResources(), resId, null);
+            ResourcesCompat.getDrawable(context.getResources(), resId, null);
             // The drawable that gets drawn is resolved from the application's resources, not from
             // the passed context's.
-            Drawable dr = h_2.e(AndroidUtils.Companion.getApp().getResources(), resId, null);
+            Drawable dr = ResourcesCompat.getDrawable(AndroidUtils.Companion.getApp().getResources(), resId, null);
             if (dr != null) {
                 Canvas canvas1 = new Canvas();
                 // A drawable with no intrinsic size reports -1, which makes createBitmap throw;

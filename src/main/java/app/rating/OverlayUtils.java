@@ -6,13 +6,13 @@ import android.view.WindowManager;
 
 import code.utils.tools.Tools;
 
-import lb.h_2;
-import lb.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OverlayUtils {
 
     public static final String TAG = OverlayUtils.class.getSimpleName();
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         public final String getTAG() {
@@ -25,7 +25,7 @@ public final class OverlayUtils {
          * attached, is logged instead of thrown.
          */
         public static final void hideOverlayViewNow(View view, Context ctx) {
-            m_2.f(ctx, "$ctx");
+            Intrinsics.checkNotNullParameter(ctx, "$ctx");
             try {
                 // "window" is the value of Context.WINDOW_SERVICE.
                 Object systemService = ctx.getSystemService("window");
@@ -37,7 +37,7 @@ public final class OverlayUtils {
                     vm.removeView(view);
                 }
             } catch (Throwable ex) {
-                Tools.Companion.logE(COMPANION.getTAG(), "ERROR!!! hideOverlayView()", ex);
+                Tools.Companion.logE(Companion.getTAG(), "ERROR!!! hideOverlayView()", ex);
             }
         }
 
@@ -46,7 +46,7 @@ public final class OverlayUtils {
          * delay milliseconds.
          */
         public final void hideOverlayView2(View view, Context ctx, long delay) {
-            m_2.f(ctx, "ctx");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
             Tools.Companion.log(getTAG(), "hideOverlayView(" + delay + ")");
             if (view != null) {
                 view.postDelayed(() -> hideOverlayViewNow(view, ctx), delay);
@@ -56,7 +56,7 @@ public final class OverlayUtils {
         public Companion() {
         }
 
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

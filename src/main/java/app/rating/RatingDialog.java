@@ -3,6 +3,7 @@ package app.rating;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -34,7 +35,7 @@ import pro.applock.R;
  */
 public final class RatingDialog {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 
@@ -66,7 +67,7 @@ public final class RatingDialog {
                 ratingView.setOnRatingBarChangeListener(new RatingBarChangeListener(textInputLayout, appCompat, appCompat3));
             }
             if (appCompat2 != null) {
-                appCompat2.setText(TextUtils.concat(AndroidUtils.Companion.getString(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
+                appCompat2.setText(TextUtils.concat(AndroidUtils.Companion.getString2(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
             }
             if (appCompat3 != null) {
                 appCompat3.setOnClickListener((View.OnClickListener) (View it) -> RatingDialog.Companion.submitRating(textInputEditText, ratingView, callback, function0, it));
@@ -106,14 +107,14 @@ public final class RatingDialog {
         }
 
         public static final void submitRating(TextInputEditText textInputEditText, RatingView ratingView, Function1 callback, Function0 function0, View it) {
-            RatingDialog.companion.hideKeyboard(textInputEditText);
+            RatingDialog.Companion.hideKeyboard(textInputEditText);
             // A null rating view or a negative rating counts as 0, which means no rating was
             // chosen.
             int rating = Math.max(ratingView == null ? 0 : ratingView.getRating(), 0);
             // With no rating only a toast is shown. Neither callback runs, so the dialog's state
             // is left as it is.
             if (rating == 0) {
-                Tools.Companion.showToast(AndroidUtils.Companion.getString(R.string.text_empty_rating), true);
+                Tools.Companion.showToast(AndroidUtils.Companion.getString2(R.string.text_empty_rating), true);
             } else {
                 // The rating callback always runs before function0.
                 callback.invoke(Integer.valueOf(rating));
@@ -142,7 +143,7 @@ public final class RatingDialog {
 
         public final void onRatingResult(Object context, int rating, boolean ratingDialogStartFromNotification) {
             // The result is stored first, even when it is 0, before any follow-up action.
-            AppPrefs.Companion.setRatingResult(rating);
+            AppPrefs.Companion.setApplicationRating(rating);
             switch (rating) {
                 case 0:
                     // No rating chosen: nothing more to do.
@@ -153,7 +154,7 @@ public final class RatingDialog {
                     Tools.Companion.openPlayMarketApp(context, "pro.applock", RequestCode.RATE_APP_GOOGLE_PLAY.getCode(), ratingDialogStartFromNotification);
                     break;
                 default:
-                    ToastUtils.Companion.show$default(ToastUtils.Companion, ToastType.SUCCESS, AndroidUtils.Companion.getString(R.string.message_success_rating), false, null, false, 0, 56, null);
+                    ToastUtils.Companion.show2(ToastType.SUCCESS, AndroidUtils.Companion.getString2(R.string.message_success_rating), false, "", true, Gravity.BOTTOM);
                     break;
             }
         }

@@ -10,26 +10,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.attributes.ResourceIds;
 import app.prefs.AndroidUtils;
 import app.prefs.ViewUtilsKt;
 
 import code.utils.tools.Tools;
 
-import app.permission.check.a_2;
-
-import lb.h_2;
-import lb.m_2;
-import lb.v_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import pro.applock.R;
-
-import sb.n_2;
 
 public final class ToastUtils {
 
     public static final String TAG = ToastUtils.class.getSimpleName();
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         public final String getTAG() {
@@ -40,9 +39,9 @@ public final class ToastUtils {
          * Builds the toast with makeToast2 and shows it at once.
          */
         public final void show2(Companion.ToastType type, String message, boolean bigDuration, String iconText, boolean isShowIcon, int gravity) {
-            m_2.f(type, "type");
-            m_2.f(message, "message");
-            m_2.f(iconText, "iconText");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(iconText, "iconText");
             makeToast2(type, message, bigDuration, iconText, isShowIcon, gravity).show();
         }
 
@@ -52,7 +51,7 @@ public final class ToastUtils {
          * text is returned.
          */
         public final Toast makeToast2(Companion.ToastType type, String message, boolean isLong, String iconText, boolean isShowIcon, int gravity) {
-            Context ctx = AndroidUtils.Companion.getAppContext2();
+            Context ctx = AndroidUtils.Companion.getAppContext();
             // 1 is Toast.LENGTH_LONG
             Integer duration = (Integer) ViewUtilsKt.invokeIf(isLong, () -> 1);
             // A null from invokeIf falls back to 0, Toast.LENGTH_SHORT.
@@ -66,7 +65,7 @@ public final class ToastUtils {
             }
             try {
                 LayoutInflater inflater3 = LayoutInflater.from(ctx);
-                m_2.e(inflater3, "from(ctx)");
+                Intrinsics.checkNotNullExpressionValue(inflater3, "from(ctx)");
                 View view = inflater3.inflate(R.layout.view_toast, null);
                 ImageView view2 = (ImageView) view.findViewById(ResourceIds.toastIcon);
                 // The drawable is set and shown only if the type has an icon, but the pulse
@@ -79,7 +78,7 @@ public final class ToastUtils {
                     }
                     view2.startAnimation(AnimationUtils.loadAnimation(view2.getContext(), R.anim.pulse));
                 }
-                if (!n_2.n(message)) {
+                if (!StringsKt.isBlank(message)) {
                     TextView textView = (TextView) view.findViewById(ResourceIds.toastMessage);
                     if (textView != null) {
                         textView.setText(message);
@@ -87,8 +86,8 @@ public final class ToastUtils {
                     }
                 }
                 // A title appears only for non-DEFAULT types, and only when isShowIcon is set or
-                // iconText passes the n_2.n check.
-                if (type != Companion.ToastType.DEFAULT && (isShowIcon || !n_2.n(iconText))) {
+                // iconText is not blank.
+                if (type != ToastType.DEFAULT && (isShowIcon || !StringsKt.isBlank(iconText))) {
                     TextView textView2 = (TextView) view.findViewById(ResourceIds.toastTitle);
                     if (textView2 != null) {
                         TextView titleView = textView2;
@@ -96,9 +95,9 @@ public final class ToastUtils {
                         if (num != null) {
                             titleView.setTextColor(AndroidUtils.Companion.getColor2(num.intValue()));
                         }
-                        // When n_2.n(iconText) is true the type's own title text is used;
+                        // When StringsKt.isBlank(iconText) is true the type's own title text is used;
                         // otherwise iconText replaces it.
-                        titleView.setText((!(!n_2.n(iconText)) ? type.getTitleText() : iconText));
+                        titleView.setText((!(!StringsKt.isBlank(iconText)) ? type.getTitleText() : iconText));
                         titleView.setVisibility(0);
                     }
                 }
@@ -111,16 +110,16 @@ public final class ToastUtils {
                 if (isSetText2 || isSetTitle2) {
                     // The holder is mutable so the posted adjustIconMargin can add to the same
                     // count.
-                    v_2 countLines = new v_2();
+                    Ref.IntRef countLines = new Ref.IntRef();
                     if (isSetTitle2) {
-                        countLines.l++;
+                        countLines.element++;
                     }
                     if (isSetText2) {
-                        countLines.l++;
+                        countLines.element++;
                     }
                     // First margin pass, counting one line per visible view. A title plus a
                     // message gives 2, which selects medium_margin.
-                    setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.l);
+                    setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
                     if (isSetText2) {
                         // Posted so the message's line count is read after the view has been laid
                         // out.
@@ -138,21 +137,21 @@ public final class ToastUtils {
                 toast.setView(view);
             } catch (Throwable ex) {
                 Tools.Companion companion = Tools.Companion;
-                String tag = COMPANION.getTAG();
-                m_2.e(tag, "TAG");
+                String tag = Companion.getTAG();
+                Intrinsics.checkNotNullExpressionValue(tag, "TAG");
                 companion.logCrash(tag, "ERROR!!! makeToast(" + message + ")", ex);
             }
-            m_2.e(toast, "toast");
+            Intrinsics.checkNotNullExpressionValue(toast, "toast");
             return toast;
         }
 
         // Once the message is laid out, its extra lines are added to the line count
-        public static final void adjustIconMargin(v_2 countLines, boolean isSetText, View view) {
-            m_2.f(countLines, "$countLines");
+        public static final void adjustIconMargin(Ref.IntRef countLines, boolean isSetText, View view) {
+            Intrinsics.checkNotNullParameter(countLines, "$countLines");
             // A title plus a three-line message gives 2 + (3 - 1) = 4, which selects
             // normal_margin. A missing message view counts as one line and adds 1 - 1 = 0.
-            countLines.l += isSetText ? (((TextView) view.findViewById(ResourceIds.toastMessage)) != null ? ((TextView) view.findViewById(ResourceIds.toastMessage)).getLineCount() : 1) - 1 : 0;
-            ToastUtils.COMPANION.setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.l);
+            countLines.element += isSetText ? (((TextView) view.findViewById(ResourceIds.toastMessage)) != null ? ((TextView) view.findViewById(ResourceIds.toastMessage)).getLineCount() : 1) - 1 : 0;
+            ToastUtils.Companion.setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
         }
 
         /**
@@ -171,14 +170,14 @@ public final class ToastUtils {
             }
             int topMargin = i;
             if (!(iconView == null)) {
-                ViewUtilsKt.setMargins(iconView, topMargin, null, null, null);
+                ViewUtilsKt.setMargins(iconView, null, topMargin, null, null);
             }
         }
 
         public Companion() {
         }
 
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -242,9 +241,9 @@ public final class ToastUtils {
              * Returns null when the type has no icon resource, which is the case for DEFAULT.
              */
             public final Drawable getIconDrawable(Context ctx) {
-                m_2.f(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 if (this.iconRes != null) {
-                    return a_2.e(ctx, this.iconRes.intValue());
+                    return ContextCompat.getDrawable(ctx, this.iconRes.intValue());
                 }
                 return null;
             }

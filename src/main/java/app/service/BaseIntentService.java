@@ -9,7 +9,7 @@ import code.utils.tools.Tools;
 import app.lockscreen.di.AppInjector;
 import app.lockscreen.di.ServiceBindingsModule;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for intent services that need injection. The subclass passes its log tag and receives its
@@ -44,7 +44,7 @@ public abstract class BaseIntentService extends IntentService {
         // framework's own setup but are set before any onHandleIntent call.
         super.onCreate();
         AppInjector injector = LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this));
-        injector.injectReceiverHandler(this);
+        injector.injectBaseIntentService(this);
         injectComponent(injector);
     }
 }

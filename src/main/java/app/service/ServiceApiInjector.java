@@ -8,7 +8,7 @@ public final class ServiceApiInjector {
     /**
      * Assigns the service's api field directly, with no null check.
      */
-    public static void setApi(UpdateConfigBackgroundService service, Api api) {
+    public static void injectApi(UpdateConfigBackgroundService service, Api api) {
         service.api = api;
     }
 }

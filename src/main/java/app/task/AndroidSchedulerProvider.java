@@ -1,17 +1,17 @@
 package app.task;
 
-import ca.r_2;
+import io.reactivex.Scheduler;
 
-import ea.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import lb.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AndroidSchedulerProvider implements SchedulerProvider {
     @Override
-    public r_2 getMainScheduler() {
-        // Fetched from a_2 on each call, not cached.
-        r_2 mainThread = a_2.a();
-        m_2.e(mainThread, "mainThread()");
+    public Scheduler getMainScheduler() {
+        // Fetched from AndroidSchedulers on each call, not cached.
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        Intrinsics.checkNotNullExpressionValue(mainThread, "mainThread()");
         return mainThread;
     }
 }

@@ -1,6 +1,6 @@
 package app.task;
 
-import ca.m_2;
+import io.reactivex.Observable;
 
 import code.network.api.ClientException;
 import code.utils.tools.Tools;
@@ -12,23 +12,23 @@ public abstract class BaseTask<Params, Result> extends ScheduledTask<Params, Res
     }
 
     @Override
-    public m_2<Result> createSingle(final Params params) {
+    public Observable<Result> createSingle(final Params params) {
         // Emits the result and then completes. Every caught Exception is logged and passed to
         // onError, then reaches the emitter as a ClientException, wrapped if it was not one
         // already.
-        return m_2.c(aEmitter -> {
+        return Observable.create(aEmitter -> {
             try {
                 Result data = doInBackground(params);
-                aEmitter.d(data);
-                aEmitter.b();
+                aEmitter.onNext(data);
+                aEmitter.onComplete();
             } catch (final Exception error) {
                 String TAG = "BaseTask";
                 Tools.Companion.logE(TAG, "!!ERROR BaseTask(" + params + ")", error);
                 onError(error);
                 if (error instanceof ClientException) {
-                    aEmitter.a(error);
+                    aEmitter.onError(error);
                 } else {
-                    aEmitter.a(new ClientException(error));
+                    aEmitter.onError(new ClientException(error));
                 }
             }
         });

@@ -4,8 +4,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lb.h_2;
-import lb.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance creates its own fixed pool of MAX_THREAD_POOL_COUNT (8) threads. Commands beyond
@@ -19,13 +19,13 @@ public final class FixedThreadPoolExecutor implements Executor {
 
     public FixedThreadPoolExecutor() {
         ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(MAX_THREAD_POOL_COUNT);
-        m_2.e(newFixedThreadPool, "newFixedThreadPool(MAX_THREAD_POOL_COUNT)");
+        Intrinsics.checkNotNullExpressionValue(newFixedThreadPool, "newFixedThreadPool(MAX_THREAD_POOL_COUNT)");
         this.executorService = newFixedThreadPool;
     }
 
     @Override
     public void execute(Runnable command) {
-        m_2.f(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         this.executorService.execute(command);
     }
 
@@ -34,9 +34,9 @@ public final class FixedThreadPoolExecutor implements Executor {
         }
 
         /**
-         * The h_2 argument is ignored; this only delegates to the no-arg constructor.
+         * The marker argument is ignored; this only delegates to the no-arg constructor.
          */
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

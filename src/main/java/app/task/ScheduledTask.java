@@ -1,13 +1,12 @@
 package app.task;
 
-import ca.m_2;
-import ca.r_2;
-
-import fa.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Executor;
 
-import wa.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 @Deprecated
 public abstract class ScheduledTask<Params, Result> {
@@ -15,7 +14,7 @@ public abstract class ScheduledTask<Params, Result> {
     public Params params;
     public Executor executor;
     public SchedulerProvider mainThread;
-    public c_2 disposable;
+    public Disposable disposable;
 
     public ScheduledTask(SchedulerProvider mainThread, Executor executor) {
         this.mainThread = mainThread;
@@ -33,33 +32,33 @@ public abstract class ScheduledTask<Params, Result> {
         }
     }
 
-    public final m_2<Result> execute(Params params) {
+    public final Observable<Result> execute(Params params) {
         // Starting a new run first disposes any subscription stored by an earlier run().
         cancel();
 
         this.params = params;
 
         return createSingle(params)
-                .z(observeScheduler())
-                .o()
-                .p(subscribeScheduler())
-                .f();
+                .subscribeOn(observeScheduler())
+                .materialize()
+                .observeOn(subscribeScheduler())
+                .<Result>dematerialize();
     }
 
     public void run(Params params) {
         // The subscription is stored so cancel() or the next execute() can dispose it; execute()
         // alone stores nothing.
-        disposable = execute(params).t();
+        disposable = execute(params).subscribe();
     }
 
-    public r_2 observeScheduler() {
+    public Scheduler observeScheduler() {
         // Wraps this task's executor as a scheduler.
-        return a_2.b(executor);
+        return Schedulers.from(executor);
     }
 
-    public r_2 subscribeScheduler() {
+    public Scheduler subscribeScheduler() {
         return mainThread.getMainScheduler();
     }
 
-    public abstract m_2<Result> createSingle(final Params params);
+    public abstract Observable<Result> createSingle(final Params params);
 }

@@ -1,11 +1,11 @@
 package app.task;
 
-import ca.r_2;
+import io.reactivex.Scheduler;
 
 public interface SchedulerProvider {
 
     /**
      * ScheduledTask returns this from subscribeScheduler() for every task.
      */
-    r_2 getMainScheduler();
+    Scheduler getMainScheduler();
 }

@@ -1,12 +1,12 @@
 package app.task;
 
-import u9.c_2;
+import dagger.internal.Factory;
 
 /**
  * The provider itself is a single shared instance, but every get() or provide() builds a new
  * FixedThreadPoolExecutor and so a new pool of eight threads.
  */
-public final class ThreadPoolProvider implements c_2<FixedThreadPoolExecutor> {
+public final class ThreadPoolProvider implements Factory<FixedThreadPoolExecutor> {
 
     public static ThreadPoolProvider create() {
         return Holder.getInstance();

@@ -1,7 +1,7 @@
 package code.data
 
 import code.utils.tools.Tools
-import filter.LockState
+import eu.davidea.flexibleadapter.items.IFilterable
 import java.util.Locale
 
 data class FileItem(
@@ -19,7 +19,7 @@ data class FileItem(
         val height: Int = 0,
         val cacheSize: Long = 0,
         val dataDir: String = ""
-) : LockState<String> {
+) : IFilterable<String> {
     interface Type {
         companion object {
             const val APP = 4
@@ -72,7 +72,7 @@ data class FileItem(
             tail
         }
         for (query in queries) {
-            if (name.lowercase(Locale.ROOT).contains(query)) {
+            if (name.lowercase(Locale.ROOT).contains(query.lowercase(Locale.ROOT))) {
                 return true
             }
         }

@@ -47,6 +47,10 @@ public enum LockType {
         this.code = code;
     }
 
+    public static LockType parse(int code) {
+        return Companion.parse(code);
+    }
+
     public final int getCode() {
         return this.code;
     }

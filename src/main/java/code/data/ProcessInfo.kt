@@ -32,7 +32,7 @@ data class ProcessInfo constructor(
                 + ", name=" + name
                 + ", appName=" + appName
                 + ", appPackage=" + appPackage
-                + ", size=" + AndroidUtils.formatSize(size)
+                + ", size=" + AndroidUtils.formatFileSize2(size)
                 + ", timeStart=" + DateFormat.format("MMM dd HH:mm:ss", Date(timeStart))
                 + ", pathList=" + pathList.joinToString()
                 + ", isNeedShow=" + isNeedShow

@@ -11,7 +11,11 @@ import app.prefs.AppPrefs;
 import code.data.LockType;
 import code.data.database.key.LockKeyDBRepository;
 import code.ui.main_section_applock.create_or_change.CreateOrChangePasswordActivity;
+
+import io.reactivex.disposables.CompositeDisposable;
 import code.utils.tools.LockAppsTools;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.Unit;
 
@@ -29,18 +33,18 @@ public final class RestorePasswordPresenter extends
 	public final RefreshTokenTask refreshTokenTask;
 	public final String logTag;
 	public SignInManager googleSignInHelper;
-	public fa.b_2 disposables;
+	public CompositeDisposable disposables;
 
 	public RestorePasswordPresenter(AuthApi authApi,
 			GetTokensTask getTokenTask,
 			LockKeyDBRepository lockKeyDBRepository,
 			RefreshTokenTask refreshTokenTask) {
 		super();
-		Intrinsics.f(authApi, "authApi");
-		Intrinsics.f(getTokenTask, "getTokenTask");
-		Intrinsics.f(lockKeyDBRepository,
+		Intrinsics.checkNotNullParameter(authApi, "authApi");
+		Intrinsics.checkNotNullParameter(getTokenTask, "getTokenTask");
+		Intrinsics.checkNotNullParameter(lockKeyDBRepository,
 				"lockKeyDBRepository");
-		Intrinsics.f(refreshTokenTask,
+		Intrinsics.checkNotNullParameter(refreshTokenTask,
 				"refreshTokenTask");
 		this.authApi = authApi;
 		this.getTokenTask = getTokenTask;
@@ -48,30 +52,30 @@ public final class RestorePasswordPresenter extends
 		this.refreshTokenTask = refreshTokenTask;
 		// The simple class name is computed once and returned by getLogTag.
 		this.logTag = RestorePasswordPresenter.class.getSimpleName();
-		// Each presenter gets its own b_2 instance.
-		this.disposables = new fa.b_2();
+		// Each presenter gets its own CompositeDisposable instance.
+		this.disposables = new CompositeDisposable();
 
 	}
 
 	@Override
 	public void onViewAttached() {
 		RestorePasswordViewHost restorePasswordViewHost;
-		androidx.appcompat.app.b_2 owner;
+		AppCompatActivity owner;
 		super.onViewAttached();
 		restorePasswordViewHost = getView();
-		// The sign-in helper is created only when a view and its b_2 exist. Otherwise
+		// The sign-in helper is created only when a view and its activity exist. Otherwise
 		// googleSignInHelper stays null, and it is rebuilt on each attach.
-		if(restorePasswordViewHost != null && (owner = restorePasswordViewHost.getAlertDialog()) != null) {
+		if(restorePasswordViewHost != null && (owner = restorePasswordViewHost.getHostActivity()) != null) {
 			this.googleSignInHelper = new SignInManager(owner, "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", this.getTokenTask, this.refreshTokenTask);
 		}
 	}
 
 	@Override
 	public boolean isKeyCorrect(String enteredKey) {
-		Intrinsics.f(enteredKey, "enteredKey");
+		Intrinsics.checkNotNullParameter(enteredKey, "enteredKey");
 		// Exact, case-sensitive equality with the saved key. A null saved key never matches,
 		// because enteredKey is not null here.
-		return Intrinsics.areEqual(enteredKey, AppPrefs.Companion.getSavedKey());
+		return Intrinsics.areEqual(enteredKey, AppPrefs.Companion.getSecretKey());
 	}
 
 	/**
@@ -100,14 +104,14 @@ public final class RestorePasswordPresenter extends
 			}
 
 			public final void invoke(LockType typeKey) {
-				Intrinsics.f(typeKey,
+				Intrinsics.checkNotNullParameter(typeKey,
 						"typeKey");
-				CreateOrChangePasswordActivity.Starter starter =
-						CreateOrChangePasswordActivity.STARTER;
+				CreateOrChangePasswordActivity.Companion starter =
+						CreateOrChangePasswordActivity.Companion;
 				// The view is read when the lookup finishes, not at click time. If the view has
 				// detached by then, launchEdit receives a null owner.
 				RestorePasswordViewHost viewHost = RestorePasswordPresenter.getViewOrNull(RestorePasswordPresenter.this);
-				starter.launchEdit(viewHost != null ? viewHost.getAlertDialog() : null, typeKey, RequestCode.SAVE_LOCK_APPS_PARAMETERS.getCode());
+				starter.launchEdit(viewHost != null ? viewHost.getHostActivity() : null, typeKey, RequestCode.SAVE_LOCK_APPS_PARAMETERS.getCode());
 			}
 
 			@Override

@@ -1,10 +1,12 @@
 package app.applock.restorepassword;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.base.LifecycleProvider;
 
 public interface RestorePasswordViewHost extends LifecycleProvider {
 	/**
-	 * The presenter uses the returned b_2 as owner for sign-in and launching.
+	 * The presenter uses the returned activity as owner for sign-in and launching.
 	 */
-	public androidx.appcompat.app.b_2 getAlertDialog();
+	public AppCompatActivity getHostActivity();
 }

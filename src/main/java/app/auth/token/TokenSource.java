@@ -1,12 +1,12 @@
 package app.auth.token;
 
-import s6.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenSource {
 
 	public interface TokenListener {}
 
-	i_2<String> getToken();
+	Task<String> getToken();
 
 	/**
 	 * Returns immediately, unlike getToken, which hands back a pending result.

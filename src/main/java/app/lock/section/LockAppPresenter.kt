@@ -2,10 +2,11 @@ package app.lock.section
 
 import android.annotation.SuppressLint
 import android.text.format.DateUtils
-import applist.GetLockAppListTask
+import app.applist.GetLockAppListTask
 import app.base.BasePresenter
 import code.data.LockAppItem
 import code.data.LockType
+import code.data.lockapp.LockAppInfo
 import code.data.database.key.LockKeyDBRepository
 import code.data.database.lock.LockDB
 import code.data.database.lock.LockDBRepository
@@ -13,9 +14,9 @@ import code.data.database.stage.DefenseStageDBRepository
 import code.jobs.services.LockAppUsageStatsService
 import code.utils.tools.LockAppsTools
 import code.utils.tools.Tools
-import codes.RequestCode
-import createtutorial.CreateTutorialController
-import icons.AppsIconTask
+import app.analytics.RequestCode
+import app.stage.StageHandler
+import app.apps.AppsIconTask
 import app.permission.Permission
 import app.permission.PermissionRequestCode
 import app.permission.PermissionRequester
@@ -25,16 +26,21 @@ import app.prefs.AppPrefs
 import pro.applock.R
 import app.notifications.RatingManager
 import app.tutorial.applock.TutorialStep
+import eu.davidea.flexibleadapter.items.IFlexible
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class LockAppPresenter(
     private val lockRepository: LockDBRepository,
-    private val appsIconTask: AppsIconTask<z9.d_2<*>>,
+    private val appsIconTask: AppsIconTask<IFlexible<*>>,
     private val getLockAppListTask: GetLockAppListTask,
     private val lockKeyDBRepository: LockKeyDBRepository,
     private val defenseStageDBRepository: DefenseStageDBRepository
-) : BasePresenter<LockAppView>(), LockPresenter {
+) : BasePresenter<LockView>(), LockPresenter {
 
-    lateinit var createTutorial: CreateTutorialController
+    lateinit var createTutorial: StageHandler
     private var hasApps = false
     private var defenseEnabled = false // The current state of defense
     private var allPermissionsGranted = false
@@ -49,11 +55,11 @@ class LockAppPresenter(
     // ================================================================
 
     private var needEnterKey = true
-    private var currentState = LockState.SET_FINGERPRINT
+    private var currentState = LockStep.SET_FINGERPRINT
     private var fingerprintEnabled = true
 
-    private fun getRequiredPermissions(): Array<Permission> {
-        return PermissionRequester.buildPermissions(
+    private fun getRequiredPermissions(): Array<out Permission> {
+        return PermissionRequester.filterNotGranted(
             AndroidUtils.getAppContext(),
             PermissionType.START_ACTIVITY_FROM_BACKGROUND.makePermission(
                 AndroidUtils.getString2(R.string.start_activity_from_background_permission_reason)
@@ -76,22 +82,22 @@ class LockAppPresenter(
         item?.also {
             // Tracked for every non-null item before the database result is known, including
             // failed changes.
-            RatingManager.trackLockChange()
+            RatingManager.controller.tryShowRatingAfterSwitchApp()
             if (item.selected) {
                 // The lock row is keyed by package name, and deleteAsync below uses the same key.
-                val lockDB = LockDB(packageName = item.process.appPackage)
+                val lockDB = LockDB(lockedAppPackage = item.process.appPackage)
                 lockRepository.addAsync(lockDB)
-                    .z(wa.a_2.c())
-                    .p(ea.a_2.a())
-                    .v(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { onLockAdded(it) },
                         { onLockAddError(item, it) }
                     )
             } else {
                 lockRepository.deleteAsync(item.process.appPackage)
-                    .z(wa.a_2.c())
-                    .p(ea.a_2.a())
-                    .v(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { onLockDeleted(it) },
                         { onLockDeleteError(it) }
                     )
@@ -149,7 +155,7 @@ class LockAppPresenter(
                     view?.also {
                         currentState = LockAppsTools.getCurrentState(needEnterKey, it.lockType)
 
-                        if (currentState == LockState.ALL_READY) {
+                        if (currentState == LockStep.ALL_READY) {
                             // The permission check starts automatically only when neither tutorial
                             // is still pending.
                             if (!AppPrefs.isTutorialAppLock() && !AppPrefs.isTutorialAppLockCreate()) {
@@ -162,14 +168,14 @@ class LockAppPresenter(
 
             // This does not wait for the getIsDefenceEnabled callback above; whichever assignment
             // to currentState runs last wins.
-            view?.let { updateState(it.lockType, it.title, fingerprintEnabled) }
+            view?.let { updateState(it.lockType, it.password, fingerprintEnabled) }
         }
     }
 
-    override fun onResume() {
+    override fun onResume2() {
         Tools.log(logTag, "onResume()")
 
-        super.onResume()
+        super.onResume2()
 
         resumed = true
 
@@ -188,13 +194,13 @@ class LockAppPresenter(
                     updateState(lockType, value, fingerprintEnabled)
                 }
             } else {
-                updateState(it.lockType, it.title, fingerprintEnabled)
+                updateState(it.lockType, it.password, fingerprintEnabled)
             }
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onPause2() {
+        super.onPause2()
 
         // Any return to the screen requires the key again unless setSecure(true) or
         // setAnimated(false) clears this flag.
@@ -203,14 +209,14 @@ class LockAppPresenter(
         resumed = false
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
         appsIconTask.cancel()
         // Observers registered in setEnabled are removed here, after the icon task is cancelled.
-        view?.lifecycle?.also { appsIconTask.liveData().removeObservers(it) }
-        super.onDestroy()
+        view?.lifecycleOwner?.also { appsIconTask.liveData().removeObservers(it) }
+        super.onDestroy2()
     }
 
-    override fun getStep(): LockState {
+    override fun getStep(): LockStep {
         return currentState
     }
 
@@ -257,7 +263,7 @@ class LockAppPresenter(
             // Refresh loads only push the plain list; icon updates come from the observer
             // registered by the non-refresh load.
             if (!refresh) {
-                view?.lifecycle?.also { lifecycle ->
+                view?.lifecycleOwner?.also { lifecycle ->
                     appsIconTask.liveData().observe(lifecycle,
                         { list ->
                             try {
@@ -281,13 +287,13 @@ class LockAppPresenter(
 
         checkingPermissions = true
 
-        viewLifecycle?.setup2(
+        viewLifecycle?.setup(
             RequestCode.MAIN_ACTIVITY, PermissionRequestCode.APP_LOCK_PERMISSION_REQUEST_LOGIC_CODE
         ) {
             // The retry callback re-enters this method, so the permission list is rebuilt from
             // getRequiredPermissions on every attempt.
             startCheckPermissions()
-        }?.setPermissionsVararg(*getRequiredPermissions())?.startRequest(
+        }?.setPermissions(*getRequiredPermissions())?.requestAll(
             onGranted = {
                 Tools.log(logTag, "onGranted")
                 checkingPermissions = false
@@ -332,24 +338,24 @@ class LockAppPresenter(
         if (hasApps && !tutorialShowing) {
             Tools.log(logTag, "tryToShowTutorial()")
             tutorialShowing = true
-            fa.b_2().a(
-                ca.m_2.n(1)
-                    .z(wa.a_2.c())
-                    .h { delayOneSecond(it) }
-                    .p(ea.a_2.a())
-                    .v(
+            CompositeDisposable().add(
+                Observable.just(1)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext { delayOneSecond(it) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { onTutorialTimerDone(it) },
                         { onTutorialError(it) }
                     )
             )
         }
         // The state view is updated whether or not a tutorial timer was started.
-        view?.updateStateView(currentState, key)
+        view?.updateStateView(currentState, key, null, null)
     }
 
     override fun finish() {
         tutorialShowing = false
-        tutorial.show(view?.dataSource)
+        tutorial.showTutorial(view?.dataSource)
         // Clearing this flag stops updateState from scheduling the tutorial again.
         AppPrefs.disableTutorialAppLock()
         view?.dismiss()
@@ -370,6 +376,7 @@ class LockAppPresenter(
     private fun onLockAddError(item: LockAppItem, e: Throwable) {
         Tools.logE(logTag, "lockRepository.addAsync()", e)
         item.selected = false // set back because we weren't able to add this process to the DB
+        view?.updateLockList(listOf(LockAppInfo(item)), true)
     }
 
     private fun onLockDeleted(id: Int?) {

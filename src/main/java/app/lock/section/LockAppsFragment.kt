@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,6 @@ import app.base.KeyboardUtils
 import app.base.PresenterFragment
 import app.dialogs.LoadingDialogFragment
 import app.lockscreen.di.AppInjector
-import app.lockscreen.provider.LockViewProvider
 import app.lockscreen.view.LockAppSettingsListener
 import app.lockscreen.view.ModelView
 import app.lockscreen.view.StateObservable
@@ -43,6 +43,7 @@ import app.notifications.FingerprintAuthenticator
 import app.prefs.AndroidUtils
 import app.prefs.AppPrefs
 import app.tutorial.applock.TutorialHost
+import app.tutorial.create.LockViewProvider
 import code.data.LockAppItem
 import code.data.LockType
 import code.data.adapters.base.FlexibleModelAdapter
@@ -55,6 +56,8 @@ import code.utils.tools.LockAppsTools
 import code.utils.tools.Tools
 import com.google.android.material.appbar.AppBarLayout
 import eu.davidea.fastscroller.FastScroller
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import pro.applock.R
 
@@ -92,7 +95,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     private var isSettingsShown: Boolean = true
     private var filterText: String? = null
 
-    private var adapter: w9.b_2<z9.d_2<*>>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
     override lateinit var presenter: LockPresenter
     private var fingerprintHelper: FingerprintAuthenticator? = null
     private var settingsMenu: MenuItem? = null
@@ -174,7 +177,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
         adapter =
             FlexibleModelAdapter(
-                ArrayList<z9.d_2<*>>(),
+                ArrayList<IFlexible<*>>(),
                 this,
                 this
             )
@@ -261,19 +264,19 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         when (item.itemId) {
             R.id.action_lock_menu_forgot -> {
                 // The in-memory lock is cleared before the restore screen opens.
-                setLockState(LockType.NONE)
-                setLockKey("")
-                RestorePasswordActivity.launch(
+                setLockType(LockType.NONE)
+                setPassword("")
+                RestorePasswordActivity.startForResult(
                     this, RequestCode.RESTORE_PASSWORD.code,
                     forgotLauncher
                 )
             }
             R.id.action_lock_menu_settings -> {
-                LockAppSettingsActivity.launcher.start(this, RequestCode.OPEN_LOCK_APP_SETTINGS.code,
+                LockAppSettingsActivity.start(this, RequestCode.OPEN_LOCK_APP_SETTINGS.code,
                     launcher = settingsLauncher)
             }
             R.id.action_show_tutorial -> {
-                findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.l1(0)
+                findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.smoothScrollToPosition(0)
                 presenter.finish()
             }
         }
@@ -283,7 +286,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     override fun onPause() {
         // onPause runs before onStop, so the values saved here are the live ones. onStop then
         // clears them in memory to NONE and "".
-        LockAppUsageStatsService.saveLockKey(AndroidUtils.getAppContext2(), lockState, lockKey)
+        LockAppUsageStatsService.sendLockKeyType(AndroidUtils.getAppContext(), lockState, lockKey)
         super.onPause()
     }
 
@@ -304,8 +307,8 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         // Clearing filterText here means restoreProtectedSearch does nothing after the fragment
         // has been stopped and shown again.
         filterText = null
-        setLockState(LockType.NONE)
-        setLockKey("")
+        setLockType(LockType.NONE)
+        setPassword("")
         super.onStop()
     }
 
@@ -324,7 +327,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     override fun setComponent(presenterComponent: AppInjector) {
-        presenterComponent.injectLockAppsFragment(this)
+        presenterComponent.injectSettingsHandler2(this)
     }
 
     override fun getContext(): FragmentActivity? {
@@ -373,11 +376,11 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     override fun dismiss() {
-        findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.l1(0)
+        findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.smoothScrollToPosition(0)
     }
 
     override fun refresh() {
-        LoadingDialogFragment.dismissDialog(progressHelper)
+        LoadingDialogFragment.dismissSafely(progressHelper)
         isRefresh = false
         findCachedView<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)?.isRefreshing = false
     }
@@ -396,7 +399,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
      * Adapter changes are posted to the list view, so they run on the UI thread after the current
      * pass. If the list view is not found, nothing is posted and the update is dropped.
      */
-    override fun updateList(listApps: List<z9.d_2<*>>, withUpdate: Boolean) {
+    override fun updateLockList(listApps: List<IFlexible<*>>, withUpdate: Boolean) {
         Tools.log(logTag(), "updateList: listApps.size = " + listApps.size + ", withUpdate = " + withUpdate + " $lockState $lockKey")
         findCachedView<ViewGroup>(ResourceIds.recyclerViewApps)?.post {
             // Items are updated in place only when the adapter already has items and withUpdate is
@@ -428,8 +431,8 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 findCachedView<NestedScrollView>(ResourceIds.scrollViewLockTypes)?.visibility = View.GONE
 
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!
-                    .setLockParameters2(LockType.GRAPHIC, key)
-                    .handleCountdown()
+                    .setLockParameters(LockType.GRAPHIC, key)
+                    .resumeCountdown()
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!.visibility = View.VISIBLE
                 findCachedView<SwitchCompat>(ResourceIds.switchLockStatus)!!.visibility = View.GONE
                 findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)!!.visibility = View.GONE
@@ -442,10 +445,10 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 findCachedView<NestedScrollView>(ResourceIds.scrollViewLockTypes)?.visibility = View.GONE
 
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!
-                    .setLockParameters2(LockType.PASSWORD, key)
-                    .handleCountdown()
+                    .setLockParameters(LockType.PASSWORD, key)
+                    .resumeCountdown()
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!.visibility = View.VISIBLE
-                findCachedView<UnlockView>(ResourceIds.unlockView)!!.setFocus(activity)
+                findCachedView<UnlockView>(ResourceIds.unlockView)!!.requestPasswordFocus(activity)
                 findCachedView<SwitchCompat>(ResourceIds.switchLockStatus)!!.visibility = View.GONE
                 findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)!!.visibility = View.GONE
                 setAppBarColors(R.color.transparent, R.color.transparent)
@@ -457,10 +460,10 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 findCachedView<NestedScrollView>(ResourceIds.scrollViewLockTypes)?.visibility = View.GONE
 
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!
-                    .setLockParameters2(LockType.ERROR_SCREEN, key)
-                    .handleCountdown()
+                    .setLockParameters(LockType.ERROR_SCREEN, key)
+                    .resumeCountdown()
                 findCachedView<UnlockView>(ResourceIds.unlockView)!!.visibility = View.VISIBLE
-                findCachedView<UnlockView>(ResourceIds.unlockView)!!.setFocus(activity)
+                findCachedView<UnlockView>(ResourceIds.unlockView)!!.requestPasswordFocus(activity)
                 findCachedView<SwitchCompat>(ResourceIds.switchLockStatus)!!.visibility = View.GONE
                 findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)!!.visibility = View.GONE
                 setAppBarColors(R.color.transparent, R.color.transparent)
@@ -476,20 +479,23 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         activity?.invalidateOptionsMenu()
     }
 
-    override val lockKeyType: LockType
-        get() = lockState
+    override fun getLockType(): LockType {
+        return lockState
+    }
 
     /**
-     * This property returns isRequired, and title below returns lockKey.
+     * This returns isRequired, and getPassword below returns lockKey.
      */
-    override val isFingerprintAvailable: Boolean
-        get() = isRequired
+    override fun isFingerprintAvailable(): Boolean {
+        return isRequired
+    }
 
     override val primaryLockView: View?
         get() = findCachedView(ResourceIds.layoutFingerprint)
 
-    override val bottomView: View?
-        get() = findCachedView(ResourceIds.switchLockStatus)
+    override fun getBottomView(): View? {
+        return findCachedView(ResourceIds.switchLockStatus)
+    }
 
     override val secondaryLockView: View?
         get() = findCachedView(ResourceIds.layoutPasswordKey)
@@ -497,30 +503,33 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     override val patternLockView: View?
         get() = findCachedView(ResourceIds.layoutGraphicKey)
 
-    override val title: String
-        get() = lockKey
+    override fun getPassword(): String {
+        return lockKey
+    }
 
-    override val lockAppItemView: View?
-        get() = findCachedView(ResourceIds.recyclerViewApps)
+    override fun getLockAppItemView(): View? {
+        return findCachedView(ResourceIds.recyclerViewApps)
+    }
 
-    override val dialogView: View?
-        get() = null
+    override fun getDialogView(): View? {
+        return null
+    }
 
     override fun getDataSource(): TutorialHost {
         return this
     }
 
-    override fun setLockState(lockState: LockType) {
-        this.lockState = lockState
+    override fun setLockType(lockType: LockType) {
+        this.lockState = lockType
     }
 
-    override fun setLockKey(key: String) {
-        this.lockKey = key
+    override fun setPassword(password: String) {
+        this.lockKey = password
     }
 
     /**
      * The adapter filters only when the text differs from the current filter. While any filter is
-     * active, swipeRefreshContainer is disabled. Returning true marks the change as handled.
+     * active, swipeRefreshLayout is disabled. Returning true marks the change as handled.
      */
     override fun onQueryTextChange(newText: String): Boolean {
         Tools.log(logTag(), "onQueryTextSubmit($newText)")
@@ -531,7 +540,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 mAdapter.setFilter(newText)
                 mAdapter.filterItems()
             }
-            findCachedView<SwipeRefreshLayout>(ResourceIds.swipeRefreshContainer)?.isEnabled = !mAdapter.hasFilter()
+            findCachedView<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)?.isEnabled = !mAdapter.hasFilter()
         }
         return true
     }
@@ -549,8 +558,8 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     fun handleSettingsResult(data: Intent?) {
         isSettingsShown = data?.getBooleanExtra("IS_SETTINGS_SHOW_LOCK", true) ?: true
         presenter.setAnimated(isSettingsShown)
-        setLockState(LockType.parse(data?.getIntExtra("LOCK_KEY_TYPE", 0) ?: 0))
-        setLockKey(data?.getStringExtra("LOCK_KEY_VALUE") ?: "")
+        setLockType(LockType.parse(data?.getIntExtra("LOCK_KEY_TYPE", 0) ?: 0))
+        setPassword(data?.getStringExtra("LOCK_KEY_VALUE") ?: "")
         Tools.log(logTag(), "onActivityResult OPEN_LOCK_APP_SETTINGS $lockState $lockKey")
     }
 
@@ -558,14 +567,14 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
      * model must be a LockAppItem, otherwise the cast throws. Every action also marks the locked
      * app set as changed.
      */
-    override fun onModelAction(position: Int, model: Any) {
+    override fun onItemEvent(position: Int, model: Any) {
         Tools.log(logTag(), "onModelAction: $position, $model")
         presenter.setLockItem(model as LockAppItem)
-        AppPrefs.setLockAppsChanged(true)
+        AppPrefs.setLockAppsFirstUserChoose(true)
     }
 
     private fun onSettingsSwitchChanged(button: CompoundButton, isChecked: Boolean) {
-        AppPrefs.setFingerprintEnabled(isChecked)
+        AppPrefs.setFingerprintActive(isChecked)
     }
 
     fun setStatusBarTheme(theme: LockTheme) {
@@ -648,7 +657,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
         fingerprintHelper?.apply {
             findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)!!.visibility = if (isHardwareSupported) View.VISIBLE else View.GONE
-            AppPrefs.setFingerprintEnabled(true)
+            AppPrefs.setFingerprintActive(true)
             // The switch is checked before its listener is attached, so this assignment does not
             // write the preference a second time.
             findCachedView<SwitchCompat>(ResourceIds.switchFingerprint)?.isChecked = true
@@ -691,7 +700,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         val mAppBar = activity?.findViewById<AppBarLayout>(R.id.appBar)
         val mCardView = activity?.findViewById<CardView>(R.id.cardViewAppBar)
         getContext()?.also {
-            mAppBar?.backgroundTintList = e0.a_2.d(it, color)
+            mAppBar?.backgroundTintList = ContextCompat.getColorStateList(it, color)
             mCardView?.setCardBackgroundColor(AndroidUtils.getColor2(colorSecondary))
         }
     }
@@ -741,7 +750,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
             if (isFilterExist) {
                 searchView?.setQuery("", false)
                 Tools.log(logTag(), "setProtectSearch($s)")
-                searchView?.c()
+                searchView?.onActionViewExpanded()
                 searchView?.setQuery(s, true)
             }
         }
@@ -798,7 +807,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
             if (view is FastScroller) {
                 view.setAutoHideEnabled(true)
                 view.setAutoHideDelayInMillis(1000L)
-                view.c(this::updateSwipeRefreshEnabled)
+                view.addOnScrollStateChangeListener(this::updateSwipeRefreshEnabled)
                 adapter?.setFastScroller(view)
             }
         }
@@ -809,12 +818,12 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     /**
-     * The fast scroller is enabled only when the adapter has more items than the position reported
-     * by the layout manager. A null or negative position leaves it as it is.
+     * The fast scroller is enabled only when the adapter has more items than the layout manager
+     * currently shows. A null or negative count leaves it as it is.
      */
     private fun checkScrollbarVisibility() {
         val manager = findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.layoutManager
-        val mPos = manager?.R()
+        val mPos = manager?.childCount
         if (mPos != null && mPos >= 0) {
             adapter?.also { adapter ->
                 if (adapter.itemCount > mPos) setFastScrollerEnabled(true)
@@ -857,17 +866,17 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     private fun onGraphicLockClick(view: View) {
-        CreateOrChangePasswordActivity.launch(this, LockType.GRAPHIC,
+        CreateOrChangePasswordActivity.launchCreate(this, LockType.GRAPHIC,
             RequestCode.SAVE_LOCK_APPS_PARAMETERS.code)
     }
 
     private fun onPasswordLockClick(view: View) {
-        CreateOrChangePasswordActivity.launch(this, LockType.PASSWORD,
+        CreateOrChangePasswordActivity.launchCreate(this, LockType.PASSWORD,
             RequestCode.SAVE_LOCK_APPS_PARAMETERS.code)
     }
 
     private fun onErrorScreenLockClick(view: View) {
-        CreateOrChangePasswordActivity.launch(this, LockType.ERROR_SCREEN,
+        CreateOrChangePasswordActivity.launchCreate(this, LockType.ERROR_SCREEN,
             RequestCode.SAVE_LOCK_APPS_PARAMETERS.code)
     }
 
@@ -879,7 +888,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     /**
      * The lock type and key are replaced only on RESULT_OK with data. On any other result the
      * current values are kept, but they are still pushed to the presenter and isSettingsShown
-     * becomes false.
+     * becomes false, which the presenter gets too: the key just chosen is not asked for again.
      */
     fun handleSaveLockResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && data != null) {
@@ -888,7 +897,8 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
             lockKey = key
         }
         isSettingsShown = false
-        presenter.updateState(lockState, lockKey)
+        presenter.setAnimated(isSettingsShown)
+        presenter.updateState(lockState, lockKey, false)
     }
 
     fun resetLockKey() {

@@ -1,21 +1,21 @@
 package app.lock.section;
 
 import app.tutorial.applock.TutorialStep;
-import app.tutorial.create.CreateTutorialController;
+import app.stage.StageHandler;
 
 import code.data.database.key.LockKeyDBRepository;
 import code.data.database.lock.LockDBRepository;
 import code.data.database.stage.DefenseStageDBRepository;
 
-import applist.GetLockAppListTask;
+import app.applist.GetLockAppListTask;
 
-import icon.AppsIconTask;
+import app.apps.AppsIconTask;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import adapter.AppItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * Each get() builds a new LockAppPresenter. Five dependencies go through its constructor and two
@@ -23,18 +23,18 @@ import adapter.AppItem;
  */
 public final class LockPresenterFactory implements Factory<LockAppPresenter> {
     public final Provider<LockDBRepository> lockRepository2;
-    public final Provider<AppsIconTask<AppItem<?>>> appRepository2;
+    public final Provider<AppsIconTask<IFlexible<?>>> appRepository2;
     public final Provider<GetLockAppListTask> settingsRepository2;
     public final Provider<LockKeyDBRepository> lockKeyRepository2;
     public final Provider<DefenseStageDBRepository> defenseStageRepository2;
     public final Provider<TutorialStep> tutorial2;
-    public final Provider<CreateTutorialController> createTutorial2;
+    public final Provider<StageHandler> createTutorial2;
 
     public LockPresenterFactory(Provider<LockDBRepository> lockRepository,
-                                Provider<AppsIconTask<AppItem<?>>> appRepository, Provider<GetLockAppListTask> settingsRepository,
+                                Provider<AppsIconTask<IFlexible<?>>> appRepository, Provider<GetLockAppListTask> settingsRepository,
                                 Provider<LockKeyDBRepository> lockKeyRepository,
                                 Provider<DefenseStageDBRepository> defenseStageRepository, Provider<TutorialStep> tutorial,
-                                Provider<CreateTutorialController> createTutorial) {
+                                Provider<StageHandler> createTutorial) {
         this.lockRepository2 = lockRepository;
         this.appRepository2 = appRepository;
         this.settingsRepository2 = settingsRepository;
@@ -65,12 +65,12 @@ public final class LockPresenterFactory implements Factory<LockAppPresenter> {
      */
     public static LockPresenterFactory create(
             Provider<LockDBRepository> lockRepository,
-            Provider<AppsIconTask<AppItem<?>>> appRepository,
+            Provider<AppsIconTask<IFlexible<?>>> appRepository,
             Provider<GetLockAppListTask> settingsRepository,
             Provider<LockKeyDBRepository> lockKeyRepository,
             Provider<DefenseStageDBRepository> defenseStageRepository,
             Provider<TutorialStep> tutorial,
-            Provider<CreateTutorialController> createTutorial
+            Provider<StageHandler> createTutorial
     ) {
         return new LockPresenterFactory(lockRepository, appRepository, settingsRepository, lockKeyRepository, defenseStageRepository, tutorial, createTutorial);
     }
@@ -79,7 +79,7 @@ public final class LockPresenterFactory implements Factory<LockAppPresenter> {
      * This does not set tutorial or createTutorial; only get() adds those fields.
      */
     public static LockAppPresenter newInstance(LockDBRepository lockRepository,
-                                               AppsIconTask<AppItem<?>> appRepository,
+                                               AppsIconTask<IFlexible<?>> appRepository,
                                                GetLockAppListTask settingsRepository,
                                                LockKeyDBRepository lockKeyRepository, DefenseStageDBRepository defenseStageRepository) {
         return new LockAppPresenter(lockRepository, appRepository, settingsRepository, lockKeyRepository, defenseStageRepository);

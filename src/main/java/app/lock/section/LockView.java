@@ -10,11 +10,11 @@ import code.data.LockType;
 
 import java.util.List;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import adapter.AppItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 public interface LockView extends LifecycleProvider {
     LockType getLockType();
@@ -41,7 +41,7 @@ public interface LockView extends LifecycleProvider {
 
     void updateStateView(LockStep step, String value, Function0<Unit> onUpdate, Function0<Unit> onCancel);
 
-    void updateLockList(List<? extends AppItem<?>> list, boolean needCheckNextStep);
+    void updateLockList(List<? extends IFlexible<?>> list, boolean needCheckNextStep);
 
     void dismiss();
 

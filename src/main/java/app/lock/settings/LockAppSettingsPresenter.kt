@@ -24,7 +24,7 @@ class LockAppSettingsPresenter(
     private val lockKeyRepository: LockKeyDBRepository
 ) : BasePresenter<LockAppSettingsView>(), LockAppSettingsContract {
 
-    private val logTag = LockAppSettingsPresenter::class.java.simpleName
+    override val logTag = LockAppSettingsPresenter::class.java.simpleName
     private var lockType = LockType.NONE
     private var lockKey = ""
     override var isUnlockedState: Boolean = false
@@ -44,7 +44,7 @@ class LockAppSettingsPresenter(
     override fun releaseAdminLock() {
         val dialog = view as? HandlerDialog
         if (dialog != null) {
-            RatingManager.show(dialog, true)
+            RatingManager.controller.showRatingDialog(dialog, true)
         }
     }
 
@@ -59,8 +59,8 @@ class LockAppSettingsPresenter(
             lockType = type
             lockKey = key
             Tools.log(logTag, "onCreate($lockType, $lockKey)")
-            view?.showLockType(lockType)
-            view?.showState(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
+            view?.updateLockTypeUi(lockType)
+            view?.onLockStateChanged(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
         }
     }
 
@@ -72,10 +72,10 @@ class LockAppSettingsPresenter(
         if (fromGlobalRegister) {
             isUnlockedState = false
             LockAppsTools.getKeyTypeAndLockKey(lockKeyRepository) { type, key ->
-                view?.showState(
-                    currentState = LockAppsTools.getCurrentState(isUnlockedState, type),
-                    lockKeyType = type,
-                    lockKey = key
+                view?.onLockStateChanged(
+                    lockStep = LockAppsTools.getCurrentState(isUnlockedState, type),
+                    lockType = type,
+                    secretAnswer = key
                 )
             }
         }
@@ -83,16 +83,16 @@ class LockAppSettingsPresenter(
 
     override fun onResume2() {
         super.onResume2()
-        view?.showState(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
+        view?.onLockStateChanged(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
     }
 
     override fun openSettingsScreen() {
-        val activity = view?.getActivity() ?: return
+        val activity = view?.getHostActivity() ?: return
         ContainerActivity.open(activity, 1, newTask = false)
     }
 
     override fun startAccountPicker() {
-        Tools.startGoogleAccountsPicker(view?.getActivity(), RequestCode.CHOOSE_ACCOUNT_PICKER.code)
+        Tools.startGoogleAccountsPicker(view?.getHostActivity(), RequestCode.CHOOSE_ACCOUNT_PICKER.code)
     }
 
     /**
@@ -100,26 +100,25 @@ class LockAppSettingsPresenter(
      * before the view check, so it persists even when no view is attached. A cancel, a missing
      * name or a missing view all end in onAccountPickerCancelled.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RequestCode.CHOOSE_ACCOUNT_PICKER.code) {
             if (resultCode == Activity.RESULT_OK) {
                 val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
                 if (accountName != null) {
-                    AppPrefs.setAccountName(accountName)
+                    AppPrefs.setGmail(accountName)
                     val eventOp = view
                     if (eventOp != null) {
-                        eventOp.setAccount(accountName)
-                        super.onActivityResult(requestCode, resultCode, data)
+                        eventOp.showGoogleAccount(accountName)
+                        super.onActivityResult2(requestCode, resultCode, data)
                         return
                     }
                 }
             }
-            view?.onAccountPickerCancelled()
+            view?.showRepeatErrorMessage()
         }
-        super.onActivityResult(requestCode, resultCode, data)
+        super.onActivityResult2(requestCode, resultCode, data)
     }
 
-    override fun getLogTag() = logTag
 
     override fun getCurrentState() = LockAppsTools.getCurrentState(isUnlockedState, lockType)
 
@@ -130,26 +129,26 @@ class LockAppSettingsPresenter(
         getPermissionRequester()
             ?.setup(
                 requestCode = RequestCode.MAIN_ACTIVITY,
-                initType = PermissionRequestCode.DEVICE_ADMIN_REQUEST_LOGIC_CODE,
-                onRestart = ::getDeviceAdminPermission
+                logicCode = PermissionRequestCode.DEVICE_ADMIN_REQUEST_LOGIC_CODE,
+                callback = ::getDeviceAdminPermission
             )
-            ?.setPermissionsVararg(*getPermissions())
-            ?.startRequest(
-                onRetryCalled = { },
-                onAllGranted = {
-                    view?.onDeviceAdminPermissionGranted()
+            ?.setPermissions(*getPermissions())
+            ?.requestAll(
+                onDenied = { },
+                onGranted = {
+                    view?.refreshAdminSwitch()
                 }
             )
     }
 
-    fun getPermissions(): Array<Permission> {
-        return PermissionRequester.preparePermissions(
+    fun getPermissions(): Array<out Permission> {
+        return PermissionRequester.filterNotGranted(
             AndroidUtils.getAppContext(),
             PermissionType.DEVICE_ADMIN.makePermission(
                 AndroidUtils.getFormattedString(
                     R.string.device_admin_permission_dialog_text,
-                    AndroidUtils.getString(R.string.app_name),
-                    AndroidUtils.getString(R.string.label_permission_device_admin)
+                    AndroidUtils.getString2(R.string.app_name),
+                    AndroidUtils.getString2(R.string.label_permission_device_admin)
                 )
             )
         )

@@ -48,7 +48,7 @@ import app.lock.settings.LockAppSettingsPresenter_Factory;
 import app.main.MainActivity_MembersInjector;
 import app.main.MainPresenter_Factory;
 import app.main.SettingsHandler;
-import app.model.AppItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import app.module.ProvideAppServiceFactory;
 import app.module.ProvideContextFactory;
 import app.module.ProvideExecutorFactory;
@@ -67,9 +67,10 @@ import app.stage.ManageStageHandler_Factory;
 import app.stage.StageHandler;
 import app.task.SchedulerProvider;
 import app.task.ThreadPoolProvider;
-import app.tutorial.applock.AppLockTutorial_Factory;
+import app.tutorial.applock.AppLockTutorialProvider;
 import app.tutorial.applock.TutorialStep;
 import app.workers.OnInstallAppNotificationWorker_Factory;
+import app.workers.RetentionNotificationWorker_Factory;
 import app.workers.ScannerAllAppsWorker_Factory;
 
 import code.data.database.AppDatabase;
@@ -89,6 +90,7 @@ import code.jobs.receivers.NotificationDismissNotificationReceiver;
 import code.jobs.services.NotificationBackgroundService;
 import code.jobs.services.UpdateConfigBackgroundService;
 import code.jobs.services.workers.OnInstallAppNotificationWorker;
+import code.jobs.services.workers.RetentionNotificationWorker;
 import code.jobs.services.workers.ScannerAllAppsWorker;
 import code.network.api.Api;
 import code.network.api.ApiClient;
@@ -211,7 +213,7 @@ public final class AppComponent {
             // instance.
             lockKeyDaoProvider = DoubleCheck.provider(AppModule_ProvideLockKeyDaoFactory.create(appModule, databaseProvider));
             lockKeyRepositoryProvider = DoubleCheck.provider(LockKeyDBRepository_Factory.create(lockKeyDaoProvider));
-            apiProviderProvider = DoubleCheck.provider(AppModule_ProvideApiProviderFactory.create(appModule, GoogleApiClientFactory.create()));
+            apiProviderProvider = DoubleCheck.provider(AppModule_ProvideApiProviderFactory.create(appModule, GoogleApiClientFactory.getInstance()));
             authApiProvider = DoubleCheck.provider(AppModule_ProvideAuthApiFactory.create(appModule, apiProviderProvider));
             schedulerProvider = DoubleCheck.provider(ProvideSchedulerFactory.create(appModule));
             executorProvider = DoubleCheck.provider(ProvideExecutorFactory.create(appModule, ThreadPoolProvider.create()));
@@ -266,7 +268,7 @@ public final class AppComponent {
 
         public Provider<NotificationHandler> notificationHandlerProvider;
 
-        public Provider<AppsIconTask<AppItem<?>>> appsIconTaskProvider;
+        public Provider<AppsIconTask<IFlexible<?>>> appsIconTaskProvider;
 
         public Provider<GetLockAppListTask> getLockAppListTaskProvider;
 
@@ -315,7 +317,7 @@ public final class AppComponent {
             notificationHandlerProvider = DoubleCheck.provider(NotificationHandlerProvider.create(lockScreenModule, NotificationHandlerImpl_Factory.create()));
             appsIconTaskProvider = AppsIconTask_Factory.create(appComponent.schedulerProvider, appComponent.executorProvider);
             getLockAppListTaskProvider = GetLockAppListTask_Factory.create(appComponent.lockRepositoryProvider, appComponent.appRepositoryProvider);
-            lockHandlerProvider = DoubleCheck.provider(LockHandlerProvider.create(lockScreenModule, AppLockTutorial_Factory.create()));
+            lockHandlerProvider = DoubleCheck.provider(LockHandlerProvider.create(lockScreenModule, AppLockTutorialProvider.create()));
             stageHandlerProvider = DoubleCheck.provider(StageHandlerProvider.create(lockScreenModule, ManageStageHandler_Factory.create()));
             // This line needs appsIconTaskProvider, getLockAppListTaskProvider,
             // lockHandlerProvider and stageHandlerProvider, so all four are assigned above it.
@@ -501,6 +503,8 @@ public final class AppComponent {
 
         public Provider<OnInstallAppNotificationWorker> onInstallAppNotificationWorkerProvider;
 
+        public Provider<RetentionNotificationWorker> retentionNotificationWorkerProvider;
+
         public final WorkerComponentImpl self = this;
 
         public final AppComponentImpl appComponent;
@@ -517,17 +521,19 @@ public final class AppComponent {
             // Unscoped: each get() constructs a new ScannerAllAppsWorker.
             scannerAllAppsWorkerProvider = ScannerAllAppsWorker_Factory.create(appComponent.contextProvider, appComponent.appRepositoryProvider, workerParametersProvider);
             onInstallAppNotificationWorkerProvider = OnInstallAppNotificationWorker_Factory.create(appComponent.contextProvider, workerParametersProvider);
+            retentionNotificationWorkerProvider = RetentionNotificationWorker_Factory.create(appComponent.contextProvider, workerParametersProvider, appComponent.apiProvider);
         }
 
         // The worker providers are widened to Provider<Worker> to fit the map's value type.
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
         public Map<Class<? extends Worker>, Provider<Worker>> workerProviders() {
-            // The capacity of 2 matches the two entries. The keys are the concrete worker classes
+            // The capacity of 3 matches the three entries. The keys are the concrete worker classes
             // that AppWorkerFactory looks up by name.
-            return MapBuilder.<Class<? extends Worker>, Provider<Worker>>newMapBuilder(2)
+            return MapBuilder.<Class<? extends Worker>, Provider<Worker>>newMapBuilder(3)
                     .put(ScannerAllAppsWorker.class, (Provider) scannerAllAppsWorkerProvider)
                     .put(OnInstallAppNotificationWorker.class, (Provider) onInstallAppNotificationWorkerProvider)
+                    .put(RetentionNotificationWorker.class, (Provider) retentionNotificationWorkerProvider)
                     .build();
         }
     }

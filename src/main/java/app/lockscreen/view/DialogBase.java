@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import code.utils.tools.Tools;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common contract for screens that show and dismiss typed dialogs.
@@ -16,12 +16,14 @@ public interface DialogBase {
          * Logs under tag "IDialog", e.g. "onCancelDialog(RATING)".
          */
         public static void logCancel(DialogBase dialogBase, DialogType dialogType) {
-            Intrinsics.f(dialogType, "type");
+            Intrinsics.checkNotNullParameter(dialogType, "type");
             Tools.Companion.log("IDialog", "onCancelDialog(" + dialogType.name() + ")");
         }
     }
 
-    void dismissDialog(DialogType dialogType);
+    default void dismissDialog(DialogType dialogType) {
+        DialogBaseHelper.logCancel(this, dialogType);
+    }
 
     FragmentTransaction getFragmentTransaction();
 }

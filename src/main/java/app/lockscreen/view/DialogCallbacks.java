@@ -2,7 +2,7 @@ package app.lockscreen.view;
 
 import app.permission.Permission;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface DialogCallbacks extends DialogBase {
 
@@ -11,7 +11,7 @@ public interface DialogCallbacks extends DialogBase {
      */
     public static final class DialogCallbacksHelper {
         public static void dispatchDialogType(DialogCallbacks dialogCallbacks, DialogType dialogType) {
-            Intrinsics.f(dialogType, "type");
+            Intrinsics.checkNotNullParameter(dialogType, "type");
             DialogBase.DialogBaseHelper.logCancel(dialogCallbacks, dialogType);
         }
     }

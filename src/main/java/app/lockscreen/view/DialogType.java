@@ -1,6 +1,6 @@
 package app.lockscreen.view;
 
-import lb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum DialogType {
     NONE(0),
@@ -17,8 +17,13 @@ public enum DialogType {
     private final int code;
 
     public static final class TypeCompanion {
-        // Every code resolves to NONE
+        // Unknown codes resolve to NONE
         public final DialogType fromCode(int code) {
+            for (DialogType type : values()) {
+                if (type.code == code) {
+                    return type;
+                }
+            }
             return NONE;
         }
 

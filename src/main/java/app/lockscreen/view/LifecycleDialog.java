@@ -1,6 +1,8 @@
 package app.lockscreen.view;
 
-import lb.Intrinsics;
+import androidx.lifecycle.LifecycleOwner;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A dialog host that also exposes a lifecycle.
@@ -12,10 +14,10 @@ public interface LifecycleDialog extends DialogBase {
          * Only logs the cancel through DialogBase; nothing is dismissed here.
          */
         public static void dispatchDialogType(LifecycleDialog lifecycleDialog, DialogType dialogType) {
-            Intrinsics.f(dialogType, "type");
+            Intrinsics.checkNotNullParameter(dialogType, "type");
             DialogBase.DialogBaseHelper.logCancel(lifecycleDialog, dialogType);
         }
     }
 
-    androidx.lifecycle.l_2 getLifecycle();
+    LifecycleOwner getLifecycleOwner();
 }

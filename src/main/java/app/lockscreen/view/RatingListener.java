@@ -9,7 +9,7 @@ public interface RatingListener extends DialogContract {
          * Forwards the listener's data to RatingDialog.Companion.onRatingResult.
          */
         public static void defaultSetRating(RatingListener ratingListener, int rating, String text) {
-            RatingDialog.Companion.onRatingResult(RatingDialog.companion, ratingListener.getData(), rating, false, 4, null);
+            RatingDialog.Companion.onRatingResult$default(RatingDialog.Companion, ratingListener.getData(), rating, false, 4, null);
         }
 
         // Applies the default value of the text argument when its bit is set in the mask

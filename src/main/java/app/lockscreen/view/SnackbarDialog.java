@@ -2,14 +2,17 @@ package app.lockscreen.view;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public interface SnackbarDialog extends DialogContract {
+public interface SnackbarDialog {
 
     public static final class SnackbarDialogHelper {
         /**
-         * The returned Snackbar is discarded.
+         * Dismisses the shown Snackbar, if any.
          */
         public static void callGetSnackbar(SnackbarDialog snackbarDialog) {
-            snackbarDialog.getSnackbar();
+            Snackbar snackbar = snackbarDialog.getSnackbar();
+            if (snackbar != null) {
+                snackbar.dismiss();
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 package app.lockscreen.view;
 
-import kb.Function0;
-import ya.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Registers a callback to run on state changes.

@@ -5,13 +5,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import highlight.HighlightTarget;
+import app.tutorial.highlight.HighlightTarget;
 import app.prefs.AndroidUtils;
 
 import pro.applock.R;
 
-import tutorial.BaseTutorial;
-import tutorial.HighlightShape;
+import app.tutorial.BaseTutorial;
+import app.tutorial.HighlightShape;
 
 /**
  * Builds up to three highlight steps in display order. Only the first step starts visible; the
@@ -26,7 +26,7 @@ public final class AppLockTutorial extends BaseTutorial implements TutorialStep 
         // the toolbar height plus dpToPx(28) from the top. The bottom steps sit dpToPx(28) from
         // the bottom.
         int offset = getTopOffset() * 2;
-        int topMargin = (int) companion.getResources2().getDimension(R.dimen.height_toolbar) + companion.dpToPx(offset + 20);
+        int topMargin = (int) companion.getResources().getDimension(R.dimen.height_toolbar) + companion.dpToPx(offset + 20);
         int bottomMargin = companion.dpToPx(offset + 20);
         // the trailing mask and null select default values for the omitted arguments
         View lockAppStep = BaseTutorial.setupStepView(this, inflateStepView(activity, R.layout.tutorial_item_base), topMargin, 0, 0, 0, 16, null, R.string.tutorial_app_lock_how_lock_app, 0, 348, null);

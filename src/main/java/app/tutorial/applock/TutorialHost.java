@@ -2,7 +2,7 @@ package app.tutorial.applock;
 
 import android.view.View;
 
-import tutorial.TutorialActivityHost;
+import app.tutorial.TutorialActivityHost;
 
 /**
  * Either view may be null; the matching highlight target is then skipped.

@@ -13,10 +13,13 @@ abstract class BaseRelativeView : RelativeLayout {
 
     open val layoutToInflate: Int = 0
 
+    open val TAG: String
+        get() = javaClass.simpleName
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        getStyleable()?.let {
+        styleable?.let {
             init(context.obtainStyledAttributes(attrs, it))
         }
     }
@@ -26,7 +29,7 @@ abstract class BaseRelativeView : RelativeLayout {
         attrs,
         defStyleAttr
     ) {
-        getStyleable()?.let {
+        styleable?.let {
             init(context.obtainStyledAttributes(attrs, it, defStyleAttr, 0))
         }
     }
@@ -41,12 +44,13 @@ abstract class BaseRelativeView : RelativeLayout {
         defStyleAttr,
         defStyleRes
     ) {
-        getStyleable()?.let {
+        styleable?.let {
             init(context.obtainStyledAttributes(attrs, it, defStyleAttr, defStyleRes))
         }
     }
 
-    open fun getStyleable(): IntArray? = null
+    open val styleable: IntArray?
+        get() = null
 
     open fun onTypedArrayReady(array: TypedArray) {
 
@@ -61,7 +65,7 @@ abstract class BaseRelativeView : RelativeLayout {
 
     fun initProperties(attrs: AttributeSet?, defStyleAttr: Int? = null) {
         // A null defStyleAttr falls back to the overload without a default style.
-        getStyleable()?.let {
+        styleable?.let {
             defStyleAttr?.let { defStyle ->
                 init(context.obtainStyledAttributes(attrs, it, defStyle, 0))
             } ?: init(context.obtainStyledAttributes(attrs, it))

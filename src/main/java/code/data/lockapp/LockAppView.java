@@ -19,11 +19,9 @@ import code.utils.tools.Tools;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kb.a_2;
-
-import lb.m_2;
-
-import ya.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockAppView extends BaseRelativeView implements ModelView<LockAppItem> {
     private final String TAG;
@@ -33,34 +31,34 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
 
     public LockAppView(Context context) {
         super(context);
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.TAG = LockAppView.class.getSimpleName();
         this._$_findViewCache = new LinkedHashMap();
     }
 
     public LockAppView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m_2.f(context, "context");
-        m_2.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.TAG = LockAppView.class.getSimpleName();
         this._$_findViewCache = new LinkedHashMap();
     }
 
     public LockAppView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        m_2.f(context, "context");
-        m_2.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.TAG = LockAppView.class.getSimpleName();
         this._$_findViewCache = new LinkedHashMap();
     }
 
-    private static final void _set_model_$lambda_2$lambda_1(a_2 clickAction, View view) {
-        m_2.f(clickAction, "$clickAction");
+    private static final void _set_model_$lambda_2$lambda_1(Function0<Unit> clickAction, View view) {
+        Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
         clickAction.invoke();
     }
 
     // Toggles the selection mark, stores it in the current model and reports the click.
-    private static final r_2 toggleSelection(LockAppView lockAppView, LockAppItem item) {
+    private static final Unit toggleSelection(LockAppView lockAppView, LockAppItem item) {
         lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp).setSelected(!((AppCompatImageView) lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp)).isSelected());
         // The mark goes to the view's current model, while the listener gets the item captured
         // when the click handler was set.
@@ -73,12 +71,11 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
         // returned; the click handler ignores the result.
         if (listener != null) {
             listener.onItemEvent(9, item);
-            return r_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         this._$_findViewCache.clear();
     }
@@ -86,7 +83,6 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
     /**
      * Only found views are cached, so an id with no view repeats findViewById on every call.
      */
-    @Override
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> viewCache = this._$_findViewCache;
         View found = viewCache.get(Integer.valueOf(id));
@@ -136,9 +132,9 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
             // With no drawable the icon view keeps whatever image it had before.
             if (appIconDrawable != null) {
                 Context context = getContext();
-                m_2.e(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 AppCompatImageView iconOfLockApp = (AppCompatImageView) _$_findCachedViewById(ResourceIds.iconOfLockApp);
-                m_2.e(iconOfLockApp, "iconOfLockApp");
+                Intrinsics.checkNotNullExpressionValue(iconOfLockApp, "iconOfLockApp");
                 ImageTools.loadDrawableInto(context, appIconDrawable, iconOfLockApp);
             }
             // The check mark is reset from the item so a reused row shows this item's state.
@@ -148,7 +144,7 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
             }
             // Capturing this item means each setModel call replaces the click listener with one
             // bound to the new item.
-            final a_2<r_2> clickAction = () -> toggleSelection(this, lockAppItem2);
+            final Function0<Unit> clickAction = () -> toggleSelection(this, lockAppItem2);
             setOnClickListener(view -> _set_model_$lambda_2$lambda_1(clickAction, view));
         }
     }

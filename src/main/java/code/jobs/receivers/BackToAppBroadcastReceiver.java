@@ -9,7 +9,7 @@ import code.ui.main.MainActivity;
 import code.utils.tools.Tools;
 
 import app.analytics.BroadcastAction;
-import constants.RequestCode;
+import app.analytics.RequestCode;
 
 import app.lockscreen.view.LogTagProvider;
 
@@ -61,8 +61,7 @@ public final class BackToAppBroadcastReceiver extends BroadcastReceiver implemen
 
                 case APP_LOCK_PERMISSION_REQUEST_LOGIC_CODE:
 
-                    // the third argument is left to its default value (mask 4)
-                    backToAppIntent = MainActivity.Companion.createIntent$default(MainActivity.Companion, context, true, 0, 4, null)
+                    backToAppIntent = MainActivity.Companion.createIntent(context, true, -1)
                             .putExtra("EXTRA_PERMISSIONS_LOGIC_CODE", permissionLogic.name())
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(backToAppIntent);

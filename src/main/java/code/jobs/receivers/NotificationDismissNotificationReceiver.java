@@ -21,6 +21,7 @@ public final class NotificationDismissNotificationReceiver extends AbstractLockR
     public void onReceive(Context context, Intent intent) {
 
         Tools.Companion.logE(TAG, "onReceive");
+        super.onReceive(context, intent);
 
         if (context != null) {
             try {
@@ -29,24 +30,27 @@ public final class NotificationDismissNotificationReceiver extends AbstractLockR
                 if (typeName == null) {
                     typeName = AppNotifications.NotificationType.NONE.name();
                 }
-                AppNotifications.NotificationType type  = AppNotifications.NotificationType.Static.fromName(typeName);
+                AppNotifications.NotificationType type  = AppNotifications.NotificationType.NotificationTypeLookup.fromName(typeName);
 
-                // The four known types share one dismissal handler; NONE and any other type are
-                // ignored.
+                // The types that raise the badge share one dismissal handler; NONE and any other
+                // type are ignored.
                 switch (type) {
 
                     case GENERAL:
-                        AppNotifications.Companion.onNotificationDismissed();
+                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
                         break;
                     case UPDATE:
-                        AppNotifications.Companion.onNotificationDismissed();
+                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
                         break;
                     case ADS:
-                        AppNotifications.Companion.onNotificationDismissed();
+                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
                         break;
 
                     case REMINDER:
-                        AppNotifications.Companion.onNotificationDismissed();
+                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
+                        break;
+                    case AFTER_INSTALL_APP:
+                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
                         break;
 
                     default:

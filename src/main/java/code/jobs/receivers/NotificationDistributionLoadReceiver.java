@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import app.lockscreen.view.LogTagProvider;
 
 import app.notifications.NotificationHelper;
+import app.notifications.NotificationHelper.Companion.NotificationType;
 
 public final class NotificationDistributionLoadReceiver extends BroadcastReceiver implements LogTagProvider {
 
@@ -36,27 +37,27 @@ public final class NotificationDistributionLoadReceiver extends BroadcastReceive
 
                     // NOTIFICATION_TYPE picks the class the JSON payload is parsed into, so the
                     // sender's type and payload must agree.
-                    if (notificationType.equals(NotificationHelper.NotificationManager2.NotificationType.GENERAL.getParam())) {
+                    if (notificationType.equals(NotificationType.GENERAL.getParam())) {
 
                         NotificationResponse notificationResponse = new GsonBuilder().create().fromJson(notificationResponseJson, NotificationResponse.class);
 
-                        NotificationHelper.manager.showGeneralNotification2(context, notificationResponse);
+                        NotificationHelper.Companion.showGeneralNotification(context, notificationResponse);
 
-                    } else if (notificationType.equals(NotificationHelper.NotificationManager2.NotificationType.UPDATE.getParam())) {
+                    } else if (notificationType.equals(NotificationType.UPDATE.getParam())) {
 
                         UpdateNotificationResponse updateNotificationResponse = new GsonBuilder().create().fromJson(notificationResponseJson, UpdateNotificationResponse.class);
 
-                        NotificationHelper.manager.showUpdateNotification2(context, updateNotificationResponse);
+                        NotificationHelper.Companion.showUpdateNotification(context, updateNotificationResponse);
 
-                    } else if (notificationType.equals(NotificationHelper.NotificationManager2.NotificationType.ADS.getParam())) {
+                    } else if (notificationType.equals(NotificationType.ADS.getParam())) {
 
                         AdsNotificationResponse adsNotificationResponse = new GsonBuilder().create().fromJson(notificationResponseJson, AdsNotificationResponse.class);
 
-                        NotificationHelper.manager.showAdsNotification2(context, adsNotificationResponse);
+                        NotificationHelper.Companion.showAdsNotification(context, adsNotificationResponse);
 
-                    } else if (notificationType.equals(NotificationHelper.NotificationManager2.NotificationType.CONFIG.getParam())) {
+                    } else if (notificationType.equals(NotificationType.CONFIG.getParam())) {
 
-                        UpdateConfigBackgroundService.Companion.start(context);
+                        UpdateConfigBackgroundService.Companion.startService(context);
                     }
                 }
             } catch (Throwable ex) {

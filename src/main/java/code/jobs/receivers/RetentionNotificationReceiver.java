@@ -1,14 +1,13 @@
 package code.jobs.receivers;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import app.jobs.receivers.BaseReceiver;
 
 import code.jobs.services.workers.RetentionNotificationWorker;
 import code.utils.tools.Tools;
 
-public final class RetentionNotificationReceiver extends BaseReceiver {
+public final class RetentionNotificationReceiver extends BroadcastReceiver {
 
   public final String tag;
 
@@ -20,7 +19,7 @@ public final class RetentionNotificationReceiver extends BaseReceiver {
   @Override public void onReceive(Context context, Intent intent) {
     Tools.Companion.logE(tag, "onReceive");
     try {
-      RetentionNotificationWorker.Companion.start();
+      RetentionNotificationWorker.Companion.startWork();
     } catch (Throwable throwable) {
       Tools.Companion.logCrash(tag,
           "!!ERROR onReceive(" + context + ", " + intent + ")", throwable);

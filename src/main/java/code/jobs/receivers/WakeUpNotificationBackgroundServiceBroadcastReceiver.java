@@ -21,10 +21,10 @@ public final class WakeUpNotificationBackgroundServiceBroadcastReceiver extends 
         Tools.Companion.log(getLogTag(), "onReceive("+intent.getAction()+") from "+Thread.currentThread() + "; "+Tools.Companion.isInUiThread());
 
         // both preference reads use their default argument (mask 1)
-        if (AppPrefs.Companion.isAppLockEnabled$default(AppPrefs.Companion, false, 1, null) && AppPrefs.Companion.isUsageStatsLockEnabled$default(AppPrefs.Companion, false, 1, null)) LockAppUsageStatsService.companion.start(context, "");
+        if (AppPrefs.Companion.isDefenceEnabledDefault(AppPrefs.Companion, false, 1, null) && AppPrefs.Companion.isGetAllPermissionDefault(AppPrefs.Companion, false, 1, null)) LockAppUsageStatsService.Companion.startService(context, "");
 
         // Runs on every wake-up, whether or not the lock service was started.
-        AppNotifications.Companion.onWakeUp();
+        AppNotifications.NotificationSender.runNotificationBackgroundService();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.utils.Preferences;
+import app.prefs.AppPrefs;
 
 import code.utils.tools.Tools;
 
@@ -18,7 +18,7 @@ public final class LockActivityStatusReceiver extends BroadcastReceiver {
     }
     boolean extra = intent.getBooleanExtra("EXTRA_LOCK_ACTIVITY_STATUS", false);
     Tools.Companion.log(LockAppAccessibilityService.TAG, "sendLockActivityStatus(" + extra + ")");
-    Preferences.Companion.getEditor()
+    AppPrefs.Companion.getEditor()
         .putBoolean("PREFS_LOCK_ACTIVITY_OPEN_SERVICE", extra)
         .apply();
   }

@@ -17,22 +17,23 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import app.jobs.services.AppLockCheckCallback;
 import app.jobs.services.AppLockCheckConsumer;
 import app.jobs.services.AppLockCheckErrorConsumer;
+import app.analytics.BroadcastAction;
+import app.analytics.RequestCode;
 import app.model.ObservableApp;
-import app.model.db.repository.AppLockRepository;
-import app.model.db.repository.GetAllCallable;
-import app.utils.Preferences;
-import app.utils.consts.BroadcastAction;
-import app.utils.consts.RequesterKey;
+import app.prefs.AppPrefs;
+
+import androidx.room.Room;
 
 import code.data.database.AppDatabase;
+import code.data.database.lock.LockDBRepository;
 import code.jobs.receivers.AccessibilityServiceBroadcastReceiver;
 import code.utils.tools.Tools;
 
-import j.d.a.b.d.n.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.List;
-
-import n.a.l_2;
 
 public final class LockAppAccessibilityService extends AccessibilityService {
 
@@ -42,11 +43,11 @@ public final class LockAppAccessibilityService extends AccessibilityService {
 
   public boolean wasClosedNotLegal;
   public boolean isObservableAppActive;
-  public AppLockRepository appLockDao;
+  public LockDBRepository appLockDao;
 
   public boolean appLockEnable = true;
 
-  public final List<ObservableApp> observableApps = n_2.a(new ObservableApp[]{
+  public final List<ObservableApp> observableApps = Arrays.asList(new ObservableApp[]{
       new ObservableApp(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.google.android.packageinstaller", ""),
       new ObservableApp(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.android.systemui",
           "com.android.systemui.recents.RecentsActivity"),
@@ -108,7 +109,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
       }
       appLockEnable = intent.getBooleanExtra("EXTRA_APP_LOCK_ENABLE", true);
       Tools.Companion.log(TAG, "appLockEnable = " + appLockEnable);
-      Preferences.Companion.getEditor()
+      AppPrefs.Companion.getEditor()
           .putBoolean("PREFS_APP_LOCK_ENABLE_SERVICE", appLockEnable)
           .apply();
     }
@@ -130,13 +131,14 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     Tools.Companion.log(TAG, "onAccessibilityEvent()");
     if (event == null) return;
 
-    boolean isOpen = Preferences.Companion.getPrefs()
+    boolean isOpen = AppPrefs.Companion.getPrefs()
         .getBoolean("PREFS_LOCK_ACTIVITY_OPEN_SERVICE", false);
     Tools.Companion.log(TAG, "isOpen = " + isOpen);
     if (isOpen) return;
 
-    appLockEnable = Preferences.Companion.getPrefs()
-        .getBoolean("PREFS_APP_LOCK_ENABLE_SERVICE", false);
+    // The lock switch of the main screen (LockAppsTools.saveIsDefenseEnabled) stores this flag.
+    appLockEnable = AppPrefs.Companion.getPrefs()
+        .getBoolean("PREFS_IS_DEFENCE_ENABLE", false);
     Tools.Companion.log(TAG, "isAppLockEnable = " + appLockEnable);
     if (!appLockEnable) return;
 
@@ -146,7 +148,8 @@ public final class LockAppAccessibilityService extends AccessibilityService {
         Settings.Secure.getString(getContentResolver(),
             Settings.Secure.DEFAULT_INPUT_METHOD);
     // events coming from the current keyboard are ignored
-    if (p.w.g.a(currentKeyboard, source.getPackageName(), false, 2))
+    if (currentKeyboard != null && source.getPackageName() != null
+        && currentKeyboard.contains(source.getPackageName()))
       return;
 
     Tools.Companion.log(TAG, " ----------- source info ----------- ");
@@ -189,15 +192,14 @@ public final class LockAppAccessibilityService extends AccessibilityService {
       }
       AppLockCheckCallback callback = new AppLockCheckCallback(source, applicationInfo, this, event);
       if (appLockDao == null) {
-        appLockDao = new AppLockRepository(h.a.a.b.a.a(getApplicationContext(),
-            AppDatabase.class, "lock.db").a().lockDao());
+        appLockDao = new LockDBRepository(Room.databaseBuilder(getApplicationContext(),
+            AppDatabase.class, "lock.db").build().lockDBDao());
       }
-      AppLockRepository repository = appLockDao;
+      LockDBRepository repository = appLockDao;
       if (repository != null) {
         // loads the locked apps in the background and checks the event's app on the main thread
-        l_2 observable = l_2.a(new GetAllCallable(repository));
-        observable.b(n.a.y.a.c_3).a(n.a.s.a.a.a())
-            .a(new AppLockCheckConsumer(packageName, callback, eventType, className),
+        repository.getAllPackageNamesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new AppLockCheckConsumer(packageName, callback, eventType, className),
                 new AppLockCheckErrorConsumer(packageName, callback, eventType, className));
       }
     }
@@ -209,18 +211,18 @@ public final class LockAppAccessibilityService extends AccessibilityService {
   @Override public void onServiceConnected() {
     Tools.Companion.log(TAG, "onServiceConnected");
     super.onServiceConnected();
-    SharedPreferences prefs = Preferences.Companion.getPrefs();
+    SharedPreferences prefs = AppPrefs.Companion.getPrefs();
     boolean needCloseAppLockSettings =
         prefs.getBoolean("PREFS_NEED_CLOSE_LOCK_APP_ACCESSIBILITY_SETTINGS", false);
     if (needCloseAppLockSettings) {
-      Preferences.Companion.setNeedCloseLockAppAccessibilitySettings(false);
+      AppPrefs.Companion.commitBooleanPref("PREFS_NEED_CLOSE_LOCK_APP_ACCESSIBILITY_SETTINGS", false);
       Tools.Companion.log(TAG, "exitFromService()");
-      OverlayViewService.close(this);
+      OverlayViewService.Companion.hideHintView(this);
       Tools.Companion.log(TAG, "openAppsLockActivity()");
-      Intent intent = new Intent(BroadcastAction.BROADCAST_ACCESSIBILITY_SERVICE_RECEIVER.getAction());
+      Intent intent = new Intent(BroadcastAction.BROADCAST_ACCESSIBILITY_SERVICE_RECEIVER.getName());
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("EXTRA_REQUESTER_KEY",
-          RequesterKey.LOCK_APPS_FRAGMENT.code);
+          RequestCode.MAIN_ACTIVITY.getCode());
       intent.setClass(this, AccessibilityServiceBroadcastReceiver.class);
       this.sendBroadcast(intent);
     }
@@ -248,9 +250,15 @@ public final class LockAppAccessibilityService extends AccessibilityService {
 
   @Override public void onInterrupt() {
     Log.e(TAG, "onInterrupt");
+  }
+
+  // The receivers live as long as the service; onInterrupt can come many times while it runs.
+  @Override public void onDestroy() {
+    Tools.Companion.log(TAG, "onDestroy");
     unregisterReceiver(viewStatusReceiver);
     unregisterReceiver(appLockEnableReceiver);
     unregisterReceiver(lockActivityStatusReceiver);
+    super.onDestroy();
   }
 
   // rethrows a checked exception without declaring it

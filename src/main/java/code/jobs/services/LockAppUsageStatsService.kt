@@ -24,9 +24,12 @@ import code.utils.tools.Tools
 
 import app.notifications.AppNotifications
 import app.prefs.AndroidUtils
-import utils.getUsageStatsManager
+import app.prefs.usageStatsManager
 
-import i1.j0_2
+import androidx.room.Room
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 @Suppress("MemberVisibilityCanBePrivate")
 class LockAppUsageStatsService : Service() {
@@ -44,6 +47,7 @@ class LockAppUsageStatsService : Service() {
     private var keyType: LockType = LockType.NONE
     private var keyValue: String = ""
     private var running = true
+    private var monitorThread: Thread? = null
 
     private val ignoredPackages: List<String> = listOf(
         "com.google.android.packageinstaller",
@@ -57,7 +61,7 @@ class LockAppUsageStatsService : Service() {
     private fun startOverlay() {
         try {
             applicationContext?.also { ctx ->
-                OverlayViewService.startOverlay(ctx)
+                OverlayViewService.showStartLockOverview(ctx)
             }
         } catch (th: Throwable) {
             Tools.logE(TAG, "error startOverlay: ", th)
@@ -67,17 +71,17 @@ class LockAppUsageStatsService : Service() {
     @SuppressLint("CheckResult")
     private fun loadLockedApps() {
         getLockDBRepository()?.getAllPackageNamesAsync()
-            ?.z(wa.a_2.c())
-            ?.p(ea.a_2.a())
-            ?.u { namesList -> applyLockedAppsList(namesList) }
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe { namesList -> applyLockedAppsList(namesList) }
     }
 
     @SuppressLint("CheckResult")
     private fun loadLockKey() {
         getLockKeyRepository()?.getTypeAndKeyAsync()
-            ?.z(wa.a_2.c())
-            ?.p(ea.a_2.a())
-            ?.v({ lockKeyPair -> applyLockKey(lockKeyPair) }, { })
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({ lockKeyPair -> applyLockKey(lockKeyPair) }, { })
     }
 
     private val updateListReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -148,14 +152,13 @@ class LockAppUsageStatsService : Service() {
 
                 val appsListFilter = ArrayList<UserEvent>()
                 for (item in appsListAll) {
-                    if (item.packageName != LockApp.getContext().packageName) {
+                    if (item.packageName != LockApp.appContext.packageName) {
                         appsListFilter.add(item)
                     }
                 }
 
-                appsListFilter.also {
-                    // the sorted copy is not used; the first event below is taken in query order
-                    it.sortedByDescending { item -> item.timeStamp }
+                appsListFilter.sortedByDescending { item -> item.timeStamp }.also {
+                    // the latest resumed app comes first
                     if (it.isNotEmpty()) {
                         Tools.log(TAG, "appsListFilter = ")
                         printEvents(it)
@@ -231,7 +234,10 @@ class LockAppUsageStatsService : Service() {
             startForegroundNotification()
             loadLockedApps()
             loadLockKey()
-            Tools.runInNewThread { monitorLoop() }
+            // One monitor thread per service instance; later start commands only reload.
+            if (monitorThread == null) {
+                monitorThread = Tools.runInNewThread { monitorLoop() }
+            }
         }.onFailure {
             Tools.logE(TAG, "ERROR!!! onStartCommand()", it)
         }
@@ -254,8 +260,8 @@ class LockAppUsageStatsService : Service() {
     private fun getLockKeyRepository(): LockKeyDBRepository? {
         if (lockKeyDBRepository == null) {
             lockKeyDBRepository = LockKeyDBRepository(
-                j0_2.a(applicationContext, AppDatabase::class.java, "lock.db")
-                    .d().saveDataDBDao()
+                Room.databaseBuilder(applicationContext, AppDatabase::class.java, "lock.db")
+                    .build().saveDataDBDao()
             )
         }
         return lockKeyDBRepository
@@ -264,8 +270,8 @@ class LockAppUsageStatsService : Service() {
     private fun getLockDBRepository(): LockDBRepository? {
         if (lockDBRepository == null) {
             lockDBRepository = LockDBRepository(
-                j0_2.a(applicationContext, AppDatabase::class.java, "lock.db")
-                    .d().lockDBDao()
+                Room.databaseBuilder(applicationContext, AppDatabase::class.java, "lock.db")
+                    .build().lockDBDao()
             )
         }
         return lockDBRepository
@@ -288,7 +294,7 @@ class LockAppUsageStatsService : Service() {
 
         val pendingList = ArrayList<UserEvent>()
         val queryList = ArrayList<UserEvent>()
-        val events = getUsageStatsManager(AndroidUtils.getContext()).queryEvents(startTime, endTime)
+        val events = AndroidUtils.getAppContext().usageStatsManager().queryEvents(startTime, endTime)
         val event = UsageEvents.Event()
         while (events.hasNextEvent()) {
             events.getNextEvent(event)
@@ -398,7 +404,7 @@ class LockAppUsageStatsService : Service() {
     }
 
     private fun startForegroundNotification() {
-        AppNotifications.createForegroundNotification { id, notification -> startForeground(id, notification) }
+        AppNotifications.startForeground { id, notification -> startForeground(id, notification) }
     }
 
     private fun startLockView2(appPackage: String) {
@@ -406,7 +412,7 @@ class LockAppUsageStatsService : Service() {
         startOverlay()
         lockActivityShown = true
         pendingClear = false
-        LockNewActivity.open4(
+        LockNewActivity.open(
             baseContext, appPackage, getAppLabel(appPackage), keyType.code, keyValue
         )
     }
@@ -424,7 +430,7 @@ class LockAppUsageStatsService : Service() {
                 if (item.packageName == protectedPackage) {
                     protectedPaused = item.eventType == ACTIVITY_PAUSED ||
                         item.eventType == ACTIVITY_STOPPED
-                } else if (item.packageName == LockApp.getContext().packageName) {
+                } else if (item.packageName == LockApp.appContext.packageName) {
                     lockVisible = item.eventType == ACTIVITY_RESUMED
                 }
             }

@@ -42,6 +42,16 @@ import pro.applock.R;
  */
 public final class OverlayViewService extends Service {
     public static final Companion Companion = new Companion();
+
+    /** Kotlin-visible static of {@link Companion#hideHintView}, as @JvmStatic would make it. */
+    public static void hideHintView(Context ctx) {
+        Companion.hideHintView(ctx);
+    }
+
+    /** Kotlin-visible static of {@link Companion#showStartLockOverview}, as @JvmStatic would make it. */
+    public static void showStartLockOverview(Context ctx) {
+        Companion.showStartLockOverview(ctx);
+    }
     private static final String TAG = OverlayViewService.class.getSimpleName();
 
     private final int hintLayoutId = R.layout.view_overlay_hint_accessibility;
@@ -83,8 +93,8 @@ public final class OverlayViewService extends Service {
             return;
         }
 
-        Notification notification = AppNotifications.instance.buildForegroundNotification(
-                AndroidUtils.Companion.getAppContext2(), ForegroundErrorCallback.INSTANCE);
+        Notification notification = AppNotifications.NotificationSender.getOverlayViewServiceNotification(
+                AndroidUtils.Companion.getAppContext(), ForegroundErrorCallback.INSTANCE);
         startForeground(AppNotifications.NotificationType.OVERLAY_VIEW_SERVICE.getId(), notification);
     }
 
@@ -129,8 +139,10 @@ public final class OverlayViewService extends Service {
     private void showStartLock2() {
         Tools.Companion.log(TAG, "showStartLock()");
         try {
-            overlayView = WindowOverlay.overlay.inflateLayout(this, R.layout.view_overlay_start_lock_screen);
-            WindowOverlay.overlay.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, false);
+            // A window still shown from an earlier command is removed first, so none is left behind.
+            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            overlayView = WindowOverlay.Companion.inflateLayout(this, R.layout.view_overlay_start_lock_screen);
+            WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, false);
         } catch (Throwable e) {
             Tools.Companion.logCrash(TAG, "ERROR!!! showRateAppOverlayDialog()", e);
         }
@@ -147,8 +159,9 @@ public final class OverlayViewService extends Service {
         try {
             // Every view field below comes from this inflated layout and may be null. All later
             // uses check for null before touching them.
-            overlayView = WindowOverlay.overlay.inflateLayout(this, hintLayoutId);
-            WindowOverlay.overlay.addOverlay(this, overlayView, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT);
+            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            overlayView = WindowOverlay.Companion.inflateLayout(this, hintLayoutId);
+            WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
             appNameView = overlayView != null ? (AppCompatTextView) overlayView.findViewById(R.id.appName) : null;
 
@@ -190,8 +203,9 @@ public final class OverlayViewService extends Service {
     private void showRateAppDialog() {
         Tools.Companion.log(TAG, "showRateAppOverlayDialog()");
         try {
-            overlayView = WindowOverlay.overlay.inflateLayout(this, ratingLayoutId);
-            WindowOverlay.overlay.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            overlayView = WindowOverlay.Companion.inflateLayout(this, ratingLayoutId);
+            WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
             RatingView ratingView = overlayView != null
                     ? (RatingView) overlayView.findViewById(R.id.ratingBarView) : null;
@@ -293,7 +307,7 @@ public final class OverlayViewService extends Service {
 
                             View ripple = rippleView;
                             if (ripple != null) {
-                                ViewUtilsKt.fadeIn(ripple, 350L);
+                                ViewUtilsKt.fadeIn(ripple, 0L, 350L, null);
                             }
                             hand.postOnAnimationDelayed(() -> {
                                 SwitchCompat switchView = accessibilitySwitch;
@@ -356,7 +370,7 @@ public final class OverlayViewService extends Service {
 
                             RelativeLayout layout = appAccessibilityLayout;
                             if (layout != null) {
-                                ViewUtilsKt.fadeIn(layout, 400L);
+                                ViewUtilsKt.fadeIn(layout, 0L, 400L, null);
                             }
                             // The second phase follows 1000 ms after the hand reaches the item.
                             startScreenOnAnimation(1000L);
@@ -372,7 +386,7 @@ public final class OverlayViewService extends Service {
     private void stopOverlayService() {
         Tools.Companion.log(TAG, "stopService()");
 
-        OverlayUtils.Companion.hideOverlayView2(overlayView, this);
+        OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
         if (Tools.Companion.isApi26AndMore()) {
             stopForeground(true);
         }

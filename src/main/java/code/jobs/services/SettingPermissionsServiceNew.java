@@ -4,44 +4,69 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.services.BaseIntentService;
-import app.utils.AppContext;
-import app.utils.Preferences;
-import app.utils.constants.BroadcastAction;
-import app.utils.constants.RequesterCode;
+import androidx.lifecycle.MutableLiveData;
+
+import app.analytics.RequestCode;
+import app.lockscreen.di.AppInjector;
+import app.notifications.AppNotifications;
+import app.permission.PermissionRequestCode;
+import app.permission.PermissionSettings;
+import app.permission.PermissionType;
+import app.prefs.AppPrefs;
+import app.service.BaseIntentService;
 import app.utils.constants.TrackerAction;
 import app.utils.constants.TrackerCategory;
 import app.utils.constants.TrackerEvent;
-import app.utils.managers.NotificationHelper;
-import app.utils.managers.PermissionManager;
 
-import code.jobs.receivers.AccessibilityServiceBroadcastReceiver;
+import code.jobs.receivers.BackToAppBroadcastReceiver;
 import code.utils.tools.LockAppsTools;
 import code.utils.tools.Tools;
 
-import i.n.p_2;
-
 /**
- * Runs one permission wait per intent and publishes the outcome to resultEvents, then broadcasts
- * to AccessibilityServiceBroadcastReceiver while serviceRunning is still set.
+ * Runs one permission wait per intent and publishes the outcome to resultEvents, then sends the app
+ * back through BackToAppBroadcastReceiver while serviceRunning is still set. PermissionRequester
+ * starts it for the types whose settings screen gives no result, and observes resultEvents.
  */
 public final class SettingPermissionsServiceNew extends BaseIntentService {
     public static final String TAG = SettingPermissionsServiceNew.class.getSimpleName();
     public static Intent startIntent;
     public static boolean serviceRunning;
-    public static final p_2<PermissionManager.PermissionResult> resultEvents = new p_2<>();
+    public static final MutableLiveData<PermissionResult> resultEvents = new MutableLiveData<>();
     public static final SettingPermissionsServiceNew INSTANCE = null;
 
-    public static final void startPermissionService(Context ctx, PermissionManager.RequestType type,
-                                                    RequesterCode requesterCode, int logicCode) {
+    /**
+     * The outcome of one wait: whether the permission was granted, its type, and the walk it
+     * belongs to.
+     */
+    public static final class PermissionResult {
+        public final boolean success;
+        public final PermissionType type;
+        public final PermissionRequestCode logicCode;
+
+        public PermissionResult(boolean success, PermissionType type, PermissionRequestCode logicCode) {
+            this.success = success;
+            this.type = type;
+            this.logicCode = logicCode;
+        }
+
+        @Override
+        public String toString() {
+            return "PermissionResult(" + success + ", " + type + ", " + logicCode + ")";
+        }
+    }
+
+    public static final void startPermissionService(Context ctx, PermissionType type,
+                                                    RequestCode requesterCode, PermissionRequestCode logicCode,
+                                                    Bundle extras) {
         Tools.Companion.logE(TAG, "start()");
         // Set before the service starts, so the polling loops run until the flag is cleared or
         // they time out.
         serviceRunning = true;
         startIntent = new Intent(ctx, SettingPermissionsServiceNew.class)
-                .putExtra("KEY_REQUEST_TYPE", type.code)
-                .putExtra("KEY_REQUESTER_CODE", requesterCode.code)
-                .putExtra("KEY_LOGIC_CODE", logicCode);
+                .putExtra("KEY_REQUEST_TYPE", type.name())
+                .putExtra("KEY_REQUESTER_CODE", requesterCode.getCode())
+                .putExtra("KEY_LOGIC_CODE", logicCode.name())
+                .putExtra("KEY_EXTRAS", extras);
         Intent serviceHandlerIntent = startIntent;
 
         Tools.Companion.log(TAG, "tryStartForegroundService()");
@@ -60,7 +85,7 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         }
     }
 
-    public int requesterCode = RequesterCode.EMPTY.code;
+    public int requesterCode = RequestCode.EMPTY.getCode();
 
     public SettingPermissionsServiceNew() {
         super(TAG);
@@ -71,65 +96,45 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         super.onCreate();
         if (Tools.Companion.isApi26AndMore()) {
             // 3 is the notification id of this service's foreground notification.
-            startForeground(3, NotificationHelper.Companion.getServiceNotification(AppContext.Companion.getContext()));
+            startForeground(3, AppNotifications.NotificationSender.getNotificationServiceNotification(this, MissingChannelCallback.INSTANCE));
         }
+    }
+
+    @Override
+    public void injectComponent(AppInjector injector) {
     }
 
     @Override
     public void onHandleIntent(Intent intent) {
         super.onHandleIntent(intent);
-        // A null intent falls back to the EMPTY codes, which give result false with logic code 0.
+        // A null intent falls back to the EMPTY code and no type, which give result false.
         requesterCode = intent != null
-                ? intent.getIntExtra("KEY_REQUESTER_CODE", RequesterCode.EMPTY.code)
-                : RequesterCode.EMPTY.code;
-        int requestTypeCode = intent != null
-                ? intent.getIntExtra("KEY_REQUEST_TYPE", PermissionManager.RequestType.EMPTY.code)
-                : PermissionManager.RequestType.EMPTY.code;
-        PermissionManager.RequestType requestType;
-        // Codes 1 to 3 map to request types. Any other value becomes EMPTY and fails without
-        // waiting.
-        switch (requestTypeCode) {
-            case 1:
-                requestType = PermissionManager.RequestType.GET_START_ACTIVITY_FROM_BACKGROUND_PERMISSION;
-                break;
-            case 2:
-                requestType = PermissionManager.RequestType.GET_OVERLAY_PERMISSION;
-                break;
-            case 3:
-                requestType = PermissionManager.RequestType.START_LOCK_APP_ACCESSIBILITY_SERVICE;
-                break;
-            default:
-                requestType = PermissionManager.RequestType.EMPTY;
-                break;
-        }
-        int logicCode = intent != null ? intent.getIntExtra("KEY_LOGIC_CODE", 0) : 0;
+                ? intent.getIntExtra("KEY_REQUESTER_CODE", RequestCode.EMPTY.getCode())
+                : RequestCode.EMPTY.getCode();
+        String requestTypeName = intent != null ? intent.getStringExtra("KEY_REQUEST_TYPE") : null;
+        // The three waited-for types map to their waits. Any other value fails without waiting.
+        PermissionType requestType = requestTypeName != null ? PermissionType.Companion.fromName(requestTypeName) : null;
+        String logicName = intent != null ? intent.getStringExtra("KEY_LOGIC_CODE") : null;
+        PermissionRequestCode logicCode = logicName != null ? PermissionRequestCode.Companion.fromName(logicName) : null;
+        Bundle extras = intent != null ? intent.getBundleExtra("KEY_EXTRAS") : null;
         boolean result;
-        switch (requestType) {
-            case GET_START_ACTIVITY_FROM_BACKGROUND_PERMISSION:
-                result = logicWorkWithStartActivityFromBackgroundPermission();
-                break;
-            case GET_OVERLAY_PERMISSION:
-                result = logicWorkWithOverlayPermission();
-                break;
-            case START_LOCK_APP_ACCESSIBILITY_SERVICE:
-                result = logicWorkWithLockAppAccessibilityService();
-                break;
-            default:
-                result = false;
-                break;
+        if (requestType == PermissionType.START_ACTIVITY_FROM_BACKGROUND) {
+            result = logicWorkWithStartActivityFromBackgroundPermission();
+        } else if (requestType == PermissionType.OVERLAY) {
+            result = logicWorkWithOverlayPermission();
+        } else if (requestType == PermissionType.ACCESSIBILITY_APP_LOCK_SERVICE) {
+            result = logicWorkWithLockAppAccessibilityService();
+        } else {
+            result = false;
         }
         Tools.Companion.logE(tag, "FINISH doWork(" + result + ")");
         // The result is published even when serviceRunning is false, but the broadcast below is
         // sent only while it is true.
-        resultEvents.a(new PermissionManager.PermissionResult(result, requestType, logicCode));
+        resultEvents.postValue(new PermissionResult(result, requestType, logicCode));
 
-        if (serviceRunning) {
+        if (serviceRunning && logicCode != null) {
             Tools.Companion.logE(tag, "backToApp()");
-            Intent broadcastIntent = new Intent(BroadcastAction.BROADCAST_ACCESSIBILITY_SERVICE_RECEIVER.getAction())
-                    .setClass(this, AccessibilityServiceBroadcastReceiver.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("EXTRA_REQUESTER_KEY", requesterCode);
-            sendBroadcast(broadcastIntent);
+            BackToAppBroadcastReceiver.companion.sendBackToApp(this, requesterCode, logicCode, extras);
         }
     }
 
@@ -145,7 +150,7 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         for (long i = 1L; i <= timeout; i++) {
             Tools.Companion.sleep(100L);
             if (!serviceRunning
-                    || PermissionManager.Companion.canStartActivityFromBackground(this)
+                    || PermissionSettings.Companion.isMiuiAppPermissionAllowed(this)
                     || i == timeout) {
                 break;
             }
@@ -154,7 +159,7 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
 
         // Checked again after the loop, so a grant during the last sleep still counts, and a
         // stopped wait reports the real state.
-        if (!PermissionManager.Companion.canStartActivityFromBackground(this)) {
+        if (!PermissionSettings.Companion.isMiuiAppPermissionAllowed(this)) {
             Tools.Companion.logE(tag, "notGetPermissionBackgroundStartActivity");
             return false;
         } else {
@@ -177,14 +182,14 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         for (long i = 1L; i <= timeout; i++) {
             Tools.Companion.sleep(100L);
             if (!serviceRunning
-                    || PermissionManager.Companion.canDrawOverlays(this)
+                    || PermissionSettings.Companion.isOverlayGranted(this)
                     || i == timeout) {
                 break;
             }
         }
         Tools.Companion.log(tag, "endTimerPermissionOverlayView");
 
-        if (!PermissionManager.Companion.canDrawOverlays(this)) {
+        if (!PermissionSettings.Companion.isOverlayGranted(this)) {
             Tools.Companion.logE(tag, "notGetPermissionOverlayView");
             return false;
         } else {
@@ -200,8 +205,10 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
                 TrackerAction.Companion.permissionRequest);
 
         // The hint and the waiting flag are set before polling starts.
-        OverlayViewService.startWithAction(this, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
-        Preferences.Companion.setWaitingAccessibilityService(true);
+        OverlayViewService.Companion.startService4(this, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
+        // LockAppAccessibilityService reads this flag when it connects, to close the hint and
+        // bring the app back.
+        AppPrefs.Companion.commitBooleanPref("PREFS_NEED_CLOSE_LOCK_APP_ACCESSIBILITY_SETTINGS", true);
 
         // 600 polls of 100 ms give a wait of about 60 seconds, twice the other waits.
         long timeout = 60 * 10L;
@@ -217,8 +224,8 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         Tools.Companion.log(tag, "endTimerStartLockAppAccessibilityService");
 
         // Both are undone whatever the outcome: success, timeout or stop.
-        Preferences.Companion.setWaitingAccessibilityService(false);
-        OverlayViewService.hideHintAccessibility(this);
+        AppPrefs.Companion.commitBooleanPref("PREFS_NEED_CLOSE_LOCK_APP_ACCESSIBILITY_SETTINGS", false);
+        OverlayViewService.Companion.hideHintView(this);
 
         if (!LockAppsTools.Companion.isAccessibilityServiceEnabled()) {
             Tools.Companion.logE(tag, "notStartLockAppAccessibilityService");

@@ -27,7 +27,7 @@ import code.utils.tools.Tools;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import storage.RequestCode;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Foreground service that requests the app configuration and saves it. On any failure it sets an
@@ -62,7 +62,7 @@ public final class UpdateConfigBackgroundService extends Service {
 
     // Schedules the next run only once the previously planned time has passed.
     public final void setAlarmIfNeeded() {
-        if (System.currentTimeMillis() >= AppPrefs.Companion.getUpdateConfigAlarmTime$default(AppPrefs.Companion, 0L, 1, null)) {
+        if (System.currentTimeMillis() >= AppPrefs.Companion.getAlarmTimeForUpdateConfigServiceDefault(AppPrefs.Companion, 0L, 1, null)) {
             setAlarmForNextRun$default(this, 0L, 1, null);
         }
     }
@@ -79,7 +79,7 @@ public final class UpdateConfigBackgroundService extends Service {
             UpdateConfigBackgroundService service = this;
             // Both outcomes are routed back here: data is saved, and an error leads to a retry
             // check.
-            getApi().getAppParams(installSource).v(response -> onAppParamsResponse(service, response), error -> onAppParamsError(service, error));
+            getApi().getAppParams(installSource).subscribe(response -> onAppParamsResponse(service, response), error -> onAppParamsError(service, error));
         } catch (Throwable e) {
             // A failure while starting the request also schedules a retry, the same as an error
             // response.
@@ -107,12 +107,12 @@ public final class UpdateConfigBackgroundService extends Service {
         tools.startAlarm(context, time, intent);
         // The stored value is an absolute wall-clock time in milliseconds. setAlarmIfNeeded
         // compares against it.
-        AppPrefs.Companion.setUpdateConfigAlarmTime(time);
+        AppPrefs.Companion.setAlarmTimeForUpdateConfigService(time);
     }
 
     /**
      * Does nothing below API 26. From 26 up, a service started as a foreground service must call
-     * startForeground, and it is called here on every start. Storage gets one entry before
+     * startForeground, and it is called here on every start. The crash log gets one entry before
      * startForeground and one after.
      */
     public final void tryStartForeground(boolean fromOnCreate, String action) {
@@ -120,12 +120,12 @@ public final class UpdateConfigBackgroundService extends Service {
             return;
         }
         AndroidUtils.Companion androidUtils = AndroidUtils.Companion;
-        RequestCode storage = androidUtils.getStorage();
+        FirebaseCrashlytics storage = androidUtils.getCrashReporter();
         Companion companion = UpdateConfigBackgroundService.Companion;
-        storage.write(companion.getTAG() + ", tryStartForeground(" + fromOnCreate + ", " + action + ")");
-        Notification notification = AppNotifications.Companion.getServiceNotification(this, MissingChannelCallback.INSTANCE);
+        storage.log(companion.getTAG() + ", tryStartForeground(" + fromOnCreate + ", " + action + ")");
+        Notification notification = AppNotifications.NotificationSender.getUpdateConfigServiceNotification(this, MissingChannelCallback.INSTANCE);
         startForeground(AppNotifications.NotificationType.UPDATE_CONFIG_SERVICE.getId(), notification);
-        androidUtils.getStorage().write(companion.getTAG() + ", startForeground(" + fromOnCreate + ")");
+        androidUtils.getCrashReporter().log(companion.getTAG() + ", startForeground(" + fromOnCreate + ")");
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class UpdateConfigBackgroundService extends Service {
         handler = new Handler(getMainLooper());
         // Injection fills api. doWork depends on it, so this must happen before any start command
         // is handled.
-        LockApp.Companion.getAppComponent().plus(new ServiceBindingsModule(this)).inject(this);
+        LockApp.Companion.getAppComponent().createInjector(new ServiceBindingsModule(this)).injectUpdateConfigService(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class UpdateConfigBackgroundService extends Service {
         Tools.Companion tools = Tools.Companion;
         Companion companion = UpdateConfigBackgroundService.Companion;
         tools.log(companion.getTAG(), "onDestroy()");
-        AndroidUtils.Companion.getStorage().write(companion.getTAG() + ", onDestroy()");
+        AndroidUtils.Companion.getCrashReporter().log(companion.getTAG() + ", onDestroy()");
         super.onDestroy();
     }
 
@@ -165,7 +165,7 @@ public final class UpdateConfigBackgroundService extends Service {
             // doWork and endWork are handed to runInNewThread and do not run on the thread calling
             // onStartCommand.
             tools.runInNewThread(() -> runWork(service));
-            AndroidUtils.Companion.getStorage().write(companion.getTAG() + ", END onStartCommand(" + action + ")");
+            AndroidUtils.Companion.getCrashReporter().log(companion.getTAG() + ", END onStartCommand(" + action + ")");
         } catch (Throwable e) {
             // A failure here is only logged; no retry alarm is set on this path.
             Tools.Companion.logCrash(UpdateConfigBackgroundService.Companion.getTAG(), "ERROR!!! onStartCommand()", e);
@@ -226,7 +226,7 @@ public final class UpdateConfigBackgroundService extends Service {
         public final void startService(Context ctx) {
             Tools.Companion.log(getTAG(), "startService()");
             try {
-                AndroidUtils.Companion.getStorage().write(getTAG() + ", startService()");
+                AndroidUtils.Companion.getCrashReporter().log(getTAG() + ", startService()");
                 // Without a notification the service could not go to the foreground, so the start
                 // is refused. The failure is only logged.
                 if (hasNotification(ctx) == null) {
@@ -264,9 +264,8 @@ public final class UpdateConfigBackgroundService extends Service {
             return companion.createRunIntent(context);
         }
 
-        @Override
         public String getTAG() {
-            return LogTagProvider.NameHelper.getTag(this);
+            return LogTagProvider.DefaultImpls.getLogTag(this);
         }
 
         /**
@@ -274,7 +273,7 @@ public final class UpdateConfigBackgroundService extends Service {
          * NotificationBackgroundService.
          */
         public final Notification hasNotification(Context context) {
-            return AppNotifications.Companion.getServiceNotification(context, () -> {
+            return AppNotifications.NotificationSender.getUpdateConfigServiceNotification(context, () -> {
                 NotificationBackgroundService.Companion.stopService(context);
                 UpdateConfigBackgroundService.Companion.stopService(context);
                 return Unit.INSTANCE;

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * 2 means at least one must be installed. isInstalled starts false and is set later.
  */
 public final class AppRuleItem {
-    private static final int MUST_BE_NOT_INSTALLED_CONDITION = 0;
+    public static final int MUST_BE_NOT_INSTALLED_CONDITION = 0;
     public static final Companion Companion = new Companion(null);
-    private static final int MUST_BE_INSTALLED_CONDITION = 1;
-    private static final int MUST_BE_LEAST_ONE_INSTALLED_CONDITION = 2;
+    public static final int MUST_BE_INSTALLED_CONDITION = 1;
+    public static final int MUST_BE_LEAST_ONE_INSTALLED_CONDITION = 2;
     private final int condition;
     private boolean isInstalled;
     private final String packageName;

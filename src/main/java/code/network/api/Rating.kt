@@ -20,7 +20,7 @@ data class Rating(
     var numberActions: String,
 
     @SerializedName("type_dialog_new")
-    var typeDialog: Int = BuildFlags.defaultTypeDialog(),
+    var typeDialog: Int = BuildFlags.getDefaultRatingTypeDialog(),
 
     @SerializedName("start_day_logic")
     var startDay: Int = 1,
@@ -32,7 +32,7 @@ data class Rating(
     var trueAction: Int = 1,
 
     @SerializedName("button_type_dialog")
-    var buttonTypeDialog: Int = BuildFlags.defaultButtonTypeDialog(),
+    var buttonTypeDialog: Int = BuildFlags.getDefaultRatingButtonTypeDialog(),
 
     @SerializedName("button_start_day_show")
     var buttonStartDay: Int = 1,

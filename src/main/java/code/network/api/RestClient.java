@@ -45,8 +45,14 @@ public final class RestClient extends BaseRetrofitClient<Api> implements ApiClie
         return hashMap;
     }
 
+    /**
+     * System property that replaces the backend address for runs and tests, e.g. the stand-in
+     * server of stubs/server: "http://127.0.0.1:8080/api/" (must end with "/").
+     */
+    public static final String BASE_URL_PROPERTY = "applock.api.url";
+
     public RestClient() {
-        super("https://service.example/api/", BuildFlags.isDebug());
+        super(System.getProperty(BASE_URL_PROPERTY, "https://service.example/api/"), BuildFlags.isDebug());
     }
 
     @Override

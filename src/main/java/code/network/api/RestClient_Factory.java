@@ -1,8 +1,8 @@
 package code.network.api;
 
-import u9.c_2;
+import dagger.internal.Factory;
 
-public final class RestClient_Factory implements c_2<RestClient> {
+public final class RestClient_Factory implements Factory<RestClient> {
     /**
      * Holder class, so the single factory is created only when create() is first called.
      */

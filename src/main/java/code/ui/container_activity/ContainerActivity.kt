@@ -41,7 +41,7 @@ class ContainerActivity : PresenterActivity(), ContainerView {
 
     private var cachedTextNotification: String? = null
 
-    private var cachedNotificationType: AppNotifications.NotificationObject? = null
+    private var cachedNotificationType: AppNotifications.NotificationType? = null
 
     private var cachedNeedProtect: Boolean? = null
 
@@ -64,13 +64,13 @@ class ContainerActivity : PresenterActivity(), ContainerView {
             return cachedTextNotification
         }
 
-    private val notificationType: AppNotifications.NotificationObject?
+    private val notificationType: AppNotifications.NotificationType?
         get() {
             // A missing TYPE_NOTIFICATION falls back to NONE's name before fromName.
             if (cachedNotificationType == null)
-                cachedNotificationType = AppNotifications.NotificationObject.fromName(
+                cachedNotificationType = AppNotifications.NotificationType.fromName(
                     intent?.extras?.getString("TYPE_NOTIFICATION")
-                        ?: AppNotifications.NotificationObject.NONE.name
+                        ?: AppNotifications.NotificationType.NONE.name
                 )
             return cachedNotificationType
         }
@@ -98,19 +98,19 @@ class ContainerActivity : PresenterActivity(), ContainerView {
                 KeyboardUtils.hideKeyboard(this)
                 (findViewCached(R.id.contentFrame) as FrameLayout?)?.setVisibility(View.VISIBLE)
                 (findViewCached(R.id.unlockView) as UnlockView).setVisibility(View.GONE)
-                T()?.s(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             LockStep.ENTER_KEY_GRAPHIC -> {
                 (findViewCached(R.id.contentFrame) as FrameLayout?)?.setVisibility(View.GONE)
-                (findViewCached(R.id.unlockView) as UnlockView).setLockParameters2(LockType.GRAPHIC, key)
+                (findViewCached(R.id.unlockView) as UnlockView).setLockParameters(LockType.GRAPHIC, key)
                 (findViewCached(R.id.unlockView) as UnlockView).setVisibility(View.VISIBLE)
-                T()?.s(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             LockStep.ENTER_KEY_PASSWORD -> {
                 (findViewCached(R.id.contentFrame) as FrameLayout?)?.setVisibility(View.GONE)
-                (findViewCached(R.id.unlockView) as UnlockView).setLockParameters2(LockType.PASSWORD, key)
+                (findViewCached(R.id.unlockView) as UnlockView).setLockParameters(LockType.PASSWORD, key)
                 (findViewCached(R.id.unlockView) as UnlockView).requestPasswordFocus(this)
-                T()?.s(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             else -> {
             }
@@ -151,7 +151,7 @@ class ContainerActivity : PresenterActivity(), ContainerView {
         super.restoreState(savedInstanceState)
         // The toolbar must be the action bar before openFragment sets titles on it.
         setSupportActionBar(findViewCached(R.id.toolbar) as Toolbar?)
-        T()?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // This is null only when the intent has no extras. The activity then finishes, but the
         // unlock callbacks below are still set.
         if (fragmentTag != null) {
@@ -219,12 +219,13 @@ class ContainerActivity : PresenterActivity(), ContainerView {
     }
 
     companion object {
-        fun open2(
+        fun open(
             objContext: Any,
             fragmentTag: Int? = null,
-            tag: Int? = null,
+            tag: String? = null,
             text: String? = null,
-            needProtect: Boolean = false
+            needProtect: Boolean = false,
+            newTask: Boolean = false
         ) {
 
             Tools.log(ContainerActivity::class.java.simpleName, "open()")
@@ -236,7 +237,8 @@ class ContainerActivity : PresenterActivity(), ContainerView {
                     .putExtra("FRAGMENT_TAG", fragmentTag)
                     .putExtra("TEXT_NOTIFICATION", text)
                     .putExtra("NEED_PROTECT", needProtect)
-                    .putExtra("TYPE_NOTIFICATION", tag),
+                    .putExtra("TYPE_NOTIFICATION", tag)
+                    .addFlags(if (newTask) Intent.FLAG_ACTIVITY_NEW_TASK else 0),
                 RequestCode.SETTINGS_NOTIFICATIONS_ACTIVITY.code
             )
         }

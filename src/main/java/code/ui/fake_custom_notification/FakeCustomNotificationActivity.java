@@ -8,12 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 
-import analytics.AnalyticsConfigHolder;
+import app.analytics.AnalyticsConfigHolder;
 import app.analytics.CategoryInfo;
 import app.analytics.RequestCode;
 import app.analytics.ScreenAnalytics;
 import app.attributes.ResourceIds;
 import app.lockscreen.view.LogTagProvider;
+import app.base.LifecycleProvider;
 import app.base.PresenterActivity;
 import app.lockscreen.di.AppInjector;
 import navigation.TargetClassProvider;
@@ -30,7 +31,7 @@ import kotlin.Unit;
 
 import pro.applock.R;
 
-public final class FakeCustomNotificationActivity extends PresenterActivity implements LogTagProvider {
+public final class FakeCustomNotificationActivity extends PresenterActivity implements LogTagProvider, LifecycleProvider {
     public static final Class<?> ACTIVITY_CLASS = FakeCustomNotificationActivity.class;
     public static final Navigator NAVIGATOR = new Navigator();
     public static final int NOTIFICATION_TYPE_CODE = RequestCode.FAKE_CUSTOM_NOTIFICATION_ACTIVITY.getCode();
@@ -54,7 +55,7 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
         Tools.Companion.log(getLogTag(), "updateNotificationView()");
         // The view is built from the params' own notification type, not from the TYPE_NOTIFICATION
         // extra.
-        RemoteViews notificationView = AppNotifications.INSTANCE.getNotificationView(notificationParams.getViewNotificationType(), notificationParams);
+        RemoteViews notificationView = AppNotifications.NotificationSender.createRemoteViews(notificationParams.getViewNotificationType(), notificationParams);
         // The frame is passed as parent when inflating. Its old children are removed before the
         // new view is added, so it always holds exactly one notification view.
         View apply = notificationView.apply(AndroidUtils.Companion.getAppContext(), (FrameLayout) findViewCached(ResourceIds.notificationFrame));
@@ -89,7 +90,7 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
         // No intent, no extras, no parcel, or a null toParams() result each leave unit null.
         if (intent != null && (extras = intent.getExtras()) != null
                 && (parcelableNotificationParams = (AppNotifications.ParcelableNotificationParams) extras.getParcelable("EXTRA_NOTIFICATION_PARAMS")) != null
-                && (notificationParams = parcelableNotificationParams.toParams()) != null) {
+                && (notificationParams = parcelableNotificationParams.toNotificationParams()) != null) {
             updateNotificationView(notificationParams);
             unit = Unit.INSTANCE;
         }
@@ -111,7 +112,7 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
 
     @Override
     public void setComponent(AppInjector component) {
-        component.injectFakeNotificationActivity(this);
+        component.injectNotificationHandler(this);
     }
 
     @Override
@@ -119,7 +120,7 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
         Tools.Companion companion = Tools.Companion;
         String trackingId = AnalyticsConfigHolder.Companion.getTrackingId();
         Bundle bundle = new Bundle();
-        ScreenAnalytics.Companion screenAnalytics = ScreenAnalytics.Companion;
+        ScreenAnalytics.ScreenAnalyticsNames screenAnalytics = ScreenAnalytics.instance;
         // The screen name doubles as the event label.
         bundle.putString("screenName", screenAnalytics.getFakeCustomNotificationName());
         bundle.putString("category", CategoryInfo.Companion.getCategory());

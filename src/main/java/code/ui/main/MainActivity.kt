@@ -48,6 +48,7 @@ class MainActivity
          * restoreState reads EXTRA_BACK_FROM_PERMISSION back. A mainScreenKey of -1 is the default
          * when no screen is chosen.
          */
+        @JvmOverloads
         fun createIntent(ctx: Context, isFromPermissionScreen: Boolean = false, mainScreenKey: Int = -1): Intent{
             val intent = Intent(ctx, this.activityClass)
             intent.putExtra("EXTRA_BACK_FROM_PERMISSION", isFromPermissionScreen)
@@ -68,23 +69,21 @@ class MainActivity
             Tools.log(this.tag, "open($isFromAppsLockService)")
             // An application context is not an activity, so NEW_TASK is needed to start from it.
             // CLEAR_TASK makes this activity the only one in the new task.
-            val intent = Intent(AndroidUtils.applicationContext, MainActivity::class.java)
+            val intent = Intent(AndroidUtils.getAppContext(), MainActivity::class.java)
                 .putExtra("isFromAppsLockService", isFromAppsLockService)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Tools.startActivityForResult(objContext, intent, RequestCode.MAIN_ACTIVITY.code)
         }
     }
-    override fun getTagName(): String {
-        return MainActivity::class.java.simpleName
-    }
+    override val logTag: String
+        get() = MainActivity::class.java.simpleName
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_main
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_main
 
     /** presenter for this screen */
-    private lateinit var presenter: MainPresenter
+    override lateinit var presenter: MainPresenter
 
     /** bool variable that check: is from service for open [LockAppsFragment] or not */
     private var isFromAppsLockService: Boolean = false
@@ -138,25 +137,21 @@ class MainActivity
         val isFromPermissionScreen = (intent?.extras?.getBoolean("EXTRA_BACK_FROM_PERMISSION", false) ?: false)
         // This stays null when the launching intent has no APP_NAME extra.
         appName = intent?.extras?.getString("APP_NAME")
-        openFragment(LockAppsFragment.createInstance(isFromAppsLockService, appName,  isFromPermissionScreen))
+        openFragment(LockAppsFragment.newInstance(isFromAppsLockService, appName,  isFromPermissionScreen))
 
         this.setupToolbar()
 
-        showMessage(AndroidUtils.getString(R.string.text_app_lock))
+        showMessage(AndroidUtils.getString2(R.string.text_app_lock))
     }
 
     override fun onPresenterReady() {
         // The presenter is lateinit and set by injectMainActivity in setComponent. Reading it
         // before injection throws UninitializedPropertyAccessException.
-        getPresenter3().attachView(this)
+        presenter.attachView(this)
     }
 
     override fun setComponent(presenterComponent: AppInjector) {
         presenterComponent.injectMainActivity(this)
-    }
-
-    override fun getPresenter3(): MainPresenter {
-        return this.presenter
     }
 
     override fun showMessage(title: String) {

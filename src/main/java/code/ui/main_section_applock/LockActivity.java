@@ -9,11 +9,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toolbar;
 
-import app.ViewIds;
-import app.models.LockKeyType;
-import app.utils.AppContext;
-import app.utils.constants.RequesterCode;
+import app.analytics.RequestCode;
+import app.prefs.AndroidUtils;
 
+import code.data.LockType;
+import code.data.database.AppDatabase;
+import code.data.database.key.LockKeyDBRepository;
 import code.jobs.services.LockAppAccessibilityService;
 import code.ui.main_section_applock.restore_password.RestorePasswordActivity;
 import code.ui.widget.UnlockView;
@@ -25,6 +26,8 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+
+import pro.applock.R;
 
 /**
  * Shown over a locked app. It finishes on every pause, so each lock needs a new instance.
@@ -39,11 +42,12 @@ public final class LockActivity extends Activity {
     public String appTitle;
     public boolean isUnlocked;
     public boolean isRestorePasswordPending;
+    public LockType lockKeyType = LockType.NONE;
     public HashMap<Integer, View> viewCache;
 
     public LockActivity() {
         TAG = LockActivity.class.getSimpleName();
-        layoutId = 2131558432;
+        layoutId = R.layout.activity_lock;
         appTitle = "";
     }
 
@@ -65,7 +69,7 @@ public final class LockActivity extends Activity {
         Tools.Companion.log(TAG, "onCreate()");
         super.onCreate(saveInstanceState);
         // Paired with the false status sent in onPause.
-        LockAppAccessibilityService.sendLockActivityStatus(AppContext.Companion.getContext(), true);
+        LockAppAccessibilityService.sendLockActivityStatus2(AndroidUtils.Companion.getAppContext(), true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -78,13 +82,13 @@ public final class LockActivity extends Activity {
         }
 
         setContentView(layoutId);
-        setActionBar((Toolbar) findCachedViewById(ViewIds.lockToolBar));
-        ((Toolbar) findCachedViewById(ViewIds.lockToolBar)).setNavigationIcon(2131230871);
+        setActionBar((Toolbar) findCachedViewById(R.id.lockToolBar));
+        ((Toolbar) findCachedViewById(R.id.lockToolBar)).setNavigationIcon(R.drawable.ic_close_24px);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        UnlockView unlockView = (UnlockView) findCachedViewById(ViewIds.unlockView);
+        UnlockView unlockView = (UnlockView) findCachedViewById(R.id.unlockView);
         if (unlockView != null) {
             unlockView.setAppName(appTitle);
         }
@@ -103,18 +107,18 @@ public final class LockActivity extends Activity {
 
         // Reset on every start, so only a success in this visible session counts as unlocked.
         isUnlocked = false;
-        final LockKeyType lockKeyType = LockAppsTools.Companion.getLockKeyType();
-        UnlockView unlockView = (UnlockView) findCachedViewById(ViewIds.unlockView);
-        unlockView.setLockKeyType(lockKeyType);
-        unlockView.ignoreLockContact = true;
-        unlockView.init();
-        unlockView.setContext(this);
-        unlockView.setInfoButtonView(true);
+        UnlockView unlockView = (UnlockView) findCachedViewById(R.id.unlockView);
+        LockKeyDBRepository repository = new LockKeyDBRepository(AppDatabase.Companion.getInstance(this).saveDataDBDao());
+        LockAppsTools.Companion.getKeyTypeAndLockKey(repository, (type, key) -> {
+            lockKeyType = type;
+            unlockView.setLockParameters(type, key);
+            return Unit.INSTANCE;
+        });
         // The listeners are replaced on each onStart and hold this activity as owner.
-        unlockView.restorePasswordListener = new LockCallback(0, this);
-        unlockView.setOnSuccessListener(new LockCallback(1, this));
+        unlockView.setRestoreCallback(new LockCallback(0, this));
+        unlockView.setSuccessCallback(new LockCallback(1, this));
 
-        final class ErrorListener extends Lambda implements Function0<Unit> {
+        final class ErrorListener extends Lambda<Unit> implements Function0<Unit> {
             public ErrorListener() {
                 super(0);
             }
@@ -124,14 +128,12 @@ public final class LockActivity extends Activity {
                 Tools.Companion.log(LockActivity.this.TAG, "OnErrorListener()");
                 // Any key type other than ERROR_SCREEN shows a retry toast and keeps the lock
                 // screen.
-                if (lockKeyType != LockKeyType.ERROR_SCREEN) {
-                    // R.string.error_repeat_one_more_text
-                    String message = LockActivity.this.getString(2131820727);
+                if (lockKeyType != LockType.ERROR_SCREEN) {
+                    String message = LockActivity.this.getString(R.string.error_repeat_one_more_text);
                     Tools.Companion.showToast(message, false);
                     Tools.Companion.log(LockActivity.this.TAG, "OnErrorListener(): try again");
                 } else {
-                    // R.string.message_success_send_report
-                    String message = LockActivity.this.getString(2131820775);
+                    String message = LockActivity.this.getString(R.string.message_success_send_report);
                     Tools.Companion.showToast(message, true);
                     Tools.Companion.log(LockActivity.this.TAG, "OnErrorListener(): report sent: close()");
                     // On the error screen, a report toast is shown and the user leaves for the
@@ -141,7 +143,7 @@ public final class LockActivity extends Activity {
                 return Unit.INSTANCE;
             }
         }
-        unlockView.setOnErrorListener(new ErrorListener());
+        unlockView.setFailureCallback(new ErrorListener());
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -154,16 +156,15 @@ public final class LockActivity extends Activity {
         Tools.Companion.log(TAG, "onPause()");
         super.onPause();
 
-        UnlockView unlockView = (UnlockView) findCachedViewById(ViewIds.unlockView);
-        // The statistics screen or a pending password restore counts as leaving on purpose. It
+        // A pending password restore counts as leaving on purpose. It
         // sends status 1 instead of 0.
-        boolean restartLockActivity = unlockView.isShowStatisticScreen || isRestorePasswordPending;
+        boolean restartLockActivity = isRestorePasswordPending;
         if (restartLockActivity) {
-            LockAppAccessibilityService.sendViewStatus(getBaseContext(), 1);
+            LockAppAccessibilityService.sendViewStatus2(getBaseContext(), 1);
         } else if (!isUnlocked) {
-            LockAppAccessibilityService.sendViewStatus(getBaseContext(), 0);
+            LockAppAccessibilityService.sendViewStatus2(getBaseContext(), 0);
         }
-        LockAppAccessibilityService.sendLockActivityStatus(AppContext.Companion.getContext(), false);
+        LockAppAccessibilityService.sendLockActivityStatus2(AndroidUtils.Companion.getAppContext(), false);
         // Finishing here keeps the lock screen from staying in the back stack behind the locked
         // app.
         finish();
@@ -184,17 +185,16 @@ public final class LockActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequesterCode.RESTORE_PASSWORD.code) {
-            // Cleared whatever the result code, and the unlock view leaves restore mode.
+        if (requestCode == RequestCode.RESTORE_PASSWORD.getCode()) {
+            // Cleared whatever the result code.
             isRestorePasswordPending = false;
-            ((UnlockView) findCachedViewById(ViewIds.unlockView)).setOnRestorePasswordMod(false);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623937, menu);
+        getMenuInflater().inflate(R.menu.menu_unlock_view, menu);
         return true;
     }
 
@@ -203,10 +203,10 @@ public final class LockActivity extends Activity {
         int itemId = item.getItemId();
         if (itemId != android.R.id.home) {
             // restore password menu item
-            if (itemId == 2131361859) {
+            if (itemId == R.id.action_lock_menu_forgot) {
                 // Set before the launch so the onPause caused by it sends status 1.
                 isRestorePasswordPending = true;
-                RestorePasswordActivity.callStartActivity(this, RequesterCode.RESTORE_PASSWORD.code);
+                RestorePasswordActivity.Companion.startForResult(this, RequestCode.RESTORE_PASSWORD.getCode(), null);
             }
         } else {
             navigateHome();

@@ -1,6 +1,6 @@
 package code.ui.main_section_applock;
 
-import app.utils.constants.RequesterCode;
+import app.analytics.RequestCode;
 
 import code.ui.main_section_applock.restore_password.RestorePasswordActivity;
 import code.utils.tools.Tools;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * owner must be a LockActivity. Any mode other than 0 or 1 ends in throw null, which raises a
  * NullPointerException.
  */
-public final class LockCallback extends Lambda implements Function0<Unit> {
+public final class LockCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Object owner;
 
     // 0: restore password listener, 1: success listener
@@ -26,7 +26,7 @@ public final class LockCallback extends Lambda implements Function0<Unit> {
                 LockActivity activity = (LockActivity) owner;
                 // Set before the launch so LockActivity.onPause treats the pause as intended.
                 activity.isRestorePasswordPending = true;
-                RestorePasswordActivity.callStartActivity(activity, RequesterCode.RESTORE_PASSWORD.code);
+                RestorePasswordActivity.Companion.startForResult(activity, RequestCode.RESTORE_PASSWORD.getCode(), null);
                 return Unit.INSTANCE;
             }
             case 1: {

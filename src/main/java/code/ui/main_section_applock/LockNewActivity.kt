@@ -21,6 +21,7 @@ import code.utils.tools.Tools
 import app.prefs.AndroidUtils
 import app.lockscreen.view.HandlerDialog
 import app.lockscreen.view.LogTagProvider
+import app.lockscreen.view.getLogTag
 import app.notifications.RatingManager
 import pro.applock.R
 
@@ -48,7 +49,7 @@ class LockNewActivity
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Marks the lock screen as showing before it is launched. stopUsageStats clears this
             // state with the result of the unlock.
-            LockAppUsageStatsService.setLockScreenState(AndroidUtils.applicationContext, true, true)
+            LockAppUsageStatsService.sendLockActivityStatus(AndroidUtils.getAppContext(), true, true)
             // Extras do not count toward PendingIntent identity, so the flags from
             // getFlagsForPendingIntent decide whether an existing pending intent gets these
             // extras.
@@ -63,7 +64,7 @@ class LockNewActivity
         }
 
         fun stopUsageStats(success: Boolean) {
-            LockAppUsageStatsService.setLockScreenState(AndroidUtils.applicationContext, false, success)
+            LockAppUsageStatsService.sendLockActivityStatus(AndroidUtils.getAppContext(), false, success)
         }
     }
 
@@ -106,7 +107,7 @@ class LockNewActivity
             if(data != null){
                 val resultLockType = data.extras?.get("LOCK_TYPE") as LockType
                 val newKey = data.getStringExtra("LOCK_KEY") ?: ""
-                findViewById<UnlockView>(R.id.unlock_view).setLockParameters2(resultLockType, newKey)
+                findViewById<UnlockView>(R.id.unlock_view).setLockParameters(resultLockType, newKey)
             }
         }
         // The super call still runs for every request code, so other result handling is kept.
@@ -146,17 +147,17 @@ class LockNewActivity
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_lock))
         val toolbar = findViewById<Toolbar>(R.id.toolbar_lock)
         toolbar.setNavigationIcon(R.drawable.ic_close_24px)
-        actionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         findViewById<UnlockView>(R.id.unlock_view)?.setAppName(this.appName)
 
         // This is registered with this activity and unregistered in onDestroy.
-        RatingManager.register(this, this.baseContext)
+        RatingManager.controller.subscribeRatingManager(this, this.baseContext)
     }
 
     override fun onDestroy() {
         Tools.log(getLogTag(), "onDestroy")
-        RatingManager.unregister(this)
+        RatingManager.controller.unsubscribeRatingManager(this)
         super.onDestroy()
     }
 
@@ -216,7 +217,7 @@ class LockNewActivity
 
         // The callbacks are attached again on every start, and lockType and lockKey may have been
         // replaced by a restore result.
-        findViewById<UnlockView>(R.id.unlock_view).setLockParameters2(this.lockType, this.lockKey)
+        findViewById<UnlockView>(R.id.unlock_view).setLockParameters(this.lockType, this.lockKey)
                 .requestPasswordFocus(this)
                 .resumeCountdown()
                 .setRestoreCallback {
@@ -226,7 +227,7 @@ class LockNewActivity
                     Tools.log(getLogTag(), "setOnSuccessListener()")
                     finishedLegally = true
                     stopUsageStats(true)
-                    RatingManager.onUnlockSuccess()
+                    RatingManager.controller.tryShowRatingAfterUnlock()
                     finish()
                 }.setFailureCallback {
                     Tools.log(getLogTag(), "setOnErrorListener()")
@@ -240,7 +241,7 @@ class LockNewActivity
                     }
                 }
 
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /** method that close [LockNewActivity] */
@@ -254,7 +255,7 @@ class LockNewActivity
     /** method that open [RestorePasswordActivity] for restore lock password */
     private fun openRestorePassword(){
         this.awaitingRestore = true
-        RestorePasswordActivity.startForResult(this, RequestCode.RESTORE_PASSWORD.code)
+        RestorePasswordActivity.startForResult(this, RequestCode.RESTORE_PASSWORD.code, null)
     }
 
     /** sends the user to the home screen */

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 
 import app.base.BasePresenter
-import constants.RequestCode
+import app.analytics.RequestCode
 import app.prefs.AndroidUtils
 import app.prefs.AppPrefs
 
@@ -33,9 +33,8 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
 
     private var stage = CreateKeyTypeStage.INPUT_KEY
 
-    override fun getLogTag(): String {
-        return TAG
-    }
+    override val logTag: String
+        get() = TAG
 
     override fun onViewAttached() {
         super.onViewAttached()
@@ -43,8 +42,8 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
 
         // The casts are non-null, so a missing or wrongly typed extra, or no view or activity,
         // throws here.
-        lockType = view?.getActivity()?.intent?.extras?.get("LOCK_TYPE") as LockType
-        actionKeyType = view?.getActivity()?.intent?.extras?.get("ACTION_TYPE") as ActionKeyType
+        lockType = view?.baseActivity?.intent?.extras?.get("LOCK_TYPE") as LockType
+        actionKeyType = view?.baseActivity?.intent?.extras?.get("ACTION_TYPE") as ActionKeyType
     }
 
     /**
@@ -56,14 +55,14 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
         password = ""
         errorScreenKey = ""
         if (CreateKeyTypeStage.CHOOSE_GMAIL == stage) {
-            view?.clearGmailStage(lockType, actionKeyType)
+            view?.onLockTypeChosen(lockType, actionKeyType)
         }
         stage = CreateKeyTypeStage.INPUT_KEY
-        view?.setStage(stage)
+        view?.onStageChanged(stage)
     }
 
     override fun onPickAccount() {
-        Tools.startGoogleAccountsPicker(view?.getActivity(), RequestCode.CHOOSE_ACCOUNT_PICKER.code)
+        Tools.startGoogleAccountsPicker(view?.baseActivity, RequestCode.CHOOSE_ACCOUNT_PICKER.code)
     }
 
     override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -71,11 +70,11 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
             if (resultCode == Activity.RESULT_OK) {
                 // A missing account extra is saved as an empty string.
                 accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
-                view?.setAccountName(accountName ?: "")
+                view?.showGoogleAccount(accountName ?: "")
                 saveAccountName(accountName ?: "")
                 finishWithResult()
             } else {
-                view?.onAccountPickFailed()
+                view?.showRepeatError()
             }
         }
         // Runs for every request code, not just the account picker.
@@ -83,12 +82,12 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
     }
 
     private fun saveAccountName(accountName: String) {
-        AppPrefs.setGoogleAccountName(accountName)
+        AppPrefs.setGmail(accountName)
     }
 
     private fun moveToRepeatKey() {
         stage = CreateKeyTypeStage.REPEAT_KEY
-        view?.setStage(stage)
+        view?.onStageChanged(stage)
     }
 
     /**
@@ -99,7 +98,7 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
         when (actionKeyType) {
             ActionKeyType.CREATE_KEY -> {
                 stage = CreateKeyTypeStage.CHOOSE_GMAIL
-                view?.setStage(stage)
+                view?.onStageChanged(stage)
             }
             ActionKeyType.EDIT_KEY -> finishWithResult()
             else -> {
@@ -123,13 +122,13 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
                 graphKey = key
                 moveToRepeatKey()
             } else {
-                view?.showError(AndroidUtils.getString(R.string.short_key_error_text))
+                view?.showMessage(AndroidUtils.getString2(R.string.short_key_error_text))
                 resetInput()
             }
             CreateKeyTypeStage.REPEAT_KEY -> if (key == graphKey) {
                 confirmKey()
             } else {
-                view?.showError(AndroidUtils.getString(R.string.error_repeat_one_more_text))
+                view?.showMessage(AndroidUtils.getString2(R.string.error_repeat_one_more_text))
                 resetInput()
             }
             CreateKeyTypeStage.CHOOSE_GMAIL -> {
@@ -151,14 +150,14 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
                 }
                 moveToRepeatKey()
             } else {
-                view?.showError(AndroidUtils.getString(R.string.short_key_error_text))
+                view?.showMessage(AndroidUtils.getString2(R.string.short_key_error_text))
             }
             CreateKeyTypeStage.REPEAT_KEY -> {
                 val keyToCompare = if (LockType.ERROR_SCREEN == lockType) errorScreenKey else password
                 if (key == keyToCompare) {
                     confirmKey()
                 } else {
-                    view?.showError(AndroidUtils.getString(R.string.error_repeat_one_more_text))
+                    view?.showMessage(AndroidUtils.getString2(R.string.error_repeat_one_more_text))
                 }
             }
         }
@@ -185,7 +184,7 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
         }
         // A null lockType is sent to the service as LockType.NONE, while the intent still carries
         // null.
-        LockAppUsageStatsService.sendLockKeyType(AndroidUtils.getContext(), lockType ?: LockType.NONE, key)
-        view?.finishWithIntent(intent)
+        LockAppUsageStatsService.sendLockKeyType(AndroidUtils.getAppContext(), lockType ?: LockType.NONE, key)
+        view?.returnResult(intent)
     }
 }

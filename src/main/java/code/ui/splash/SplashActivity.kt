@@ -18,7 +18,7 @@ import app.dialogs.SimpleDialogFragment
 import javax.inject.Inject
 import pro.applock.R
 
-class SplashActivity : PresenterActivity<SplashPresenter>(), SplashView {
+class SplashActivity : PresenterActivity(), SplashView {
     
     @Inject override lateinit var presenter: SplashPresenter
     
@@ -34,7 +34,7 @@ class SplashActivity : PresenterActivity<SplashPresenter>(), SplashView {
      */
     override fun nextActivity() {
         Tools.log(logTag, "nextActivity()")
-        MainActivity.start(this)
+        MainActivity.open(this)
     }
     
     /**

@@ -10,7 +10,6 @@ import app.lockscreen.view.EmptyState
 import app.lockscreen.view.ModelView
 import pro.applock.R
 import app.attributes.ResourceIds
-import app.attributes.StyleableIds
 import app.ui.base.BaseRelativeView
 
 class NoListDataView(context: Context,
@@ -22,18 +21,26 @@ class NoListDataView(context: Context,
 
     var emptyType = 0
 
-    override var model: Boolean? = null
+    private var model: Boolean? = null
+
+    override fun setModel(model: Boolean?) {
+        this.model = model
+    }
 
     override val layoutToInflate = R.layout.view_no_list_data
 
-    override var listener: ModelView.ModelListener? = null
+    private var listener: ModelView.ModelListener? = null
+
+    override fun setListener(listener: ModelView.ModelListener?) {
+        this.listener = listener
+    }
 
     init {
         initProperties(attrs)
     }
     
     override val styleable: IntArray
-        get() = StyleableIds.attrIdsUB0
+        get() = R.styleable.NoListDataView
     
     override fun onTypedArrayReady(array: TypedArray) {
         // Reads the first attribute of attrIdsUB0. If the layout does not set it, the value stays

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.attributes.ResourceIds;
-import app.attributes.StyleableIds;
 import app.lockscreen.view.ModelView;
 import app.prefs.AndroidUtils;
 
@@ -76,7 +75,7 @@ public final class RatingView extends LinearLayout implements ModelView<Integer>
         inflate(getContext(), layoutId, this);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.RatingView, defStyleAttr, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatingView, defStyleAttr, 0);
             Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…tingView,defStyleAttr, 0)");
 
             // Reads the rating from index 0 of the styleable array; it is 0 stars when the

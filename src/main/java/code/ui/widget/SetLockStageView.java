@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.attributes.ResourceIds;
-import app.attributes.StyleableIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +31,7 @@ public final class SetLockStageView extends LinearLayoutCompat {
      * Until setStage runs, the child views keep the visibility given in the layout file. That is
      * the case whenever no attributes are supplied.
      */
-    public Stage stage = Stage.NON;
+    private Stage stage = Stage.NON;
 
     public enum Stage {
         NON,
@@ -85,7 +84,7 @@ public final class SetLockStageView extends LinearLayoutCompat {
         inflate(getContext(), layoutId, this);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.SetLockStageView, defStyleAttr, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SetLockStageView, defStyleAttr, 0);
             Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…tageView,defStyleAttr, 0)");
 
             // Index 0 of the styleable array. When the attribute is absent the default 1 yields

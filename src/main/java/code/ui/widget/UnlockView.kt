@@ -3,6 +3,7 @@ package code.ui.widget
 import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,8 @@ import code.ui.main_section_applock.restore_password.RestorePasswordActivity
 import code.utils.tools.LockAppsTools
 import code.utils.tools.Tools
 import com.andrognito.patternlockview.PatternLockView
+import com.andrognito.patternlockview.listener.PatternLockViewListener
+import com.andrognito.patternlockview.utils.PatternLockUtils
 import com.google.android.material.textfield.TextInputEditText
 import app.notifications.FingerprintAuthenticator
 import app.base.KeyboardUtils
@@ -30,6 +33,9 @@ import app.prefs.AndroidUtils
 import app.prefs.AppPrefs
 import pro.applock.R
 import app.analytics.RequestCode
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,11 +59,17 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
     private var failureCallback: (() -> Unit)? = null
     private var restoreCallback: (() -> Unit)? = null
 
-    private var disposables: fa.b_2 = fa.b_2()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     private var errorScreenEnabled = false
 
-    private var patternListener: u3.a_2? = null
+    private var patternListener: PatternLockViewListener? = null
+
+    /** the watcher added to the password field by the last set-up, removed before the next one */
+    private var passwordWatcher: TextWatcher? = null
+
+    /** the watcher added to the error-screen field by the last set-up, removed before the next one */
+    private var errorScreenWatcher: TextWatcher? = null
 
     override val TAG: String = UnlockView::class.java.simpleName
 
@@ -66,7 +78,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
     init {
         // Fingerprint support is created only when biometrics are enabled, so every use below is
         // null-safe.
-        fingerprintManager = if (AppPrefs.isBiometricEnabled()) {
+        fingerprintManager = if (AppPrefs.isFingerprintActive()) {
             FingerprintAuthenticator(this)
         } else null
 
@@ -85,7 +97,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
 
     override fun onDetachedFromWindow() {
         Tools.log(TAG, "onDetachedFromWindow")
-        disposables.d()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -105,7 +117,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         this.lockType = lockType
         this.lockKey = lockKey
         fingerprintManager?.setLockType(lockType)
-        fingerprintManager?.requestAuthentication()
+        fingerprintManager?.startAuthentication()
 
         prepareView()
         return this
@@ -123,7 +135,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
             else -> {}
         }
 
-        findViewById<ImageView>(R.id.fingerprint_icon_view_id)?.setOnClickListener { fingerprintManager?.requestAuthentication() }
+        findViewById<ImageView>(R.id.fingerprint_icon_view_id)?.setOnClickListener { fingerprintManager?.startAuthentication() }
         findViewById<TextView>(R.id.restore_access_id)?.setOnClickListener { onForgotPasswordClick() }
     }
 
@@ -132,7 +144,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         if (result) {
             successCallback?.invoke()
         } else {
-            Tools.showToast(AndroidUtils.getString(R.string.error_repeat_one_more_text), false)
+            Tools.showToast(AndroidUtils.getString2(R.string.error_repeat_one_more_text), false)
             errorCount++
             if (errorCount >= 3) {
                 handleCountdown(false)
@@ -241,14 +253,14 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
 
         // detach the previous pattern listener before creating a new one
         patternListener?.let { listener ->
-            findViewById<PatternLockView>(R.id.pattern_view_id)?.G(listener)
+            findViewById<PatternLockView>(R.id.pattern_view_id)?.removePatternLockListener(listener)
         }
 
         createPatternListener()
 
         // attach the new pattern listener
         findViewById<PatternLockView>(R.id.pattern_view_id)?.let { pattern ->
-            patternListener?.let { listener -> pattern.h(listener) }
+            patternListener?.let { listener -> pattern.addPatternLockListener(listener) }
         }
     }
 
@@ -261,7 +273,8 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         findViewById<ImageView>(R.id.fingerprint_icon_view_id)?.visibility =
             fingerprintManager?.getViewVisibility() ?: View.GONE
 
-        LockAppsTools.setPasswordProcess(
+        findViewById<TextInputEditText>(R.id.password_input_id)?.removeTextChangedListener(passwordWatcher)
+        passwordWatcher = LockAppsTools.setPasswordProcess(
             findViewById<AppCompatButton>(R.id.password_button_id),
             findViewById<TextInputEditText>(R.id.password_input_id),
             LockType.ERROR_SCREEN == lockType,
@@ -274,7 +287,8 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         findViewById<ScrollView>(R.id.blockPassword)?.visibility = View.GONE
         findViewById<RelativeLayout>(R.id.blockErrorScreen)?.visibility = View.VISIBLE
 
-        LockAppsTools.setErrorScreenProcess(
+        findViewById<AppCompatEditText>(R.id.unlock_input_name_id)?.removeTextChangedListener(errorScreenWatcher)
+        errorScreenWatcher = LockAppsTools.setErrorScreenProcess(
             findViewById<AppCompatButton>(R.id.screen_button_id),
             findViewById<AppCompatEditText>(R.id.unlock_input_name_id),
             lockKey
@@ -285,7 +299,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         findViewById<ImageView>(R.id.fingerprint_icon_view_id)?.visibility = View.GONE
         // Without a restore callback, the view opens RestorePasswordActivity itself.
         if (restoreCallback == null) {
-            RestorePasswordActivity.startForResult(context, RequestCode.RESTORE_PASSWORD.code)
+            RestorePasswordActivity.startForResult(context, RequestCode.RESTORE_PASSWORD.code, null)
         } else {
             restoreCallback?.invoke()
         }
@@ -293,27 +307,27 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
 
     private fun createPatternListener() {
         patternListener = null
-        patternListener = object : u3.a_2 {
-            override fun a() {}
+        patternListener = object : PatternLockViewListener {
+            override fun onStarted() {}
 
-            override fun c(pattern: MutableList<PatternLockView.f_2>?) {}
+            override fun onProgress(pattern: MutableList<PatternLockView.Dot>?) {}
 
             // called with the finished pattern
-            override fun b(pattern: MutableList<PatternLockView.f_2>?) {
+            override fun onComplete(pattern: MutableList<PatternLockView.Dot>?) {
                 // An empty pattern is ignored and does not count as a failure.
                 if (pattern.isNullOrEmpty()) {
                     return
                 }
 
                 val patternView = findViewById<PatternLockView>(R.id.pattern_view_id)
-                val inputKey = v3.a_2.a(patternView, pattern!!)
+                val inputKey = PatternLockUtils.patternToString(patternView, pattern!!)
 
                 setResult(inputKey == lockKey)
                 // clear the drawn pattern
-                findViewById<PatternLockView>(R.id.pattern_view_id).apply { l() }
+                findViewById<PatternLockView>(R.id.pattern_view_id).apply { clearPattern() }
             }
 
-            override fun d() {}
+            override fun onCleared() {}
         }
     }
 
@@ -326,13 +340,13 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         // All three blocks are disabled while the countdown runs. Only completion or a timer error
         // enables them again.
         setBlocksEnabled(false)
-        disposables.d()
+        disposables.clear()
         // one tick per second, shown on the main thread
-        disposables.a(
-            ca.m_2.l(start, count, 0, 1, TimeUnit.SECONDS)
-                .h { Tools.log(TAG, "doOnNext timer: $it") }
-                .p(ea.a_2.a())
-                .w({ timer ->
+        disposables.add(
+            Observable.intervalRange(start, count, 0, 1, TimeUnit.SECONDS)
+                .doOnNext { Tools.log(TAG, "doOnNext timer: $it") }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ timer ->
                     var sec = COUNTDOWN_S - timer
                     // The clamps keep the shown value between 0 and COUNTDOWN_S + 1.
                     if (sec < 0) {

@@ -1,6 +1,7 @@
 package code.utils.tools
 
 import android.content.Intent
+import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -37,6 +38,18 @@ class LockAppsTools {
             get() = tag
 
         fun isLockAppServiceRunning(): Boolean = Tools.isServiceRunning(LockAppUsageStatsService::class.java)
+
+        /**
+         * True when LockAppAccessibilityService is among the accessibility services the user turned on.
+         */
+        fun isAccessibilityServiceEnabled(): Boolean {
+            val ctx = AndroidUtils.getAppContext()
+            val enabled = android.provider.Settings.Secure.getString(
+                ctx.contentResolver, android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
+            ) ?: return false
+            val component = android.content.ComponentName(ctx, code.jobs.services.LockAppAccessibilityService::class.java)
+            return enabled.split(':').any { android.content.ComponentName.unflattenFromString(it) == component }
+        }
 
         /**
          * Reads on an io thread and delivers on the main thread. On error the callback is never
@@ -181,9 +194,10 @@ class LockAppsTools {
          * Three triggers report here: typing (the watcher reports only a match), the keyboard Done
          * action, and the button. Only Done and the button can report false.
          */
-        fun setErrorScreenProcess(errorKeyBtn: View?, etErrorKey: EditText?, key: String, callBack: (Boolean) -> Unit) {
+        fun setErrorScreenProcess(errorKeyBtn: View?, etErrorKey: EditText?, key: String, callBack: (Boolean) -> Unit): TextWatcher? {
 
-            etErrorKey?.addTextChangedListener(ErrorScreenTextWatcher(key, etErrorKey, callBack))
+            val watcher = etErrorKey?.let { ErrorScreenTextWatcher(key, it, callBack) }
+            etErrorKey?.addTextChangedListener(watcher)
 
             etErrorKey?.setOnEditorActionListener { _, actionId, _ ->
                 var keyWasHandled = false
@@ -204,6 +218,7 @@ class LockAppsTools {
                 val result = checkPassword(key, etErrorKey, true)
                 callBack.invoke(result)
             }
+            return watcher
         }
 
         /**
@@ -211,9 +226,10 @@ class LockAppsTools {
          * watcher and the checks.
          */
         fun setPasswordProcess(uiveBtn: View?, password: EditText?,
-                               newPassword: Boolean, key: String, callBack: (Boolean) -> Unit) {
+                               newPassword: Boolean, key: String, callBack: (Boolean) -> Unit): TextWatcher? {
 
-            password?.addTextChangedListener(PasswordTextWatcher(key, password, newPassword, callBack))
+            val watcher = password?.let { PasswordTextWatcher(key, it, newPassword, callBack) }
+            password?.addTextChangedListener(watcher)
 
             password?.setOnEditorActionListener { _, actionId, _ ->
                 var keyWasHandled = false
@@ -233,6 +249,7 @@ class LockAppsTools {
                 val result = checkPassword(key, password, newPassword)
                 callBack.invoke(result)
             }
+            return watcher
         }
 
         fun setSecretKeyHint(etSecretKey: AppCompatEditText?, tilSecretKey: TextInputLayout) {
@@ -250,7 +267,7 @@ class LockAppsTools {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     log(TAG, "=ok=")
-                    LockAppUsageStatsService.updateLockKey(AndroidUtils.getAppContext2(), lockKey, lockKeyValue)
+                    LockAppUsageStatsService.sendLockKeyType(AndroidUtils.getAppContext(), lockKey, lockKeyValue)
                 }, { error ->
                     logE(TAG, "=fail=", error)
                 })

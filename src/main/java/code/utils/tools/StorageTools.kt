@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 import code.data.database.app.AppDB
 
-import helpers.isSystemApp
+import app.prefs.isUnexcludedSystemApp
 
 class StorageTools {
 
@@ -55,7 +55,7 @@ class StorageTools {
             }
 
             for (packageInfo in packagesWithLaunchActivity) {
-                val isSystemApp = packageInfo.applicationInfo.isSystemApp()
+                val isSystemApp = packageInfo.applicationInfo.isUnexcludedSystemApp(false)
 
                 // System apps are dropped only when isAddSystem is false; non-system apps are
                 // always kept.
@@ -65,9 +65,9 @@ class StorageTools {
                         AppDB(
                             packageName = packageName,
                             name = getAppName(pm, packageInfo.packageName),
-                            version = packageInfo.versionName ?: "",
-                            code = getVersionCode(packageInfo),
-                            isSystemApp = if (isSystemApp) 1 else 0
+                            versionName = packageInfo.versionName ?: "",
+                            versionCode = getVersionCode(packageInfo),
+                            system = if (isSystemApp) 1 else 0
                         )
                     )
                 }

@@ -71,7 +71,7 @@ class Tools {
             // From API 30 the previous toast is cancelled and a new one always shows. Below 30 a
             // new toast shows only when none exists or the last one's view is off screen, so
             // toasts do not pile up.
-            if (isApi30AndMore) {
+            if (isApi30AndMore()) {
                 toast?.cancel()
                 return true
             } else {
@@ -142,7 +142,7 @@ class Tools {
 
         fun getAndroidVersionCode(): Int {
             // Maps the SDK level to the major release number, for example 31 and 32 both give 12.
-            // Levels below 24 or above 34 give -1.
+            // Levels below 24 or above 35 give -1.
             return when (Build.VERSION.SDK_INT) {
                 24, 25 -> 7
                 26, 27 -> 8
@@ -152,6 +152,7 @@ class Tools {
                 31, 32 -> 12
                 33 -> 13
                 34 -> 14
+                35 -> 15
                 else -> -1
             }
         }
@@ -163,7 +164,7 @@ class Tools {
         fun getApplicationInfo(packageManager: PackageManager, packageName: String, flags: Int = 0, showLog: Boolean = true): ApplicationInfo? {
             try {
                 // From API 33 the flags go through ApplicationInfoFlags, which takes a long.
-                return if (isApi33AndMore) {
+                return if (isApi33AndMore()) {
                     packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(flags.toLong()))
                 } else {
                     packageManager.getApplicationInfo(packageName, flags)
@@ -181,7 +182,7 @@ class Tools {
                 if (packageName == null || packageName.isBlank()) {
                     return null
                 } else {
-                    with(AndroidUtils.packageManager2) {
+                    with(AndroidUtils.getPackageManager2()) {
                         val applicationInfo = getApplicationInfo(this, packageName, 0, false)
                         if (applicationInfo != null) {
                             return getApplicationIcon(packageName)
@@ -200,10 +201,10 @@ class Tools {
          */
         fun getAppInstallationSource(packageName: String): String? {
             return try {
-                if (isApi30AndMore) {
-                    AndroidUtils.packageManager2.getInstallSourceInfo(packageName).installingPackageName
+                if (isApi30AndMore()) {
+                    AndroidUtils.getPackageManager2().getInstallSourceInfo(packageName).installingPackageName
                 } else {
-                    AndroidUtils.packageManager2.getInstallerPackageName(packageName)
+                    AndroidUtils.getPackageManager2().getInstallerPackageName(packageName)
                 }
             } catch (e: Throwable) {
                 logCrash(TAG, "ERROR!!! getAppInstallationSource()", e)
@@ -236,13 +237,13 @@ class Tools {
         fun getFlagsForPendingIntent(flags: Int = PendingIntent.FLAG_UPDATE_CURRENT): Int {
             // FLAG_IMMUTABLE exists from API 23. It is added to the caller's flags, which default
             // to FLAG_UPDATE_CURRENT.
-            return if (isApi23AndMore) PendingIntent.FLAG_IMMUTABLE or flags else flags
+            return if (isApi23AndMore()) PendingIntent.FLAG_IMMUTABLE or flags else flags
         }
 
         private fun getCurrentLocale(context: Context?): Locale {
             // Uses the first locale of the configuration. A null context falls back to the app
             // resources.
-            return (context?.resources ?: AndroidUtils.resources2).configuration.locales[0]
+            return (context?.resources ?: AndroidUtils.getResources()).configuration.locales[0]
         }
 
         /**
@@ -290,48 +291,40 @@ class Tools {
 
         fun isAppInstalled(packageName: String): Boolean {
             log(TAG, "isAppInstalled($packageName)")
-            return getApplicationInfo(AndroidUtils.packageManager2, packageName, 0, false) != null
+            return getApplicationInfo(AndroidUtils.getPackageManager2(), packageName, 0, false) != null
         }
 
-        val isApi31AndMore: Boolean
-            get() {
+        fun isApi31AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
             }
 
-        val isApi33AndMore: Boolean
-            get() {
+        fun isApi33AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             }
 
-        val isApi24AndMore: Boolean
-            @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.N)
-            get() {
+        @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.N)
+        fun isApi24AndMore(): Boolean {
                 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             }
 
-        val isApi23AndMore: Boolean
-            @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.M)
-            get() {
+        @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.M)
+        fun isApi23AndMore(): Boolean {
                 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             }
 
-        val isApi26AndMore: Boolean
-            get() {
+        fun isApi26AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             }
 
-        val isApi28AndMore: Boolean
-            get() {
+        fun isApi28AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             }
 
-        val isApi29AndMore: Boolean
-            get() {
+        fun isApi29AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             }
 
-        val isApi30AndMore: Boolean
-            get() {
+        fun isApi30AndMore(): Boolean {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             }
 
@@ -342,7 +335,7 @@ class Tools {
         val isScreenOn: Boolean?
             get() {
                 try {
-                    val powerManager = AndroidUtils.appContext2.getSystemService(Context.POWER_SERVICE) as? PowerManager
+                    val powerManager = AndroidUtils.getAppContext().getSystemService(Context.POWER_SERVICE) as? PowerManager
                     if (powerManager != null) {
                         return powerManager.isInteractive
                     }
@@ -357,7 +350,7 @@ class Tools {
          */
         fun isServiceRunning(serviceClass: Class<*>): Boolean {
             try {
-                val manager = AndroidUtils.appContext2.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val manager = AndroidUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // From API 26 this list holds only the caller's own services.
                 for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
                     if (serviceClass.name == service.service.className) {
@@ -372,8 +365,8 @@ class Tools {
 
         fun isTimeNowInRange(from: String, to: String): Boolean {
             val timeNow: Calendar = Calendar.getInstance()
-            val timeFrom = getToday(AndroidUtils.appContext2, timeNow, from)
-            val timeTo = getToday(AndroidUtils.appContext2, timeNow, to)
+            val timeFrom = getToday(AndroidUtils.getAppContext(), timeNow, from)
+            val timeTo = getToday(AndroidUtils.getAppContext(), timeNow, to)
 
             // Both bounds are exclusive and sit on today's date, so a true result needs from to be
             // earlier than to. Now equal to either bound gives false.
@@ -413,13 +406,13 @@ class Tools {
                     // A pending breadcrumb is written first with the milliseconds since
                     // lastTimeLogForCrashlytics. It is then cleared so it is sent only once.
                     if (lastLogForCrashlytics.isNotEmpty()) {
-                        AndroidUtils.storage.log("$lastLogForCrashlytics " + (System.currentTimeMillis() - lastTimeLogForCrashlytics))
+                        AndroidUtils.getCrashReporter().log("$lastLogForCrashlytics " + (System.currentTimeMillis() - lastTimeLogForCrashlytics))
                         synchronized(lockObject) {
                             lastLogForCrashlytics = ""
                         }
                     }
-                    AndroidUtils.storage.log("${tag}__${msg}")
-                    AndroidUtils.storage.recordException(tw)
+                    AndroidUtils.getCrashReporter().log("${tag}__${msg}")
+                    AndroidUtils.getCrashReporter().recordException(tw)
                 }
             } catch (th: Throwable) {
                 Log.e(TAG, "ERROR!!! logCrash()", th)
@@ -535,23 +528,23 @@ class Tools {
 
         @Suppress("DEPRECATION")
         fun appQueryIntentActivities(intent: Intent, flags: Int): MutableList<ResolveInfo> {
-            if (isApi33AndMore) {
-                return AndroidUtils.appContext2.packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flags.toLong()))
+            if (isApi33AndMore()) {
+                return AndroidUtils.getAppContext().packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flags.toLong()))
             } else {
-                return AndroidUtils.appContext2.packageManager.queryIntentActivities(intent, flags)
+                return AndroidUtils.getAppContext().packageManager.queryIntentActivities(intent, flags)
             }
         }
 
         @Suppress("DEPRECATION")
         fun appResolveActivity(ctx: Context, intent: Intent, flags: Int): ResolveInfo? {
-            return if (isApi33AndMore) {
+            return if (isApi33AndMore()) {
                 ctx.packageManager.resolveActivity(intent, PackageManager.ResolveInfoFlags.of(flags.toLong()))
             } else {
                 ctx.packageManager.resolveActivity(intent, flags)
             }
         }
 
-        fun isIntentAvailable(manager: PackageManager = AndroidUtils.packageManager2, intent: Intent): Boolean {
+        fun isIntentAvailable(manager: PackageManager = AndroidUtils.getPackageManager2(), intent: Intent): Boolean {
             try {
                 // MATCH_DEFAULT_ONLY keeps only activities that accept CATEGORY_DEFAULT, which is
                 // what an implicit startActivity resolves to.
@@ -562,7 +555,7 @@ class Tools {
             return false
         }
 
-        fun openApplicationSettings(target: Any?, requestCode: Int, packageName: String = AndroidUtils.appContext2.packageName) {
+        fun openApplicationSettings(target: Any?, requestCode: Int, packageName: String = AndroidUtils.getAppContext().packageName) {
             startActivityForResult(target, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:$packageName")
             ), requestCode)
@@ -637,7 +630,7 @@ class Tools {
             log(TAG, "showToast(\"$text\", $longDuration)")
             try {
                 if (Tools.checkCanShowToast()) {
-                    toast = Toast.makeText(AndroidUtils.appContext2, text,
+                    toast = Toast.makeText(AndroidUtils.getAppContext(), text,
                         if (longDuration) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
                     toast?.show()
                 }
@@ -705,7 +698,7 @@ class Tools {
                     (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
                         .setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, PendingIntent.getBroadcast(
                             context, requestCode, intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT)
+                            getFlagsForPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT))
                         )
                 }
             } catch (e: Throwable) {
@@ -732,7 +725,7 @@ class Tools {
                 return
             }
             try {
-                with(AndroidUtils.analytics) {
+                with(AndroidUtils.getAnalytics()) {
                     // The "screenName" extra is copied to SCREEN_NAME even when empty. The current
                     // screen is set only with an activity and a non-empty name.
                     params.getString("screenName", "").also { it ->
@@ -750,7 +743,7 @@ class Tools {
 
         fun trackEvent(action: String, params: Bundle) {
             try {
-                AndroidUtils.analytics.logEvent(action, params)
+                AndroidUtils.getAnalytics().logEvent(action, params)
             } catch (th: Throwable) {
                 logCrash(TAG, "ERROR!!! trackEvent()", th)
             }
@@ -761,7 +754,7 @@ class Tools {
          */
         private val timeInstallApp: Long
             get() {
-                return AndroidUtils.packageManager2.getPackageInfo("pro.applock", 0)
+                return AndroidUtils.getPackageManager2().getPackageInfo("pro.applock", 0)
                     .firstInstallTime
             }
 

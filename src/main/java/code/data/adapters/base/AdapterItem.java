@@ -2,8 +2,6 @@ package code.data.adapters.base;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import code.utils.tools.Tools;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -71,7 +69,7 @@ public abstract class AdapterItem<T, V extends View & ModelView<T>> extends Abst
     public abstract int getLayoutRes();
 
     @Override
-    public void bindViewHolder(FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter, ModelViewHolder<V> holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ModelViewHolder<V> holder, int position, List<Object> payloads) {
         T model = this.model;
         V view = null;
         // A null holder or view skips binding quietly.
@@ -86,7 +84,7 @@ public abstract class AdapterItem<T, V extends View & ModelView<T>> extends Abst
     }
 
     @Override
-    public ModelViewHolder<V> createViewHolder(View view, FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter) {
+    public ModelViewHolder<V> createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         // The listener is passed on only when the adapter is a FlexibleModelAdapter; otherwise the
         // holder gets none.
         FlexibleModelAdapter modelAdapter = adapter instanceof FlexibleModelAdapter ? (FlexibleModelAdapter) adapter : null;

@@ -21,7 +21,6 @@ public final class SecretQuestionItemView extends BaseConstraintView implements 
     private SecretQuestionItem model;
     private ModelView.ModelListener listener;
 
-    @Override
     public SecretQuestionItem getModel() {
         return model;
     }

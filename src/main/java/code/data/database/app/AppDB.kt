@@ -30,7 +30,7 @@ data class AppDB(
     var dateDeleted: Long = 0
 ) {
     val isDeleted: Boolean
-        get() = dateAdded != 0L
+        get() = dateDeleted != 0L
 
     /**
      * Returns a copy holding the set values of [db] that differ from this one,
@@ -96,13 +96,13 @@ data class AppDB(
 
     fun toProcessInfo(): ProcessInfo {
         return ProcessInfo(
-            isSystem = isSystem(), cacheSize = cacheSize, name = name, packageName = packageName
+            isSystem = isSystem(), size = cacheSize, appName = name, appPackage = packageName
         )
     }
 
     fun toFileItem(): FileItem {
         return FileItem(
-            type = 4, name = name, packageName = packageName
+            type = 4, name = name, appPackage = packageName
         )
     }
 }

@@ -1,10 +1,10 @@
 package code.data.database.app;
 
-import ca.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room data access for the `apps` table. `makeAllChanges` applies deletions, updates and
@@ -12,7 +12,7 @@ import lb.Intrinsics;
  */
 public interface AppDBDao {
 
-    e_2<List<AppDB>> getAllAppsFlowable();
+    Flowable<List<AppDB>> getAllAppsFlowable();
 
     List<AppDB> getAll();
 
@@ -34,9 +34,9 @@ public interface AppDBDao {
 
     final class DefaultImpls {
         public static void makeAllChanges(AppDBDao dao, List<AppDB> deleted, List<AppDB> forUpdate, List<AppDB> newApps) {
-            Intrinsics.f(deleted, "deleted");
-            Intrinsics.f(forUpdate, "forUpdate");
-            Intrinsics.f(newApps, "new");
+            Intrinsics.checkNotNullParameter(deleted, "deleted");
+            Intrinsics.checkNotNullParameter(forUpdate, "forUpdate");
+            Intrinsics.checkNotNullParameter(newApps, "new");
             // Deletions run first, then updates, then inserts. Inserts go through `insertAll`, so
             // a `newApps` entry whose key is still in the table replaces that row.
             dao.deleteAll(deleted);

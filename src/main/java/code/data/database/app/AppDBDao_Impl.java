@@ -2,24 +2,24 @@ package code.data.database.app;
 
 import android.database.Cursor;
 
-import ca.e_2;
+import io.reactivex.Flowable;
 
-import i1.EntityDeletionOrUpdateAdapter;
-import i1.EntityInsertionAdapter;
-import i1.RoomDatabase;
-import i1.RoomSQLiteQuery;
-import i1.RxRoom;
-import i1.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.CursorUtil;
-import k1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implementation of `AppDBDao`. Each write opens its own transaction, and the statement adapters
@@ -207,17 +207,17 @@ public final class AppDBDao_Impl implements AppDBDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfPackageName = CursorUtil.e(_cursor, "package_name");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfVersionName = CursorUtil.e(_cursor, "version_name");
-      final int _cursorIndexOfVersionCode = CursorUtil.e(_cursor, "version_code");
-      final int _cursorIndexOfSystem = CursorUtil.e(_cursor, "system");
-      final int _cursorIndexOfCacheSize = CursorUtil.e(_cursor, "cache_size");
-      final int _cursorIndexOfDataSize = CursorUtil.e(_cursor, "data_size");
-      final int _cursorIndexOfTotalSize = CursorUtil.e(_cursor, "total_size");
-      final int _cursorIndexOfDateAdded = CursorUtil.e(_cursor, "date_added");
-      final int _cursorIndexOfDateDeleted = CursorUtil.e(_cursor, "date_deleted");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+      final int _cursorIndexOfCacheSize = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_size");
+      final int _cursorIndexOfDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "data_size");
+      final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "total_size");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
       // The cursor's row count sizes the list up front.
       final List<AppDB> _result = new ArrayList<AppDB>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -269,29 +269,29 @@ public final class AppDBDao_Impl implements AppDBDao {
   }
 
   @Override
-  public e_2<List<AppDB>> getAllAppsFlowable() {
+  public Flowable<List<AppDB>> getAllAppsFlowable() {
     // Only rows with `date_deleted` equal to 0 are listed. Names sort case-insensitively, so
     // "alpha" comes before "Beta".
     final String _sql = "SELECT * FROM apps WHERE date_deleted=0 ORDER BY name COLLATE NOCASE ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable may run repeatedly. It closes its cursor on each run but keeps the shared
     // statement.
-    return RxRoom.a(__db, false, new String[]{"apps"}, new Callable<List<AppDB>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"apps"}, new Callable<List<AppDB>>() {
       @Override
       public List<AppDB> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfPackageName = CursorUtil.e(_cursor, "package_name");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfVersionName = CursorUtil.e(_cursor, "version_name");
-          final int _cursorIndexOfVersionCode = CursorUtil.e(_cursor, "version_code");
-          final int _cursorIndexOfSystem = CursorUtil.e(_cursor, "system");
-          final int _cursorIndexOfCacheSize = CursorUtil.e(_cursor, "cache_size");
-          final int _cursorIndexOfDataSize = CursorUtil.e(_cursor, "data_size");
-          final int _cursorIndexOfTotalSize = CursorUtil.e(_cursor, "total_size");
-          final int _cursorIndexOfDateAdded = CursorUtil.e(_cursor, "date_added");
-          final int _cursorIndexOfDateDeleted = CursorUtil.e(_cursor, "date_deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+          final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+          final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+          final int _cursorIndexOfCacheSize = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_size");
+          final int _cursorIndexOfDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "data_size");
+          final int _cursorIndexOfTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "total_size");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+          final int _cursorIndexOfDateDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "date_deleted");
           final List<AppDB> _result = new ArrayList<AppDB>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AppDB _item;

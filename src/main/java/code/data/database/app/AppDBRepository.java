@@ -1,10 +1,10 @@
 package code.data.database.app;
 
-import ca.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import lb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thin wrapper over `AppDBDao`. Every call goes straight to the DAO and adds no caching.
@@ -13,12 +13,12 @@ public final class AppDBRepository {
     private final AppDBDao dao;
 
     public AppDBRepository(AppDBDao dao) {
-        Intrinsics.f(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
     }
 
     public final int delete(AppDB app) {
-        Intrinsics.f(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         return dao.delete(app);
     }
 
@@ -34,21 +34,21 @@ public final class AppDBRepository {
      * Runs the DAO's single-transaction delete, update and insert sequence.
      */
     public final void makeAllChanges(List<AppDB> deleted, List<AppDB> forUpdate, List<AppDB> newApps) {
-        Intrinsics.f(deleted, "deleted");
-        Intrinsics.f(forUpdate, "forUpdate");
-        Intrinsics.f(newApps, "new");
+        Intrinsics.checkNotNullParameter(deleted, "deleted");
+        Intrinsics.checkNotNullParameter(forUpdate, "forUpdate");
+        Intrinsics.checkNotNullParameter(newApps, "new");
         dao.makeAllChanges(deleted, forUpdate, newApps);
     }
 
     /**
      * The DAO source lists only rows whose `date_deleted` is 0.
      */
-    public final e_2<List<AppDB>> subscribeOnAllApps() {
+    public final Flowable<List<AppDB>> subscribeOnAllApps() {
         return dao.getAllAppsFlowable();
     }
 
     public final void update(AppDB app) {
-        Intrinsics.f(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         dao.update(app);
     }
 }

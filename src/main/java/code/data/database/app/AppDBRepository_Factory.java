@@ -1,8 +1,8 @@
 package code.data.database.app;
 
-import u9.Factory;
+import dagger.internal.Factory;
 
-import xa.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an `AppDBRepository` from the supplied DAO provider.

@@ -8,7 +8,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import ca.m_2;
+import io.reactivex.Observable;
 
 /**
  * Reads and writes the lock setup through the DAO, using only the first row.
@@ -86,22 +86,22 @@ public final class LockKeyDBRepository {
     /**
      * Stored lock type code, or 0 when nothing is saved.
      */
-    public final m_2<Integer> getLockKeyTypeAsync() {
-        m_2<Integer> observableFromCallable = m_2.j(() -> readLockKeyType(this));
+    public final Observable<Integer> getLockKeyTypeAsync() {
+        Observable<Integer> observableFromCallable = Observable.fromCallable(() -> readLockKeyType(this));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable {\n        v…].keyType\n        }\n    }");
         return observableFromCallable;
     }
 
-    public final m_2<Pair<LockType, String>> getTypeAndKeyAsync() {
-        m_2<Pair<LockType, String>> observableFromCallable = m_2.j(() -> readTypeAndKey(this));
+    public final Observable<Pair<LockType, String>> getTypeAndKeyAsync() {
+        Observable<Pair<LockType, String>> observableFromCallable = Observable.fromCallable(() -> readTypeAndKey(this));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable {\n        v…        }\n        }\n    }");
         return observableFromCallable;
     }
 
-    public final m_2<Unit> saveKeyAsync(int keyType, String key) {
+    public final Observable<Unit> saveKeyAsync(int keyType, String key) {
         // Checked here, before the lambda captures key.
         Intrinsics.checkNotNullParameter(key, "key");
-        m_2<Unit> observableFromCallable = m_2.j(() -> storeKey(keyType, key, this));
+        Observable<Unit> observableFromCallable = Observable.fromCallable(() -> storeKey(keyType, key, this));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable {\n        v…assword, errorKey))\n    }");
         return observableFromCallable;
     }

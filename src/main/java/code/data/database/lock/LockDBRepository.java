@@ -4,10 +4,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ca.m_2;
+import io.reactivex.Observable;
 
 /**
- * The plain methods run the DAO on the calling thread. The Async ones pass the same call to m_2.j.
+ * The plain methods run the DAO on the calling thread. The Async ones pass the same call to Observable.fromCallable.
  */
 public final class LockDBRepository {
 
@@ -51,9 +51,9 @@ public final class LockDBRepository {
         return this.lockDao.insert(lock);
     }
 
-    public final m_2<Long> addAsync(LockDB app) {
+    public final Observable<Long> addAsync(LockDB app) {
         Intrinsics.checkNotNullParameter(app, "app");
-        m_2<Long> observableFromCallable = m_2.j(() -> addTask(this, app));
+        Observable<Long> observableFromCallable = Observable.fromCallable(() -> addTask(this, app));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable { add(app) }");
         return observableFromCallable;
     }
@@ -66,9 +66,9 @@ public final class LockDBRepository {
         return this.lockDao.deleteByAppPackage(appPackage);
     }
 
-    public final m_2<Integer> deleteAsync(String appPackage) {
+    public final Observable<Integer> deleteAsync(String appPackage) {
         Intrinsics.checkNotNullParameter(appPackage, "appPackage");
-        m_2<Integer> observableFromCallable = m_2.j(() -> deleteTask(this, appPackage));
+        Observable<Integer> observableFromCallable = Observable.fromCallable(() -> deleteTask(this, appPackage));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable { delete(appPackage) }");
         return observableFromCallable;
     }
@@ -77,8 +77,8 @@ public final class LockDBRepository {
         return this.lockDao.getAll();
     }
 
-    public final m_2<List<LockDB>> getAllAsync() {
-        m_2<List<LockDB>> observableFromCallable = m_2.j(() -> getAllTask(this));
+    public final Observable<List<LockDB>> getAllAsync() {
+        Observable<List<LockDB>> observableFromCallable = Observable.fromCallable(() -> getAllTask(this));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable {getAll()}");
         return observableFromCallable;
     }
@@ -90,8 +90,8 @@ public final class LockDBRepository {
         return this.lockDao.getAllPackageNames();
     }
 
-    public final m_2<List<String>> getAllPackageNamesAsync() {
-        m_2<List<String>> observableFromCallable = m_2.j(() -> getAllPackageNamesTask(this));
+    public final Observable<List<String>> getAllPackageNamesAsync() {
+        Observable<List<String>> observableFromCallable = Observable.fromCallable(() -> getAllPackageNamesTask(this));
         Intrinsics.checkNotNullExpressionValue(observableFromCallable, "fromCallable { getAllPackageNames() }");
         return observableFromCallable;
     }

@@ -2,7 +2,7 @@ package code.data.database.stage;
 
 import com.google.gson.annotations.SerializedName;
 
-import lb.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DefenseStageDB {
     @SerializedName("id")
@@ -38,7 +38,7 @@ public final class DefenseStageDB {
     }
 
     // Each set bit of mask makes the matching argument fall back to its default.
-    public DefenseStageDB(long id, boolean stage, int mask, h_2 marker) {
+    public DefenseStageDB(long id, boolean stage, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0L : id, (mask & 2) != 0 ? false : stage);
     }
 }

@@ -2,28 +2,28 @@ package code.data.database.stage;
 
 import android.database.Cursor;
 
-import i1.h_2;
-import i1.i_2;
-import i1.k0_2;
-import i1.n0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k1.a_2;
-import k1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DefenseStageDBDao_Impl implements DefenseStageDBDao {
-    private final k0_2 __db;
-    private final i_2<DefenseStageDB> __insertionAdapterOfDefenseStageDB;
-    private final h_2<DefenseStageDB> __updateAdapterOfDefenseStageDB;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<DefenseStageDB> __insertionAdapterOfDefenseStageDB;
+    private final EntityDeletionOrUpdateAdapter<DefenseStageDB> __updateAdapterOfDefenseStageDB;
 
-    public DefenseStageDBDao_Impl(k0_2 database) {
+    public DefenseStageDBDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDefenseStageDB = new i_2<DefenseStageDB>(database) {
+        this.__insertionAdapterOfDefenseStageDB = new EntityInsertionAdapter<DefenseStageDB>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE overwrites a row with the same id instead of failing, so repeated
@@ -32,13 +32,13 @@ public final class DefenseStageDBDao_Impl implements DefenseStageDBDao {
             }
 
             @Override
-            public void bind(k_2 statement, DefenseStageDB defenseStage) {
-                statement.W(1, defenseStage.getId());
+            public void bind(SupportSQLiteStatement statement, DefenseStageDB defenseStage) {
+                statement.bindLong(1, defenseStage.getId());
                 // The boolean is stored as 1 or 0; reading treats any nonzero value as true.
-                statement.W(2, defenseStage.getStage() ? 1 : 0);
+                statement.bindLong(2, defenseStage.getStage() ? 1 : 0);
             }
         };
-        this.__updateAdapterOfDefenseStageDB = new h_2<DefenseStageDB>(database) {
+        this.__updateAdapterOfDefenseStageDB = new EntityDeletionOrUpdateAdapter<DefenseStageDB>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE resolves a conflict by replacing the conflicting row instead of
@@ -47,12 +47,12 @@ public final class DefenseStageDBDao_Impl implements DefenseStageDBDao {
             }
 
             @Override
-            public void bind(k_2 statement, DefenseStageDB defenseStage) {
-                statement.W(1, defenseStage.getId());
-                statement.W(2, defenseStage.getStage() ? 1 : 0);
+            public void bind(SupportSQLiteStatement statement, DefenseStageDB defenseStage) {
+                statement.bindLong(1, defenseStage.getId());
+                statement.bindLong(2, defenseStage.getStage() ? 1 : 0);
                 // The WHERE value comes from the same getId() as the SET value, so an update never
                 // changes a row's id.
-                statement.W(3, defenseStage.getId());
+                statement.bindLong(3, defenseStage.getId());
             }
         };
     }
@@ -60,13 +60,13 @@ public final class DefenseStageDBDao_Impl implements DefenseStageDBDao {
     @Override
     public List<DefenseStageDB> getDefenseStage() {
         String _sql = "SELECT * from defenseStage";
-        final n0_2 _statement = n0_2.t(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Blocking calls are rejected while a suspending transaction is active on this thread.
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = b_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = a_2.e(_cursor, "id");
-            int _cursorIndexOfStage = a_2.e(_cursor, "stage");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfStage = CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
             // Capacity is taken from the row count, so no resizing happens while reading.
             final List<DefenseStageDB> _result = new ArrayList<DefenseStageDB>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -84,7 +84,7 @@ public final class DefenseStageDBDao_Impl implements DefenseStageDBDao {
         } finally {
             // Cursor and statement are released even when reading a row throws.
             _cursor.close();
-            _statement.N();
+            _statement.release();
         }
     }
 

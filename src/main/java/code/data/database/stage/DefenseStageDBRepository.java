@@ -4,15 +4,16 @@ import code.utils.tools.Tools;
 
 import java.util.List;
 
-import lb.m_2;
+import io.reactivex.Observable;
 
-import ya.r_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefenseStageDBRepository {
     private final DefenseStageDBDao defenseStageDao;
 
     public DefenseStageDBRepository(DefenseStageDBDao defenseStageDao) {
-        m_2.f(defenseStageDao, "defenseStageDao");
+        Intrinsics.checkNotNullParameter(defenseStageDao, "defenseStageDao");
         this.defenseStageDao = defenseStageDao;
     }
 
@@ -24,9 +25,9 @@ public final class DefenseStageDBRepository {
         this.defenseStageDao.insert(defenseStageDB);
     }
 
-    public final ca.m_2<Boolean> getDefenseStageAsync() {
-        ca.m_2<Boolean> observable = ca.m_2.j(() -> getDefenseStageAsync$lambda_0(this));
-        m_2.e(observable, "fromCallable {\n        v\u2026[0].stage\n        }\n    }");
+    public final Observable<Boolean> getDefenseStageAsync() {
+        Observable<Boolean> observable = Observable.fromCallable(() -> getDefenseStageAsync$lambda_0(this));
+        Intrinsics.checkNotNullExpressionValue(observable, "fromCallable {\n        v\u2026[0].stage\n        }\n    }");
         return observable;
     }
 
@@ -34,22 +35,22 @@ public final class DefenseStageDBRepository {
      * An empty table reads as false; only the first row is used.
      */
     private static final Boolean getDefenseStageAsync$lambda_0(DefenseStageDBRepository repository) {
-        m_2.f(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         List<DefenseStageDB> list = repository.getDefenseStage();
         Tools.Companion.log("stage", "list = " + list);
         return !list.isEmpty() ? list.get(0).getStage() : false;
     }
 
-    public final ca.m_2<r_2> saveDefenseStageAsync(boolean isEnable) {
-        ca.m_2<r_2> observable = ca.m_2.j(() -> saveDefenseStageAsync$lambda_1(this, isEnable));
-        m_2.e(observable, "fromCallable {\n        s\u2026ageDB(0, isEnable))\n    }");
+    public final Observable<Unit> saveDefenseStageAsync(boolean isEnable) {
+        Observable<Unit> observable = Observable.fromCallable(() -> saveDefenseStageAsync$lambda_1(this, isEnable));
+        Intrinsics.checkNotNullExpressionValue(observable, "fromCallable {\n        s\u2026ageDB(0, isEnable))\n    }");
         return observable;
     }
 
-    private static final r_2 saveDefenseStageAsync$lambda_1(DefenseStageDBRepository repository, boolean isEnable) {
-        m_2.f(repository, "this$0");
+    private static final Unit saveDefenseStageAsync$lambda_1(DefenseStageDBRepository repository, boolean isEnable) {
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         // The id is always 0, so with INSERT OR REPLACE every save overwrites that one row.
         repository.saveDefenseStage(new DefenseStageDB(0L, isEnable));
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,16 @@
 package code.data.database.stage;
 
-import u9.c_2;
+import dagger.internal.Factory;
 
-import xa.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a new repository, backed by the provided DAO, on each request.
  */
-public final class DefenseStageDBRepository_Factory implements c_2<DefenseStageDBRepository> {
-    private final a_2<DefenseStageDBDao> defenseStageDaoProvider;
+public final class DefenseStageDBRepository_Factory implements Factory<DefenseStageDBRepository> {
+    private final Provider<DefenseStageDBDao> defenseStageDaoProvider;
 
-    public DefenseStageDBRepository_Factory(a_2<DefenseStageDBDao> provider) {
+    public DefenseStageDBRepository_Factory(Provider<DefenseStageDBDao> provider) {
         this.defenseStageDaoProvider = provider;
     }
 
@@ -20,7 +20,7 @@ public final class DefenseStageDBRepository_Factory implements c_2<DefenseStageD
         return newInstance(this.defenseStageDaoProvider.get());
     }
 
-    public static DefenseStageDBRepository_Factory create(a_2<DefenseStageDBDao> provider) {
+    public static DefenseStageDBRepository_Factory create(Provider<DefenseStageDBDao> provider) {
         return new DefenseStageDBRepository_Factory(provider);
     }
 

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import code.data.database.app.AppDB
 import code.utils.tools.StorageTools
 import code.utils.tools.Tools
-import app.notifications.NotificationSender
+import app.notifications.AppNotifications
 import app.prefs.AppPrefs
 
 class OnInstallAppNotificationWorker(
@@ -64,9 +64,9 @@ class OnInstallAppNotificationWorker(
             val pm = context.packageManager
             val listApp = StorageTools.getAllApps(pm)
 
-            // Only the text before the first ':' is compared with package names; a string without
-            // ':' is compared whole.
-            val fullPackageApp = dataString?.substringBefore(":")
+            // The data string is "package:<name>"; the text after the first ':' is compared with
+            // package names, and a string without ':' is compared whole.
+            val fullPackageApp = dataString?.substringAfter(":")
             val list = arrayListOf<AppDB>()
 
             listApp.forEach {
@@ -86,7 +86,7 @@ class OnInstallAppNotificationWorker(
     }
 
     fun notifyApp(name: String) {
-        NotificationSender.notifyAfterInstall(context, name)
+        AppNotifications.showAfterInstallAppNotification(context, name)
     }
 
 }

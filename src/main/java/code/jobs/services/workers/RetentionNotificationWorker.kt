@@ -9,13 +9,13 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.network.api.ApiService
-import app.network.api.RetentionParams
-import app.utils.Preferences
-import app.utils.Res
-import app.utils.consts.BroadcastRequestName
-import app.utils.notification.SendNotify
+import app.analytics.BroadcastAction
+import app.notifications.AppNotifications
+import app.prefs.AndroidUtils
+import app.prefs.AppPrefs
 import code.jobs.receivers.RetentionNotificationReceiver
+import code.network.api.Api
+import code.network.api.RetentionNotification
 import code.utils.tools.Tools
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -23,12 +23,13 @@ import java.util.Calendar
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
+import pro.applock.R
 
 class RetentionNotificationWorker(
     private val context: Context,
     workerParameters:
     WorkerParameters,
-    private val api: ApiService
+    private val api: Api
 ) : Worker(context, workerParameters) {
 
     @SuppressLint("CheckResult")
@@ -38,22 +39,22 @@ class RetentionNotificationWorker(
         try {
 
 
-            var params: RetentionParams? = loadParams()
-            // A null result from the API falls back to the params last saved in Preferences, and a
+            var params: RetentionNotification? = loadParams()
+            // A null result from the API falls back to the params last saved in AppPrefs, and a
             // fresh result overwrites them.
             if (params != null) {
-                Preferences.setModel(params!!)
+                AppPrefs.saveRetentionNotification(params)
             } else {
-                params = Preferences.model
+                params = AppPrefs.getRetentionNotification()
             }
             // Missing or empty text means no retention notification, so any pending alarm is
             // cancelled.
             if (params?.text?.isNotEmpty() == true) {
                 val calendar: Calendar = Calendar.getInstance()
-                val timeStart = Tools.getToday(context, calendar, Preferences.getHourStart())
-                val timeEnd = Tools.getToday(context, calendar, Preferences.getHourEnd())
-                val timeLog: Long = Res.getAppContext()
-                    .getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE)
+                val timeStart = Tools.getToday(context, calendar, params.fromTime)
+                val timeEnd = Tools.getToday(context, calendar, params.toTime)
+                val timeLog: Long = AndroidUtils.getAppContext()
+                    .getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE)
                     .getLong("PREFS_LAST_TIME_IN_APP", 0L)
                 // With no recorded visit (0), day stays 0, so only a threshold of 0 or less lets
                 // the notification through.
@@ -69,8 +70,8 @@ class RetentionNotificationWorker(
                 }
 
                 // The threshold defaults to 3 days when none is stored.
-                if (day >= Res.getAppContext()
-                        .getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE)
+                if (day >= AndroidUtils.getAppContext()
+                        .getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE)
                         .getInt("PREFS_RETENTION_NUMBER_DAY", 3)
                 ) {
                     // Before today's window, the alarm goes to a random moment within today's
@@ -80,8 +81,8 @@ class RetentionNotificationWorker(
                         return Result.success()
                     } else if (calendar.time.before(timeEnd.time)) {
                         // string resource with the retention notification text
-                        params?.text = Res.getStringFromRaw(2131820824)
-                        SendNotify.loadImages(context, params)
+                        params.text = AndroidUtils.getString2(R.string.notification_retention_text)
+                        AppNotifications.showReminderNotification(context)
                     }
                 }
 
@@ -114,8 +115,8 @@ class RetentionNotificationWorker(
     private var disposable: Disposable = Disposables.disposed()
 
     @SuppressLint("CheckResult")
-    private fun loadParams(): RetentionParams {
-        val reference = AtomicReference<RetentionParams>()
+    private fun loadParams(): RetentionNotification? {
+        val reference = AtomicReference<RetentionNotification>()
         val params = api.getAppParamsRetention()
         val clearer = ResponseReferenceClearer(reference)
         disposable = params.subscribe(clearer)
@@ -156,8 +157,8 @@ class RetentionNotificationWorker(
                 Tools.startBroadcast(
                     context,
                     start,
-                    BroadcastRequestName.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.action,
-                    RetentionNotificationReceiver::class.java,
+                    Intent(BroadcastAction.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.getName())
+                        .setClass(context, RetentionNotificationReceiver::class.java),
                     2
                 )
             } catch (throwable: Throwable) {
@@ -170,13 +171,13 @@ class RetentionNotificationWorker(
             Tools.logI(TAG, "cancel()")
             try {
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                val intent = Intent(BroadcastRequestName.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.action)
+                val intent = Intent(BroadcastAction.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.getName())
                     .setClass(context, RetentionNotificationReceiver::class.java)
-                // Same action, receiver class and request code 2 as scheduleAlarm passes to
-                // startBroadcast.
-                val pendingIntent = PendingIntent.getService(
+                // Same action, receiver class, request code 2 and flags as scheduleAlarm passes to
+                // startBroadcast, so the broadcast alarm it set is matched.
+                val pendingIntent = PendingIntent.getBroadcast(
                     context, 2, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    Tools.getFlagsForPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT)
                 )
                 alarmManager.cancel(pendingIntent)
             } catch (throwable: Throwable) {

@@ -82,7 +82,7 @@ class ScannerAllAppsWorker(
             }
             //app was added to the database earlier, but was deleted recently
             if (!isHaveInListWithNewApps) {
-                app.setDateDeleted(startTime)
+                app.dateDeleted = startTime
                 listToDelete.add(app)
 
             }
@@ -96,7 +96,7 @@ class ScannerAllAppsWorker(
             val appDB = i.value
             // On the first scan, apps get date 1 instead of the run time, so they can be told
             // apart from later installs.
-            appDB.setDateAdded(if (justInstall) 1 else startTime)
+            appDB.dateAdded = if (justInstall) 1 else startTime
             listToAdd.add(appDB)
         }
 

@@ -2,10 +2,10 @@ package code.network.api.base
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import ec.c_2
-import ec.u_2
-import fc.h_2
-import gc.a_2
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -31,9 +31,9 @@ abstract class BaseRetrofitClient<T : Any>(baseUrl: String, isLogging: Boolean =
     val readTimeout: Int
         get() = 30
 
-    fun createCallAdapters(): List<c_2.a_2>? {
-        val adapters = ArrayList<c_2.a_2>()
-        adapters.add(h_2.d())
+    fun createCallAdapters(): List<CallAdapter.Factory>? {
+        val adapters = ArrayList<CallAdapter.Factory>()
+        adapters.add(RxJava2CallAdapterFactory.create())
         return adapters
     }
 
@@ -105,23 +105,23 @@ abstract class BaseRetrofitClient<T : Any>(baseUrl: String, isLogging: Boolean =
         val gson = createGsonBuilder().create()
             ?: Gson()
 
-        val builder = u_2.b_2()
-            .c(baseUrl)
-            .g(clientBuilder.build())
+        val builder = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(clientBuilder.build())
 
         // Runs after the base URL and client are set, and before the gson entry and
         // createCallAdapters() entries are added below.
         populateRetrofitBuilder(builder)
 
-        builder.b(a_2.f(gson))
+        builder.addConverterFactory(GsonConverterFactory.create(gson))
         val callAdapterList = createCallAdapters()
-        callAdapterList?.forEach { builder.a(it) }
-        val retrofit = builder.e()
+        callAdapterList?.forEach { builder.addCallAdapterFactory(it) }
+        val retrofit = builder.build()
 
-        api = retrofit.b(apiClass())
+        api = retrofit.create(apiClass())
     }
 
-    open fun populateRetrofitBuilder(builder: u_2.b_2) {
+    open fun populateRetrofitBuilder(builder: Retrofit.Builder) {
 
     }
 

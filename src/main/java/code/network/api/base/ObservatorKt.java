@@ -1,12 +1,13 @@
 package code.network.api.base;
 
-import ca.m_2;
-import ca.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import code.network.api.ApiException;
 import code.utils.tools.Tools;
-
-import fa.c_2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -34,13 +35,13 @@ public final class ObservatorKt {
      * The error callback never receives the original throwable; singleError replaces it with a
      * generic ApiException.
      */
-    public static final <T> c_2 request(s_2<T> single, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
-        c_2 subscribe = single.a(value -> singleResult(result, value), throwable -> singleError(result, error, throwable));
+    public static final <T> Disposable request(Single<T> single, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
+        Disposable subscribe = single.subscribe(value -> singleResult(result, value), throwable -> singleError(result, error, throwable));
         return subscribe;
     }
 
-    public static final <T> c_2 request(m_2<T> observable, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
-        c_2 subscribe = observable.v(value -> observableResult(result, value), throwable -> observableError(result, error, throwable));
+    public static final <T> Disposable request(Observable<T> observable, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
+        Disposable subscribe = observable.subscribe(value -> observableResult(result, value), throwable -> observableError(result, error, throwable));
         return subscribe;
     }
 
@@ -56,7 +57,7 @@ public final class ObservatorKt {
             companion.logCrash("Observator", str, it);
             // Error code 0 and the localized connection message replace the cause, which reaches
             // only the crash log.
-            error.invoke(new ApiException(AndroidUtils.Companion.getString(R.string.default_connection_error), 0));
+            error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
         } catch (Throwable th) {
             // If the error callback itself throws, that is logged and not rethrown.
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, th);
@@ -75,15 +76,15 @@ public final class ObservatorKt {
             companion.logCrash("Observator", str, it);
             // Same contract as observableError: code 0, the generic message, and the cause kept
             // only in the log.
-            error.invoke(new ApiException(AndroidUtils.Companion.getString(R.string.default_connection_error), 0));
+            error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
         } catch (Throwable th) {
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, th);
         }
     }
 
     // Subscribes on the shared pool and delivers results on the main thread
-    public static final <T> m_2<T> async(m_2<T> observable) {
-        m_2<T> dematerialize = observable.z(wa.a_2.b(threadPoolExecutor)).o().p(ea.a_2.a()).f();
+    public static final <T> Observable<T> async(Observable<T> observable) {
+        Observable<T> dematerialize = observable.subscribeOn(Schedulers.from(threadPoolExecutor)).materialize().observeOn(AndroidSchedulers.mainThread()).dematerialize();
         return dematerialize;
     }
 }

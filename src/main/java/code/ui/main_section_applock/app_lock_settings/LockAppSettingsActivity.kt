@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import app.base.PresenterActivity
-import base.hideKeyboard
+import app.base.KeyboardUtils
 import code.data.LockType
 import code.ui.main_section_applock.create_or_change.CreateOrChangePasswordActivity
 import code.ui.main_section_applock.restore_password.RestorePasswordActivity
@@ -40,13 +40,14 @@ import app.lock.section.LockStep
 import app.lock.settings.LockAppSettingsContract
 import app.lock.settings.LockAppSettingsView
 import app.prefs.AppPrefs
-import prefs.Res
+import app.prefs.AndroidUtils
 import pro.applock.R
 import app.lockscreen.view.LockAppSettingsListener
+import app.lockscreen.view.getLogTag
 
 class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAppSettingsListener {
     private val tag = LockAppSettingsActivity::class.java.simpleName
-    private val layoutId = R.layout.activity_lock_app_settings
+    override val layoutId = R.layout.activity_lock_app_settings
     private var forgotMenuItem: MenuItem? = null
 
     @Inject
@@ -116,7 +117,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
             LockStep.ALL_READY -> {
                 // The previous step may have had the password field focused, so the keyboard is
                 // hidden before the settings list comes back.
-                hideKeyboard()
+                KeyboardUtils.hideKeyboard(this)
                 findViewById<NestedScrollView>(R.id.scrollView)?.visibility = View.VISIBLE
                 findViewById<UnlockView>(R.id.unlockView).visibility = View.GONE
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -143,6 +144,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
                 findViewById<UnlockView>(R.id.unlockView).requestPasswordFocus(this)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
+            else -> {}
         }
 
         // The result is set after the views change, for every step, and the menu is rebuilt so the
@@ -160,7 +162,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         val resultIntent = Intent()
         // Extra keys read by the caller: whether the lock is shown, the LockType code and the
         // secret answer, which may be null.
-        resultIntent.putExtra("IS_SETTINGS_SHOW_LOCK", presenter.isShowLock())
+        resultIntent.putExtra("IS_SETTINGS_SHOW_LOCK", presenter.isUnlockedState)
         resultIntent.putExtra("LOCK_KEY_TYPE", key)
         resultIntent.putExtra("LOCK_KEY_VALUE", value)
         setResult(Activity.RESULT_OK, resultIntent)
@@ -176,24 +178,24 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
     }
 
     /**
-     * Each handled request clears the presenter's awaiting flag whatever the result code, so a
-     * cancelled child screen does not leave it waiting.
+     * Each handled request clears the presenter's key-entry flag whatever the result code, so
+     * coming back from a child screen shows the settings again without asking for the key.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RequestCode.SAVE_LOCK_APPS_PARAMETERS.code) {
             // The lock type and key change only on RESULT_OK with data; a cancel keeps the current
-            // ones. The current type is passed along with the data to the parser.
+            // ones. The parser saves the new key through the presenter's key repository.
             if (Activity.RESULT_OK == resultCode && data != null) {
-                val lockData = LockAppsTools.parseLockKeyData(data, presenter.getLockType())
+                val lockData = LockAppsTools.parseLockKeyData(data, presenter.getLockKeyRepository())
                 updateLockTypeUi(lockData.first)
                 presenter.setLockType(lockData.first)
                 presenter.setLockKey(lockData.second)
             }
-            presenter.setAwaitingResult(false)
+            presenter.isUnlockedState = false
         } else if (requestCode == RequestCode.SETTINGS_NOTIFICATIONS_ACTIVITY.code) {
-            presenter.setAwaitingResult(false)
+            presenter.isUnlockedState = false
         } else if (requestCode == RequestCode.DEVICE_ADMIN_PERMISSION.code) {
-            presenter.setAwaitingResult(false)
+            presenter.isUnlockedState = false
             DeviceAdminTools.setAppUninstallable(this)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -205,7 +207,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         forgotMenuItem = menu.findItem(R.id.action_lock_menu_forgot)
         // The forgot item shows only while a key is being entered; it stays hidden on the
         // selection screen and once everything is ready.
-        when (presenter.getLockStep()) {
+        when (presenter.getCurrentState()) {
             LockStep.ALL_READY, LockStep.SELECT_LOCK_KEY -> forgotMenuItem?.isVisible = false
             else -> forgotMenuItem?.isVisible = true
         }
@@ -216,7 +218,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         when (item.itemId) {
             // RESTORE_PASSWORD has no branch in onActivityResult, so its result goes to the
             // superclass; this case also falls through to super.onOptionsItemSelected.
-            R.id.action_lock_menu_forgot -> RestorePasswordActivity.startForResult(this, RequestCode.RESTORE_PASSWORD.code)
+            R.id.action_lock_menu_forgot -> RestorePasswordActivity.startForResult(this, RequestCode.RESTORE_PASSWORD.code, null)
             android.R.id.home -> {
                 onBackPressed()
                 return true
@@ -240,7 +242,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        findViewById<AppCompatTextView>(R.id.tvGoogleAccount)?.text = AppPrefs.getLockTitle()
+        findViewById<AppCompatTextView>(R.id.tvGoogleAccount)?.text = AppPrefs.getGmail()
         findViewById<RelativeLayout>(R.id.layoutLockKeyGraphic)?.setOnClickListener { onLockTypeSelected(LockType.GRAPHIC) }
         findViewById<AppCompatImageView>(R.id.ivChangeGraphic)?.setOnClickListener { openCreatePassword(LockType.GRAPHIC) }
         findViewById<RelativeLayout>(R.id.layoutLockKeyPassword)?.setOnClickListener { onLockTypeSelected(LockType.PASSWORD) }
@@ -249,19 +251,19 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         findViewById<RelativeLayout>(R.id.layoutLockKeyPinCode)?.visibility = View.GONE
         findViewById<RelativeLayout>(R.id.layoutLockKeyPinCode)?.setOnClickListener { onLockTypeSelected(LockType.ERROR_SCREEN) }
         findViewById<AppCompatImageView>(R.id.ivChangePinCode)?.setOnClickListener { openCreatePassword(LockType.ERROR_SCREEN) }
-        findViewById<AppCompatTextView>(R.id.tvGoogleAccount)?.setOnClickListener { presenter.resetLockKey() }
-        findViewById<RelativeLayout>(R.id.layoutStopImageType)?.setOnClickListener { presenter.openSecretQuestion() }
-        findViewById<RelativeLayout>(R.id.layoutForgotLockKey)?.setOnClickListener { presenter.openForgotKey() }
+        findViewById<AppCompatTextView>(R.id.tvGoogleAccount)?.setOnClickListener { presenter.startAccountPicker() }
+        findViewById<RelativeLayout>(R.id.layoutStopImageType)?.setOnClickListener { presenter.openSettingsScreen() }
+        findViewById<RelativeLayout>(R.id.layoutForgotLockKey)?.setOnClickListener { presenter.releaseAdminLock() }
 
         // The unlock view reports each confirmation attempt, successful or not, to the presenter.
         findViewById<UnlockView>(R.id.unlockView)
-                .setSuccessCallback { presenter.onConfirmResult(true) }
-                .setFailureCallback { presenter.onConfirmResult(false) }
+                .setSuccessCallback { presenter.onLockStateChanged(true) }
+                .setFailureCallback { presenter.onLockStateChanged(false) }
 
         LockAppsTools.setSecretKeyListDialog(this, findViewById<AppCompatEditText>(R.id.inputSecretKey),
                 findViewById<TextInputLayout>(R.id.tilSecretQuestionInput), findViewById<AppCompatButton>(R.id.btnSaveSecretKey),
                 findViewById<ConstraintLayout>(R.id.choseSecretQuestionSpinner), findViewById<AppCompatTextView>(R.id.visibleListItem),
-                AppPrefs.getSecretQuestion(), this::hideKeyboard)
+                AppPrefs.getSecretQuestion(), { KeyboardUtils.hideKeyboard(this) })
 
         // The fingerprint switch is shown only when the hardware is supported; otherwise it stays
         // hidden and its listener is never set.
@@ -269,7 +271,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         fingerprintAuthenticator.getViewVisibility()
         if (fingerprintAuthenticator.isHardwareSupported()) {
             findViewById<SwitchCompat>(R.id.sbFingerprintActive)?.visibility = View.VISIBLE
-            findViewById<SwitchCompat>(R.id.sbFingerprintActive)?.isChecked = AppPrefs.isSecretKeyEnabled()
+            findViewById<SwitchCompat>(R.id.sbFingerprintActive)?.isChecked = AppPrefs.isFingerprintActive()
             findViewById<SwitchCompat>(R.id.sbFingerprintActive)?.setOnCheckedChangeListener { _, isChecked -> AppPrefs.setFingerprintActive(isChecked) }
         } else {
             findViewById<SwitchCompat>(R.id.sbFingerprintActive)?.visibility = View.GONE
@@ -292,7 +294,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         // corrected again by the next refreshAdminSwitch once the result comes back.
         adminSwitch?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                presenter.activateDeviceAdmin()
+                presenter.getDeviceAdminPermission()
             } else {
                 findViewById<SwitchCompat>(R.id.swAdminActive)?.isChecked = false
                 DeviceAdminTools.removeActiveAdmin(this)
@@ -301,7 +303,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
     }
 
     private fun openCreatePassword(lockType: LockType) {
-        CreateOrChangePasswordActivity.start(this, lockType, RequestCode.SAVE_LOCK_APPS_PARAMETERS.code)
+        CreateOrChangePasswordActivity.launchEdit(this, lockType, RequestCode.SAVE_LOCK_APPS_PARAMETERS.code)
     }
 
     override fun showGoogleAccount(googleAccount: String) {
@@ -315,7 +317,6 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
 
     override fun getBContext(): Context = this
 
-    override fun getLayoutId() = layoutId
 
     /**
      * Picking a row does not switch the type at once: it opens the create screen, and the type
@@ -329,7 +330,8 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         findViewById<TextView>(R.id.tvTitle)?.text = title
     }
 
-    override fun getLogTag(): String = tag
+    override val logTag: String
+        get() = tag
 
     companion object Launcher {
 
@@ -338,9 +340,9 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
          * restoreState. The intent is built from the app context, so caller may be any object
          * Tools.startActivityForResult accepts.
          */
-        fun start(caller: Any?, requestCode: Int, title: String? = Res.getString(R.string.text_settings),
+        fun start(caller: Any?, requestCode: Int, title: String? = AndroidUtils.getString2(R.string.text_settings),
                   launcher: ActivityResultLauncher<Intent>? = null) {
-            val intent = Intent(Res.getAppContext(), LockAppSettingsActivity::class.java)
+            val intent = Intent(AndroidUtils.getAppContext(), LockAppSettingsActivity::class.java)
             intent.putExtra("TITLE", title)
             Tools.startActivityForResult(caller, intent, requestCode, launcher)
         }

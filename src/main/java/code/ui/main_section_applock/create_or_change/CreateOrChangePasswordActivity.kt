@@ -16,8 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.PresenterActivity
-import base.hideKeyboard
-import base.showKeyboard
+import app.base.KeyboardUtils
 import code.data.ActionKeyType
 import code.data.CreateKeyTypeStage
 import code.data.LockType
@@ -25,17 +24,17 @@ import code.ui.widget.SetLockStageView
 import code.utils.tools.LockAppsTools
 import code.utils.tools.Tools
 import com.andrognito.patternlockview.PatternLockView
+import com.andrognito.patternlockview.listener.PatternLockViewListener
+import com.andrognito.patternlockview.utils.PatternLockUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.prefs.AndroidUtils
 import app.lockscreen.di.AppInjector
 import app.attributes.ResourceIds
 import javax.inject.Inject
-import listener.PatternListener
 import code.ui.password.CreateOrChangePresenter
 import code.ui.password.CreateOrChangeView
 import pro.applock.R
-import utils.PatternUtils
 
 class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
 
@@ -71,7 +70,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
             requestCode: Int,
             launcher: ActivityResultLauncher<Intent>? = null
         ) {
-            val intent = Intent(AndroidUtils.getContext(), CreateOrChangePasswordActivity::class.java)
+            val intent = Intent(AndroidUtils.getAppContext(), CreateOrChangePasswordActivity::class.java)
             // These extra keys must match the ones read in restoreState().
             intent.putExtra("ACTION_TYPE", actionType)
             intent.putExtra("LOCK_TYPE", lockType)
@@ -86,19 +85,19 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
     override val logTag: String
         get() = tag
 
-    private val patternListener = object : PatternListener {
-        override fun onPatternStart() {
+    private val patternListener = object : PatternLockViewListener {
+        override fun onStarted() {
             Tools.log(logTag, "Pattern drawing started")
         }
 
-        override fun onPatternCleared() {
+        override fun onCleared() {
             Tools.log(logTag, "Pattern has been cleared")
         }
 
-        override fun onPatternComplete(pattern: List<PatternLockView.Dot>?) {
+        override fun onComplete(pattern: List<PatternLockView.Dot>?) {
             Tools.log(
                 logTag,
-                "Pattern complete: " + PatternUtils.toKey(
+                "Pattern complete: " + PatternLockUtils.patternToString(
                     findViewById(ResourceIds.patternLockView),
                     pattern
                 )
@@ -107,18 +106,18 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
             // A null pattern is only logged. No key is produced for it.
             if (pattern != null) {
                 // The key is derived from the dots together with the view they were drawn on.
-                val key = (PatternUtils.toKey(
+                val key = (PatternLockUtils.patternToString(
                     findViewById(ResourceIds.patternLockView),
                     pattern
                 ))
-                presenter.onPatternEntered(key)
+                presenter.onKeyEntered(key)
             }
         }
 
-        override fun onPatternProgress(pattern: List<PatternLockView.Dot>?) {
+        override fun onProgress(pattern: List<PatternLockView.Dot>?) {
             Tools.log(
                 logTag,
-                "Pattern progress: " + PatternUtils.toKey(
+                "Pattern progress: " + PatternLockUtils.patternToString(
                     findViewById(ResourceIds.patternLockView),
                     pattern
                 )
@@ -139,9 +138,9 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.clear()
                 findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.text = ""
                 findViewById<AppCompatTextView>(ResourceIds.descriptionText)?.text =
-                    AndroidUtils.getString(R.string.create_graph_key_text)
+                    AndroidUtils.getString2(R.string.create_graph_key_text)
                 findViewById<TextInputLayout>(ResourceIds.passwordInputLayout)?.hint =
-                    AndroidUtils.getString(R.string.input_password)
+                    AndroidUtils.getString2(R.string.input_password)
                 findViewById<SetLockStageView>(ResourceIds.setLockStageView)?.stage =
                     SetLockStageView.Stage.ONE
             }
@@ -151,16 +150,16 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.clear()
                 findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.text = ""
                 findViewById<AppCompatTextView>(ResourceIds.descriptionText)?.text =
-                    AndroidUtils.getString(R.string.repeat_key_text)
+                    AndroidUtils.getString2(R.string.repeat_key_text)
                 findViewById<TextInputLayout>(ResourceIds.passwordInputLayout)?.hint =
-                    AndroidUtils.getString(R.string.repeat_password)
+                    AndroidUtils.getString2(R.string.repeat_password)
                 findViewById<SetLockStageView>(ResourceIds.setLockStageView)?.stage =
                     SetLockStageView.Stage.TWO
             }
 
             CreateKeyTypeStage.CHOOSE_GMAIL -> {
                 // The keyboard is hidden first because this stage shows no text-password field.
-                hideKeyboard()
+                KeyboardUtils.hideKeyboard(this)
                 findViewById<PatternLockView>(ResourceIds.patternLockView)?.clearPattern()
                 findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.clear()
                 findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.text = ""
@@ -211,7 +210,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         findViewById<AppCompatButton>(ResourceIds.btnDone)?.setVisibility(View.GONE)
         // A pattern needs no keyboard, and the Done button stays hidden because completing the
         // pattern submits it.
-        hideKeyboard()
+        KeyboardUtils.hideKeyboard(this)
     }
 
     fun showPasswordStage() {
@@ -219,8 +218,14 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         findViewById<FrameLayout>(ResourceIds.passwordContainer)?.setVisibility(View.VISIBLE)
         findViewById<RelativeLayout>(ResourceIds.secretKeyContainer)?.setVisibility(View.GONE)
         findViewById<AppCompatButton>(ResourceIds.btnDone)?.setVisibility(View.VISIBLE)
+        // The Done button submits the same value as the keyboard's Done action, so both paths
+        // behave alike. It is set here because the secret-key stage takes the button over.
+        findViewById<AppCompatButton>(ResourceIds.btnDone)?.setOnClickListener {
+            val password = findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.toString().orEmpty()
+            presenter.onPasswordEntered(password)
+        }
         // The keyboard opens immediately so the password can be typed without tapping the field.
-        showKeyboard(findViewById<TextInputEditText>(ResourceIds.passwordInput))
+        KeyboardUtils.showKeyboard(this, findViewById<TextInputEditText>(ResourceIds.passwordInput))
     }
 
     fun showGmailStage() {
@@ -239,18 +244,18 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
             findViewById<ConstraintLayout>(ResourceIds.choseSecretQuestionSpinner),
             findViewById<AppCompatTextView>(ResourceIds.visibleListItem),
             0,
-            { hideKeyboard() },
-            { presenter.onSecretQuestionRequested() }
+            { KeyboardUtils.hideKeyboard(this) },
+            { presenter.finishWithResult() }
         )
 
         // The keyboard is hidden again after the dialog setup, which may have focused the
         // secret-key input.
-        hideKeyboard()
+        KeyboardUtils.hideKeyboard(this)
     }
 
     override fun cancel() {
         // The keyboard is hidden before finishing so it does not stay over the previous screen.
-        hideKeyboard()
+        KeyboardUtils.hideKeyboard(this)
         finish()
     }
 
@@ -299,7 +304,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
     override fun onBackPressed() {
         // Back is handed to the presenter instead of finishing directly. The on-screen back button
         // calls cancel() and skips the presenter.
-        presenter.onBackRequested()
+        presenter.onBackPressed()
     }
 
 
@@ -327,7 +332,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         }
 
         findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.setOnClickListener {
-            presenter.onGmailRequested()
+            presenter.onPickAccount()
         }
 
         // Returning true only for IME_ACTION_DONE consumes that action. Other editor actions fall
@@ -337,24 +342,18 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 // A missing view or empty text yields "", so the presenter always receives a
                 // non-null string.
                 val password = findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.toString().orEmpty()
-                presenter.onPasswordDone(password)
+                presenter.onPasswordEntered(password)
                 true
             } else false
         }
 
-        // The Done button submits the same value as the keyboard's Done action, so both paths
-        // behave alike.
-        findViewById<AppCompatButton>(ResourceIds.btnDone)?.setOnClickListener {
-            val password = findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.toString().orEmpty()
-            presenter.onPasswordDone(password)
-        }
     }
 
     override val layoutId: Int
         get() = R.layout.activity_graph_key
 
     override fun setComponent(presenterComponent: AppInjector) {
-        presenterComponent.injectCreatePasswordActivity(this)
+        presenterComponent.injectProtector(this)
     }
 
 }

@@ -6,20 +6,23 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import analytics.AnalyticsAction;
+import app.analytics.Analytics;
 import app.analytics.CategoryInfo;
-import analytics.RequestCode;
+import app.analytics.RequestCode;
 import app.analytics.ScreenAnalytics;
 import app.base.PresenterActivity;
 import app.lockscreen.di.AppInjector;
 import app.attributes.ResourceIds;
-import restorepassword.RestorePasswordPresenter;
 import app.applock.restorepassword.RestorePasswordView;
+import app.applock.restorepassword.RestorePasswordViewHost;
 import app.prefs.AndroidUtils;
 import app.prefs.AppPrefs;
 
@@ -31,8 +34,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lb.DefaultConstructorMarker;
-import lb.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import code.data.LockType;
 
 import pro.applock.R;
 
@@ -40,7 +46,7 @@ import pro.applock.R;
  * Screen where the user enters the secret key to restore the password. A right key is handed to the
  * presenter, a wrong one shows an error message to the user.
  */
-public final class RestorePasswordActivity extends PresenterActivity implements RestorePasswordView {
+public final class RestorePasswordActivity extends PresenterActivity implements RestorePasswordViewHost {
 
     /**
      * Companion object which provide functionality for run {@link RestorePasswordActivity}
@@ -64,7 +70,7 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
          */
         public final void startForResult(final Object context,
                                          final int requestCode,
-                                         final androidx.activity.result.c_2<Intent> launcher) {
+                                         final ActivityResultLauncher<Intent> launcher) {
             // The caller is only known as an Object, so the intent is built from the application
             // context; Tools decides how the screen is started from the context, request code and
             // launcher.
@@ -76,7 +82,7 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
         public static void startForResult$default(final Companion companion,
                                                   final Object context,
                                                   final int requestCode,
-                                                  final androidx.activity.result.c_2 launcher,
+                                                  final ActivityResultLauncher<Intent> launcher,
                                                   final int mask,
                                                   final Object marker) {
             // Only the value 4 in the mask matters: mask 6 gives 6 & 4 = 4, so null is passed;
@@ -88,8 +94,14 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
     /** Companion object which provide functionality for run {@link RestorePasswordActivity}. */
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin-visible static of {@link Companion#startForResult}, as @JvmStatic would make it. */
+    public static void startForResult(final Object context, final int requestCode,
+                                      final ActivityResultLauncher<Intent> launcher) {
+        Companion.startForResult(context, requestCode, launcher);
+    }
+
     /** Presenter which checks the secret key and provides the lock data. */
-    public RestorePasswordPresenter presenter;
+    public RestorePasswordView presenter;
 
     /**
      * Cache for get access to {@link View} elements in screen. The key is id of view from
@@ -128,18 +140,18 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
         if (btnUnlock != null) {
             btnUnlock.setOnClickListener((final View view) -> onUnlockButtonClick(this, view));
         }
-        i0((Toolbar) findCachedView(ResourceIds.toolbar));
-        var actionBar = T();
+        setSupportActionBar((Toolbar) findCachedView(ResourceIds.toolbar));
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar = T();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v("");
+            actionBar.setTitle("");
         }
-        // The title text comes from the default preferences and is shown only if tvTitle exists.
+        // The title shows the stored secret question, only if tvTitle exists.
         final var titleText = AppPrefs.Companion
-            .getPrefsDefault(AppPrefs.Companion, null, 1, null);
+            .getSecretQuestionTextDefault(AppPrefs.Companion, null, 1, null);
         final var screenTitleTextView = (AppCompatTextView) findCachedView(ResourceIds.tvTitle);
         if (screenTitleTextView != null) {
             screenTitleTextView.setText(titleText);
@@ -157,11 +169,11 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
             if (resultCode == RESULT_OK && data != null) {
                 // The returned data is parsed together with the presenter's current lock data, and
                 // the outcome is passed on in the LOCK_TYPE and LOCK_KEY extras.
-                final var lockParameters =
-                    LockAppsTools.Companion.parseLockKeyData(data, getPresenter().getLockData());
+                final Pair<LockType, String> lockParameters =
+                    LockAppsTools.Companion.parseLockKeyData(data, getPresenter().getLockKeyRepository());
                 final var intent = new Intent();
-                intent.putExtra("LOCK_TYPE", lockParameters.c());
-                intent.putExtra("LOCK_KEY", lockParameters.d());
+                intent.putExtra("LOCK_TYPE", lockParameters.getFirst());
+                intent.putExtra("LOCK_KEY", lockParameters.getSecond());
                 setResult(RESULT_OK, intent);
             }
             // The screen closes whether the lock parameters were saved or not.
@@ -201,16 +213,16 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
         // the presenter always receives a non-null key.
         final var secretKey = String.valueOf(
             ((AppCompatEditText) activity.findCachedView(ResourceIds.etInputSecretKey)).getText());
-        if (activity.getPresenter().isSecretKeyRight(secretKey)) {
-            activity.getPresenter().onRightSecretKey();
+        if (activity.getPresenter().isKeyCorrect(secretKey)) {
+            activity.getPresenter().onCreateNewKeyClicked();
         } else {
-            activity.showMessage(AndroidUtils.Companion.getString(R.string.error_wrong_secret_key), false);
+            activity.showMessage(AndroidUtils.Companion.getString2(R.string.error_wrong_secret_key), false);
         }
     }
 
     @Override
     public void trackScreen() {
-        final var action = AnalyticsAction.Companion.getOpenScreen();
+        final var action = Analytics.getOpenScreenEvent();
         final var bundle = new Bundle();
         final var screenAnalytics = ScreenAnalytics.Companion;
         // screenName and label carry the same value.
@@ -243,18 +255,18 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
     }
 
     @Override
-    public RestorePasswordPresenter getPresenter() {
+    public RestorePasswordView getPresenter() {
         // presenter is filled by setComponent; attachPresenter and the click handler depend on
         // that injection having run first.
-        final RestorePasswordPresenter presenter = this.presenter;
+        final RestorePasswordView presenter = this.presenter;
         if (presenter == null) {
-            Intrinsics.s("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
         return presenter;
     }
 
     @Override
-    public androidx.appcompat.app.b_2 getHostActivity() {
+    public AppCompatActivity getHostActivity() {
         return this;
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -24,15 +25,15 @@ import code.utils.tools.Tools;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kb.Function0;
-import kb.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import lb.Intrinsics;
-import lb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import pro.applock.R;
 
-import ya.Unit;
+import kotlin.Unit;
 
 /**
  * Screen which allow user manage application's data such as application's cache and application's
@@ -68,10 +69,10 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
         super.restoreState(savedInstanceState);
         // The toolbar is installed before the action bar is set up, so the up arrow applies to
         // this toolbar.
-        i0((Toolbar) findCachedView(ResourceIds.toolbar));
-        var actionBar = T();
+        setSupportActionBar((Toolbar) findCachedView(ResourceIds.toolbar));
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The buttons are wired only if they exist, but uvLockParametersKey is cast and used
         // without a check, so the layout must contain it. Its success and error callbacks forward
@@ -87,7 +88,7 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
         }
         ((UnlockView) findCachedView(ResourceIds.uvLockParametersKey))
             .setSuccessCallback(new LockParametersSuccessCallback())
-            .setErrorCallback(new LockParametersErrorCallback());
+            .setFailureCallback(new LockParametersErrorCallback());
     }
 
     @Override
@@ -148,16 +149,16 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
      */
     public final void showClearDataDialog() {
         final var title = getString(R.string.clear_data_dialog_title);
-        Intrinsics.e(title, "getString(R.string.clear_data_dialog_title)");
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.clear_data_dialog_title)");
         final var message = getString(R.string.clear_data_dialog_message);
-        Intrinsics.e(message, "getString(R.string.clear_data_dialog_message)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.clear_data_dialog_message)");
         final var positiveButtonText = getString(R.string.btn_ok);
-        Intrinsics.e(positiveButtonText, "getString(R.string.btn_ok)");
+        Intrinsics.checkNotNullExpressionValue(positiveButtonText, "getString(R.string.btn_ok)");
         final var negativeButtonText = getString(R.string.btn_cancel);
-        Intrinsics.e(negativeButtonText, "getString(R.string.btn_cancel)");
-        final var analyticsId = DialogAnalytics.instance.getClearData();
+        Intrinsics.checkNotNullExpressionValue(negativeButtonText, "getString(R.string.btn_cancel)");
+        final var analyticsId = DialogAnalytics.instance.getSimpleLabel();
         // This listener handles only onOk, so clearing starts only after the user confirms.
-        SimpleDialogFragment.Companion.show$default(SimpleDialogFragment.Companion, getHostFragmentManager(), title, message,
+        SimpleDialogFragment.Companion.show(getFragmentTransaction(), title, message,
             positiveButtonText, negativeButtonText, new SimpleDialogFragment.Listener() {
 
                 @Override
@@ -184,9 +185,9 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
                             return Unit.INSTANCE;
                         }
                     }
-                    ManageAppDataActivity.this.getPresenter().clearData(new ClearDataCallback());
+                    ManageAppDataActivity.this.getPresenter().clearUserData(new ClearDataCallback());
                 }
-            }, null, analyticsId, false, 320, null);
+            }, null, analyticsId);
     }
 
     /**
@@ -228,7 +229,7 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
                 return Unit.INSTANCE;
             }
         }
-        activity.getPresenter().clearCache(new ClearCacheCallback());
+        activity.getPresenter().clearCache2(new ClearCacheCallback());
     }
 
     /**
@@ -279,7 +280,7 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
 
         public void successCallback() {
             // A correct key reports true to the presenter, which then drives the next lock state.
-            getPresenter().onUnlockResult(true);
+            getPresenter().enteredKey(true);
         }
 
         @Override
@@ -300,7 +301,7 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
 
         public void errCb() {
             // A wrong key reports false, and the presenter decides which state follows.
-            getPresenter().onUnlockResult(false);
+            getPresenter().enteredKey(false);
         }
 
         @Override

@@ -1,0 +1,28 @@
+package app.analytics;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Name of the analytics event sent when a screen or dialog opens; its screenName, category and
+ * label travel as parameters.
+ */
+public final class Analytics {
+    public static final Analytics INSTANCE = new Analytics();
+
+    public static final String trackingId = FirebaseAnalytics.Event.SCREEN_VIEW;
+
+    private Analytics() {
+    }
+
+    public static String getTrackingId() {
+        return trackingId;
+    }
+
+    public static String screenViewEvent() {
+        return trackingId;
+    }
+
+    public static String getOpenScreenEvent() {
+        return trackingId;
+    }
+}

@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Stored sign-in state: fills an AuthState with the tokens kept from an earlier sign-in.
+ */
+public interface RequestCode {
+    void load(AuthState state);
+}

@@ -1,0 +1,4 @@
+package app.goal;
+
+public final class GoalHandlerImpl implements GoalHandler {
+}

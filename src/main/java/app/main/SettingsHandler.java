@@ -1,0 +1,7 @@
+package app.main;
+
+/**
+ * The main-screen presenter as the injector binds it.
+ */
+public interface SettingsHandler extends presenter.MainPresenter {
+}

@@ -1,0 +1,7 @@
+package app.notification;
+
+/**
+ * The custom-notification presenter as the injector binds it.
+ */
+public interface NotificationHandler extends presenter.Presenter {
+}

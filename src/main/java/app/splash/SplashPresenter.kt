@@ -1,0 +1,53 @@
+package app.splash
+
+import app.base.BasePresenter
+import app.prefs.AppPrefs
+import code.network.api.Api
+import code.network.api.Update
+import code.utils.tools.Tools
+import contract.SplashView
+
+/**
+ * Shows the update dialog when the stored update asks for one, and otherwise moves on to the main
+ * screen.
+ */
+class SplashPresenter(private val api: Api) : BasePresenter<SplashView>(), SplashHandler {
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        checkUpdate()
+    }
+
+    override fun onDialogDismissed() {
+        Tools.log(logTag, "onDialogDismissed()")
+        view?.nextActivity()
+    }
+
+    /**
+     * Back from the store or the browser: while this version still falls under the update, the
+     * dialog is offered again.
+     */
+    override fun onGooglePlayReturned() {
+        Tools.log(logTag, "onGooglePlayReturned()")
+        checkUpdate()
+    }
+
+    private fun checkUpdate() {
+        val update = AppPrefs.getUpdate()
+        if (update != null && isUpdateNeeded(update, Tools.getCurrentVersionCode())) {
+            view?.showUpdateDialog(update)
+        } else {
+            view?.nextActivity()
+        }
+    }
+
+    /**
+     * The update applies to versions below its own, from versionMin up to versionMax; a versionMax
+     * of -1 sets no upper bound.
+     */
+    private fun isUpdateNeeded(update: Update, versionCode: Int): Boolean {
+        return versionCode < update.version &&
+                versionCode >= update.versionMin &&
+                (update.versionMax == -1 || versionCode <= update.versionMax)
+    }
+}

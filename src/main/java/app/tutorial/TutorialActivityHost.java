@@ -1,0 +1,10 @@
+package app.tutorial;
+
+import android.app.Activity;
+
+/**
+ * A screen a tutorial can be shown over.
+ */
+public interface TutorialActivityHost {
+    Activity getActivity();
+}
