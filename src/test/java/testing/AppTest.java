@@ -9,15 +9,24 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkManagerImpl;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
+import code.network.api.RestClient;
 import code.ui.main.MainActivity;
 import pro.applock.R;
 
@@ -28,9 +37,47 @@ import pro.applock.R;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The stand-in backend of stubs/server, when a test started one. */
+    public Process server;
+
+    /** No test reaches the real backend: unless a test starts the stand-in server, requests find nothing listening. */
+    @Before
+    public void noBackend() {
+        System.setProperty(RestClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/api/");
+    }
+
+    /**
+     * Robolectric names no process, so WorkManager's in-process scheduler takes the app for a secondary process and
+     * runs no work; on a device the app runs in its default process, named like its package.
+     */
+    @Before
+    public void runInDefaultProcess() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     @After
-    public void releaseWorkManager() {
+    public void releaseWorkManager() throws InterruptedException, ReflectiveOperationException {
         WorkManagerImpl.setDelegate(null);
+        // initialize() would hand the next test's LockApp this test's instance (its context, database and worker factory)
+        java.lang.reflect.Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    /** Starts the stand-in backend (stubs/server) with this configuration JSON and points the app's base URL at it. */
+    public void startServer(String configJson) throws IOException {
+        File config = File.createTempFile("config", ".json");
+        config.deleteOnExit();
+        Files.writeString(config.toPath(), configJson);
+        server = new ProcessBuilder("python3", "stubs/server/config_server.py", config.getPath(), "--port", "0",
+                "--crash-log", config.getPath() + ".crash-log").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String serving = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty(RestClient.BASE_URL_PROPERTY, serving.substring(serving.indexOf("http")));
     }
 
     /** Runs the main looper until the condition holds, letting background threads (Room, Rx io) work. */
@@ -61,6 +108,9 @@ public abstract class AppTest {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
+    /** The controller of the MainActivity that startFromLauncher reached, to drive its lifecycle (pause, stop, resume). */
+    public static ActivityController<android.app.Activity> mainController;
+
     /** Starts the launcher activity and follows the screens it starts until MainActivity is up. */
     public static MainActivity startFromLauncher() {
         Intent next = launcherIntent();
@@ -72,18 +122,84 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
             @SuppressWarnings("unchecked")
-            android.app.Activity activity = Robolectric.buildActivity((Class<android.app.Activity>) type, next).setup().get();
+            ActivityController<android.app.Activity> controller = Robolectric.buildActivity((Class<android.app.Activity>) type, next).setup();
+            android.app.Activity activity = controller.get();
             if (activity instanceof MainActivity) {
+                mainController = controller;
                 return (MainActivity) activity;
             }
             final Intent[] started = new Intent[1];
             await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             next = started[0];
+            if (activity.isFinishing()) {
+                // as the system does with a screen that finished itself (Robolectric leaves it resumed)
+                controller.pause().stop().destroy();
+            }
         }
     }
 
     /** The fragment shown in MainActivity's container. */
     public static Fragment shownFragment(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** A phone without a fingerprint sensor (Robolectric's default has one): a first run skips the fingerprint step. */
+    public static void withoutFingerprintSensor() {
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment
+                .getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
+    }
+
+    /** Stores a lock key as the app does: LockKeyDBRepository.saveKeyAsync on the app's own database (its component). */
+    public static void storeKey(code.data.LockType type, String key) {
+        boolean[] saved = {false};
+        ((app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent()).lockKeyRepositoryProvider.get()
+                .saveKeyAsync(type.getCode(), key).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(done -> saved[0] = true);
+        await(() -> saved[0]);
+    }
+
+    /** Installs a launchable app (MAIN/LAUNCHER activity) with this label and a plain icon, as the package manager lists it. */
+    public static void installApp(String packageName, String label) {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(pm).installPackage(info);
+        android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        shadowOf(pm).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED));
+    }
+
+    /** With a PASSWORD key stored (storeKey), starts from the launcher and types the key, as the user does, until the list and its switch show. */
+    public static MainActivity startPastPassword(String password) {
+        MainActivity main = startFromLauncher();
+        android.view.View root = shownFragment(main).requireView();
+        await(() -> root.findViewById(app.attributes.ResourceIds.unlockView).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.EditText) root.findViewById(R.id.password_input_id)).setText(password);
+        root.findViewById(R.id.password_button_id).performClick();
+        await(() -> root.findViewById(app.attributes.ResourceIds.switchLockStatus).getVisibility() == android.view.View.VISIBLE);
+        return main;
+    }
+
+    /** The type and key stored in Room, read as the app reads them (LockKeyDBRepository.getTypeAndKeyAsync). */
+    public static kotlin.Pair<code.data.LockType, String> storedKey() {
+        return ((app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent()).lockKeyRepositoryProvider.get()
+                .getTypeAndKeyAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
+    }
+
+    /** The last activity of this class started for a result (by any activity: Robolectric keeps one queue) since the last call, or null. */
+    public static Intent startedForResult(android.app.Activity from, Class<?> type) {
+        Intent found = null;
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                found = next.intent;
+            }
+        }
+        return found;
     }
 }

@@ -38,11 +38,10 @@ enum class PermissionType(
 
     /**
      * True for the types whose settings screen gives no result back: SettingPermissionsServiceNew
-     * then waits for the grant and brings the app back. The background-start wait exists only on MIUI.
+     * then waits for the grant and brings the app back.
      */
     fun viaService(host: PermissionListener): Boolean = when (this) {
-        START_ACTIVITY_FROM_BACKGROUND -> RomUtils.isMiui()
-        OVERLAY, ACCESSIBILITY_APP_LOCK_SERVICE -> true
+        START_ACTIVITY_FROM_BACKGROUND, OVERLAY, ACCESSIBILITY_APP_LOCK_SERVICE -> true
         else -> false
     }
 

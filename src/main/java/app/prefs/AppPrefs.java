@@ -79,6 +79,7 @@ public final class AppPrefs {
     public static void setLockAppsFirstUserChoose(boolean value) { Companion.setLockAppsFirstUserChoose(value); }
     public static void setSaveBatteryPermission(boolean value) { Companion.setSaveBatteryPermission(value); }
     public static Update getUpdate() { return Companion.getUpdate(); }
+    public static AppParams saveAppParams(AppParams appParams) { return Companion.saveAppParams(appParams); }
     public static void setShowNewUpdateNotification(boolean value) { Companion.setShowNewUpdateNotification(value); }
     public static void setShowRemoveApkAfterInstallNotification(boolean value) { Companion.setShowRemoveApkAfterInstallNotification(value); }
     public static void setShowRetention(boolean value) { Companion.setShowRetention(value); }

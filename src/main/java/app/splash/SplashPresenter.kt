@@ -4,18 +4,31 @@ import app.base.BasePresenter
 import app.prefs.AppPrefs
 import code.network.api.Api
 import code.network.api.Update
+import code.network.api.base.ObservatorKt
 import code.utils.tools.Tools
 import contract.SplashView
 
 /**
- * Shows the update dialog when the stored update asks for one, and otherwise moves on to the main
- * screen.
+ * Fetches the configuration and stores it, then shows the update dialog when the stored update
+ * asks for one, and otherwise moves on to the main screen.
  */
 class SplashPresenter(private val api: Api) : BasePresenter<SplashView>(), SplashHandler {
 
     override fun onViewAttached() {
         super.onViewAttached()
-        checkUpdate()
+        loadAppParams()
+    }
+
+    /**
+     * The request UpdateConfigBackgroundService makes, off the main thread; without an answer the
+     * update stored before is checked.
+     */
+    private fun loadAppParams() {
+        val installSource = Tools.getAppInstallationSource("pro.applock") ?: "null"
+        ObservatorKt.request(ObservatorKt.async(api.getAppParams(installSource)), { response ->
+            response.data?.let { AppPrefs.saveAppParams(it) }
+            checkUpdate()
+        }, { checkUpdate() })
     }
 
     override fun onDialogDismissed() {

@@ -6,7 +6,6 @@ import app.applist.GetLockAppListTask
 import app.base.BasePresenter
 import code.data.LockAppItem
 import code.data.LockType
-import code.data.lockapp.LockAppInfo
 import code.data.database.key.LockKeyDBRepository
 import code.data.database.lock.LockDB
 import code.data.database.lock.LockDBRepository
@@ -376,7 +375,6 @@ class LockAppPresenter(
     private fun onLockAddError(item: LockAppItem, e: Throwable) {
         Tools.logE(logTag, "lockRepository.addAsync()", e)
         item.selected = false // set back because we weren't able to add this process to the DB
-        view?.updateLockList(listOf(LockAppInfo(item)), true)
     }
 
     private fun onLockDeleted(id: Int?) {

@@ -19,6 +19,8 @@ interface LockAppSettingsContract : PresenterLifecycle<LockAppSettingsView> {
 
     fun openSettingsScreen()
 
+    fun openForgotKey()
+
     fun startAccountPicker()
 
     fun getCurrentState(): LockStep

@@ -16,6 +16,7 @@ import app.prefs.AppPrefs
 import code.data.LockType
 import code.data.database.key.LockKeyDBRepository
 import code.ui.container_activity.ContainerActivity
+import code.ui.main_section_applock.restore_password.RestorePasswordActivity
 import code.utils.tools.LockAppsTools
 import code.utils.tools.Tools
 import pro.applock.R
@@ -89,6 +90,11 @@ class LockAppSettingsPresenter(
     override fun openSettingsScreen() {
         val activity = view?.getHostActivity() ?: return
         ContainerActivity.open(activity, 1, newTask = false)
+    }
+
+    override fun openForgotKey() {
+        val activity = view?.getHostActivity() ?: return
+        RestorePasswordActivity.startForResult(activity, RequestCode.RESTORE_PASSWORD.code, null)
     }
 
     override fun startAccountPicker() {

@@ -32,8 +32,8 @@ public final class NotificationDismissNotificationReceiver extends AbstractLockR
                 }
                 AppNotifications.NotificationType type  = AppNotifications.NotificationType.NotificationTypeLookup.fromName(typeName);
 
-                // The types that raise the badge share one dismissal handler; NONE and any other
-                // type are ignored.
+                // The four known types share one dismissal handler; NONE and any other type are
+                // ignored.
                 switch (type) {
 
                     case GENERAL:
@@ -47,9 +47,6 @@ public final class NotificationDismissNotificationReceiver extends AbstractLockR
                         break;
 
                     case REMINDER:
-                        AppNotifications.NotificationSender.showDecreasedShortcutBadger();
-                        break;
-                    case AFTER_INSTALL_APP:
                         AppNotifications.NotificationSender.showDecreasedShortcutBadger();
                         break;
 

@@ -139,8 +139,6 @@ public final class OverlayViewService extends Service {
     private void showStartLock2() {
         Tools.Companion.log(TAG, "showStartLock()");
         try {
-            // A window still shown from an earlier command is removed first, so none is left behind.
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
             overlayView = WindowOverlay.Companion.inflateLayout(this, R.layout.view_overlay_start_lock_screen);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, false);
         } catch (Throwable e) {
@@ -159,7 +157,6 @@ public final class OverlayViewService extends Service {
         try {
             // Every view field below comes from this inflated layout and may be null. All later
             // uses check for null before touching them.
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
             overlayView = WindowOverlay.Companion.inflateLayout(this, hintLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
@@ -203,7 +200,6 @@ public final class OverlayViewService extends Service {
     private void showRateAppDialog() {
         Tools.Companion.log(TAG, "showRateAppOverlayDialog()");
         try {
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
             overlayView = WindowOverlay.Companion.inflateLayout(this, ratingLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 

@@ -48,11 +48,6 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
             this.type = type;
             this.logicCode = logicCode;
         }
-
-        @Override
-        public String toString() {
-            return "PermissionResult(" + success + ", " + type + ", " + logicCode + ")";
-        }
     }
 
     public static final void startPermissionService(Context ctx, PermissionType type,
@@ -132,7 +127,7 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
         // sent only while it is true.
         resultEvents.postValue(new PermissionResult(result, requestType, logicCode));
 
-        if (serviceRunning && logicCode != null) {
+        if (serviceRunning) {
             Tools.Companion.logE(tag, "backToApp()");
             BackToAppBroadcastReceiver.companion.sendBackToApp(this, requesterCode, logicCode, extras);
         }

@@ -28,6 +28,13 @@ public final class AdsNotificationResponse extends NotificationResponse {
     private int isApp;
 
     /**
+     * Gson builds instances through this constructor, so keys absent from the message keep the
+     * defaults above.
+     */
+    public AdsNotificationResponse() {
+    }
+
+    /**
      * Reads in the exact order writeToParcel writes: isApp, url, button, rule. Null strings become
      * empty.
      */

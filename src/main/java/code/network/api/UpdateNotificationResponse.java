@@ -34,6 +34,13 @@ public final class UpdateNotificationResponse extends NotificationResponse {
     }
 
     /**
+     * Gson builds instances through this constructor, so a message without a url keeps it empty.
+     */
+    public UpdateNotificationResponse() {
+        this.url = "";
+    }
+
+    /**
      * Reads only the version, matching writeToParcel, so after unparcelling the url is an empty
      * string until it is set again.
      */

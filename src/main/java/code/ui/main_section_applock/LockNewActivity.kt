@@ -187,7 +187,8 @@ class LockNewActivity
     override fun onPause() {
         Tools.log(getLogTag(), "onPause()")
         super.onPause()
-        // Every pause finishes this screen. finishedLegally is true only after the success
+        if(this.awaitingRestore) return
+        // Every other pause finishes this screen. finishedLegally is true only after the success
         // callback, so any other way of leaving reports a failed unlock.
         if(!this.finishedLegally){
             Tools.log(getLogTag(), "not legal finish()")

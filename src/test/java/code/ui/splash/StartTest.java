@@ -19,6 +19,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherLeadsToMainScreenAskingForALockType() {
+        withoutFingerprintSensor();
         MainActivity main = startFromLauncher();
         assertTrue(main.getApplication() instanceof LockApp);
         Fragment fragment = shownFragment(main);

@@ -253,7 +253,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         findViewById<AppCompatImageView>(R.id.ivChangePinCode)?.setOnClickListener { openCreatePassword(LockType.ERROR_SCREEN) }
         findViewById<AppCompatTextView>(R.id.tvGoogleAccount)?.setOnClickListener { presenter.startAccountPicker() }
         findViewById<RelativeLayout>(R.id.layoutStopImageType)?.setOnClickListener { presenter.openSettingsScreen() }
-        findViewById<RelativeLayout>(R.id.layoutForgotLockKey)?.setOnClickListener { presenter.releaseAdminLock() }
+        findViewById<RelativeLayout>(R.id.layoutForgotLockKey)?.setOnClickListener { presenter.openForgotKey() }
 
         // The unlock view reports each confirmation attempt, successful or not, to the presenter.
         findViewById<UnlockView>(R.id.unlockView)

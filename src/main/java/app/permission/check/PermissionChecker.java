@@ -29,7 +29,7 @@ public final class PermissionChecker {
 		}
 		// Only the calling app's own uid and package use checkOrNoteProxyOp. Any non-zero op
 		// result gives -2, and zero gives 0.
-		return (((Process.myUid() == uid && ObjectsCompat.equals(context.getPackageName(), packageName)) ? AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName) : AppOpsManagerCompat.b(context, op, packageName)) != 0 ? (char) 2 : 0) != 0 ? -2 : 0;
+		return (((Process.myUid() == uid && ObjectsCompat.equals(context.getPackageName(), packageName)) ? AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName) : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName)) != 0 ? (char) 2 : 0) != 0 ? -2 : 0;
 	}
 
 	public static int checkPermission(Context context, String permission) {

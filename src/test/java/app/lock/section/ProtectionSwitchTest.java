@@ -1,0 +1,183 @@
+package app.lock.section;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.PowerManager;
+import android.os.Process;
+import android.provider.Settings;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.attributes.ResourceIds;
+import app.dialogs.PermissionDialog;
+import app.permission.PermissionType;
+import code.data.LockType;
+import code.jobs.services.LockAppUsageStatsService;
+import code.jobs.services.SettingPermissionsServiceNew;
+import code.ui.main.MainActivity;
+import testing.AppTest;
+
+/** J5: the lock switch asks for each missing permission in turn, then runs the lock service; off stops it. */
+public class ProtectionSwitchTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LockAppUsageStatsService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** The list with its switch, a password key stored; notifications, overlay, battery and usage access not granted. */
+    private MainActivity readyWithPermissionsMissing() throws Exception {
+        storeKey(LockType.PASSWORD, "1234");
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        // the device's battery optimisation screen
+        ComponentName battery = new ComponentName("com.android.settings", "com.android.settings.Battery");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(battery);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(battery, filter);
+        MainActivity main = startPastPassword("1234");
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the splash screen's start of MainActivity
+        }
+        return main;
+    }
+
+    private static PermissionDialog shownDialog(MainActivity main) {
+        shadowOf(getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PermissionDialog && fragment.isAdded() && !fragment.isRemoving()) {
+                return (PermissionDialog) fragment;
+            }
+        }
+        return null;
+    }
+
+    private Intent nextStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        return started != null ? started : new Intent();
+    }
+
+    private Intent startedMainActivity() {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchOnAsksEachMissingPermissionInTurnThenRunsTheServiceAndOffStopsIt() throws Exception {
+        MainActivity main = readyWithPermissionsMissing();
+        SwitchCompat lock = main.findViewById(ResourceIds.switchLockStatus);
+        lock.performClick();
+
+        PermissionType[] asked = {PermissionType.POST_NOTIFICATIONS, PermissionType.OVERLAY, PermissionType.BATTERY,
+                PermissionType.STATISTICS};
+        String[] screens = {null, Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Settings.ACTION_USAGE_ACCESS_SETTINGS};
+        for (int i = 0; i < asked.length; i++) {
+            PermissionDialog dialog = shownDialog(main);
+            assertEquals(asked[i], dialog.getPermission().getType());
+            dialog.requireDialog().findViewById(ResourceIds.buttonOk).performClick();
+            shadowOf(getMainLooper()).idle();
+            if (screens[i] == null) {
+                ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+                assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+                shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+                main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_GRANTED});
+                continue;
+            }
+            ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(screens[i], settings.intent.getAction());
+            mainController.pause().stop();
+            if (asked[i] == PermissionType.OVERLAY) {
+                // the overlay screen gives no result: a service waits for the grant, then brings the app back
+                Intent wait = nextStartedService();
+                assertEquals(SettingPermissionsServiceNew.class.getName(), wait.getComponent().getClassName());
+                ShadowSettings.setCanDrawOverlays(true);
+                Robolectric.buildService(SettingPermissionsServiceNew.class, wait).create().startCommand(0, 1);
+                Intent[] back = new Intent[1];
+                await(() -> (back[0] = startedMainActivity()) != null);
+                assertTrue(back[0].getBooleanExtra("EXTRA_BACK_FROM_PERMISSION", false));
+            } else if (asked[i] == PermissionType.BATTERY) {
+                shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+            } else {
+                shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                        Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            }
+            mainController.start();
+            shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            if (i < asked.length - 1) {
+                mainController.resume();
+            }
+        }
+
+        // all granted: the lock service is started, and Android lists it as running from then on
+        Intent start = nextStartedService();
+        assertEquals(LockAppUsageStatsService.class.getName(), start.getComponent().getClassName());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = start.getComponent();
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        mainController.resume();
+        assertNull(shownDialog(main));
+        service = Robolectric.buildService(LockAppUsageStatsService.class, start).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        await(lock::isChecked);
+
+        lock.performClick();
+        assertEquals(LockAppUsageStatsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionStopsTheChainAndTheServiceDoesNotStart() throws Exception {
+        MainActivity main = readyWithPermissionsMissing();
+        SwitchCompat lock = main.findViewById(ResourceIds.switchLockStatus);
+        lock.performClick();
+        shownDialog(main).requireDialog().findViewById(ResourceIds.buttonCancel).performClick();
+
+        assertNull(shownDialog(main));
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            assertNotEquals(LockAppUsageStatsService.class.getName(), started.getComponent().getClassName());
+        }
+        await(() -> !lock.isChecked());
+    }
+}

@@ -1,0 +1,70 @@
+package app.tutorial.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+
+import app.prefs.AppPrefs;
+import code.data.LockType;
+import code.ui.main.MainActivity;
+import pro.applock.R;
+import testing.AppTest;
+
+/** J16: over the app list, the tutorial highlights the list, then the lock switch, step by step; the menu shows it again. */
+public class AppLockTutorialTest extends AppTest {
+
+    /** The text of the tutorial step shown over the window, or null when no tutorial is shown. */
+    static TextView shownStep(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.tutorialText) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownStep(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String stepText(MainActivity main) {
+        TextView step = shownStep(main.getWindow().getDecorView());
+        return step == null ? null : step.getText().toString();
+    }
+
+    @Test
+    public void firstListShowsTheStepsAndTheMenuShowsThemAgain() {
+        installApp("com.example.mail", "Mail");
+        storeKey(LockType.PASSWORD, "12345");
+        MainActivity main = startPastPassword("12345");
+
+        await(() -> main.getString(R.string.tutorial_app_lock_how_lock_app).equals(stepText(main)));
+        assertFalse(AppPrefs.isTutorialAppLock());
+        View overlay = (View) shownStep(main.getWindow().getDecorView()).getParent().getParent();
+        overlay.performClick();
+        assertEquals(main.getString(R.string.tutorial_app_lock_turn_on_permissions), stepText(main));
+        overlay.performClick();
+        assertEquals(main.getString(R.string.tutorial_app_lock_explain_turn_on_permissions), stepText(main));
+        ((View) shownStep(main.getWindow().getDecorView()).getParent()).findViewById(R.id.tutorialButton).performClick();
+        assertNull(stepText(main));
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_show_tutorial).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_show_tutorial, 0);
+        await(() -> main.getString(R.string.tutorial_app_lock_how_lock_app).equals(stepText(main)));
+    }
+}
