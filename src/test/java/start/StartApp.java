@@ -27,6 +27,8 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        // A phone without a fingerprint sensor: with one, the first run offers the fingerprint step before the tiles.
+        withoutFingerprintSensor();
         MainActivity main = startFromLauncher();
         await(() -> true);
         Fragment fragment = shownFragment(main);
