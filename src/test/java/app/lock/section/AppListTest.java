@@ -1,6 +1,5 @@
 package app.lock.section;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,17 +78,16 @@ public class AppListTest extends AppTest {
 
         row("Maps").performClick();
         await(() -> lockedPackages().equals(Arrays.asList("com.example.maps")));
-        assertTrue(row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
+        await(() -> row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "ACTION_NEED_UPDATE_LIST_APPS_M".equals(i.getAction())));
 
         pullDown(shownFragment(main).requireView().findViewById(ResourceIds.swipeRefreshLayout));
-        await(() -> names().indexOf("Maps") == 0);
-        assertTrue(row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
+        await(() -> names().indexOf("Maps") == 0 && row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
 
         row("Maps").performClick();
         await(() -> lockedPackages().isEmpty());
-        assertFalse(row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
+        await(() -> !row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
     }
 
     @Test
