@@ -47,6 +47,16 @@ public abstract class AppTest {
     }
 
     /**
+     * LockApp starts Crashlytics, whose handler ends the process on an uncaught exception when no other handler was
+     * set (as under Robolectric): a background thread left by an earlier test (e.g. work whose server was stopped)
+     * must not end the test JVM.
+     */
+    @Before
+    public void keepTheJvmOnUncaughtExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+    }
+
+    /**
      * Robolectric names no process, so WorkManager's in-process scheduler takes the app for a secondary process and
      * runs no work; on a device the app runs in its default process, named like its package.
      */
