@@ -30,8 +30,11 @@ public class StartApp extends AppTest {
         // A phone without a fingerprint sensor: with one, the first run offers the fingerprint step before the tiles.
         withoutFingerprintSensor();
         MainActivity main = startFromLauncher();
-        await(() -> true);
         Fragment fragment = shownFragment(main);
+        // the first screen is up once the fragment shows its step: the tiles, the key entry or the app list
+        await(() -> fragment == null || fragment.requireView().findViewById(app.attributes.ResourceIds.scrollViewLockTypes).isShown()
+                || fragment.requireView().findViewById(app.attributes.ResourceIds.unlockView).isShown()
+                || fragment.requireView().findViewById(app.attributes.ResourceIds.switchLockStatus).isShown());
         System.out.println("Activity shown: " + main.getClass().getName());
         System.out.println("Fragment shown: " + (fragment == null ? "none" : fragment.getClass().getName()));
         View root = main.getWindow().getDecorView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Checkable;
 
 import org.junit.Before;
@@ -45,6 +44,6 @@ public class FingerprintLockTest extends AppTest {
     }
 
     private boolean shown(int id) {
-        return fragment.requireView().findViewById(id).getVisibility() == View.VISIBLE;
+        return fragment.requireView().findViewById(id).isShown();
     }
 }

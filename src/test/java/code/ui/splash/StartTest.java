@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
         assertTrue(main.getApplication() instanceof LockApp);
         Fragment fragment = shownFragment(main);
         assertTrue(fragment instanceof LockAppsFragment);
-        await(() -> fragment.requireView().findViewById(ResourceIds.layoutLockTypesInfo).getVisibility() == View.VISIBLE);
+        await(() -> fragment.requireView().findViewById(ResourceIds.layoutLockTypesInfo).isShown());
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(ResourceIds.scrollViewLockTypes).getVisibility());
     }
 }

@@ -105,7 +105,7 @@ public class CreateKeyTest extends AppTest {
     }
 
     private boolean shown(int id) {
-        return fragment.requireView().findViewById(id).getVisibility() == View.VISIBLE;
+        return fragment.requireView().findViewById(id).isShown();
     }
 
     private static String text(CreateOrChangePasswordActivity create, int id) {
