@@ -60,6 +60,7 @@ public class RatingTest extends AppTest {
             }
             earlier.forEach(flag::removeObserver);
         }
+        RatingManager.setRatingShown(false); // an earlier test's dialog, never detached
     }
 
     /** A tap on the rating bar at the star of this number (1..5). */
@@ -81,8 +82,8 @@ public class RatingTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void tenthLockChangeShowsTheRatingDialogAndFiveStarsOpenTheStorePage() {
+    /** Locks an app in the list as the tenth lock change and waits for the rating dialog it brings. */
+    static MainActivity tenthLockChange() {
         installApp("com.example.maps", "Maps");
         storeKey(LockType.PASSWORD, "1234");
         AppPrefs.Companion.setTrueActionCount(9);
@@ -96,6 +97,12 @@ public class RatingTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return ratingDialog(main.getSupportFragmentManager()) != null;
         });
+        return main;
+    }
+
+    @Test
+    public void tenthLockChangeShowsTheRatingDialogAndFiveStarsOpenTheStorePage() {
+        MainActivity main = tenthLockChange();
         View dialog = ratingDialog(main.getSupportFragmentManager()).requireView();
         tapStar(dialog.findViewById(R.id.ratingBarView), 5);
         dialog.findViewById(R.id.btnOk).performClick();
@@ -103,6 +110,20 @@ public class RatingTest extends AppTest {
         assertEquals(5, AppPrefs.Companion.getApplicationRating(0));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=pro.applock", store.getDataString());
+    }
+
+    @Test
+    public void submitWithoutStarsKeepsTheDialogAndCancelStoresNoRating() {
+        MainActivity main = tenthLockChange();
+        View dialog = ratingDialog(main.getSupportFragmentManager()).requireView();
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals(main.getString(R.string.text_empty_rating), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, AppPrefs.Companion.getApplicationRating(-1));
+        assertTrue(ratingDialog(main.getSupportFragmentManager()).isAdded());
+
+        dialog.findViewById(R.id.btnCancel).performClick();
+        await(() -> ratingDialog(main.getSupportFragmentManager()) == null);
+        assertEquals(0, AppPrefs.Companion.getApplicationRating(-1));
     }
 
     @Test

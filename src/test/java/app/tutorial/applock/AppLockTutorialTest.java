@@ -19,7 +19,7 @@ import code.ui.main.MainActivity;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J16: over the app list, the tutorial highlights the list, then the lock switch, step by step; the menu shows it again. */
+/** J16: over the app list, the tutorial highlights the list, then the lock switch, step by step, once; the menu shows it again; the lock types get their own. */
 public class AppLockTutorialTest extends AppTest {
 
     /** The text of the tutorial step shown over the window, or null when no tutorial is shown. */
@@ -62,9 +62,24 @@ public class AppLockTutorialTest extends AppTest {
         ((View) shownStep(main.getWindow().getDecorView()).getParent()).findViewById(R.id.tutorialButton).performClick();
         assertNull(stepText(main));
 
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        MainActivity next = startPastPassword("12345");
+        long settled = System.currentTimeMillis() + 2_000; // the tutorial comes a second after the list
+        await(() -> System.currentTimeMillis() > settled);
+        assertNull(stepText(next));
+
+        Toolbar toolbar = next.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_show_tutorial).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_show_tutorial, 0);
-        await(() -> main.getString(R.string.tutorial_app_lock_how_lock_app).equals(stepText(main)));
+        await(() -> next.getString(R.string.tutorial_app_lock_how_lock_app).equals(stepText(next)));
+    }
+
+    @Test
+    public void firstLockTypeChoiceShowsTheCreateKeyTutorial() {
+        withoutFingerprintSensor();
+        MainActivity main = startFromLauncher();
+        await(() -> main.getString(R.string.tutorial_create_lock_pattern).equals(stepText(main)));
+        assertFalse(AppPrefs.isTutorialAppLockCreate());
+        ((View) shownStep(main.getWindow().getDecorView()).getParent()).findViewById(R.id.tutorialButton).performClick();
+        assertEquals(main.getString(R.string.tutorial_create_lock_password), stepText(main));
     }
 }

@@ -58,6 +58,7 @@ public class OlderVersionHandlersTest extends AppTest {
     @Test
     public void accessibilityServiceCoversALockedAppWithTheOldLockScreenWhileLockingIsOn() {
         installApp("com.example.maps", "Maps");
+        installApp("com.example.notes", "Notes");
         storeKey(LockType.PASSWORD, "1234");
         boolean[] locked = {false};
         ((AppComponent.AppComponentImpl) LockApp.Companion.getAppComponent()).lockRepositoryProvider.get()
@@ -70,10 +71,12 @@ public class OlderVersionHandlersTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         AppPrefs.setDefenceEnabled(true);
+        service.onAccessibilityEvent(windowOf("com.example.notes"));
         service.onAccessibilityEvent(windowOf("com.example.maps"));
         Intent[] shown = new Intent[1];
         await(() -> (shown[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertEquals(LockActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals("com.example.maps", shown[0].getStringExtra(LockActivity.getPackageNameExtraKey()));
 
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, shown[0]).setup().get();
         assertTrue(((TextView) lock.findViewById(R.id.screen_title_id)).getText().toString().contains("Maps"));
@@ -90,15 +93,20 @@ public class OlderVersionHandlersTest extends AppTest {
         }
         startServer("{\"status\": 200, \"data\": {\"retention_notif\": "
                 + "{\"from_time\": \"00:00\", \"to_time\": \"23:59\", \"number_day\": 4, \"text\": \"We miss you\"}}}");
-        AppPrefs.Companion.setLastTimeInApp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4));
-
-        app().sendBroadcast(new Intent(BroadcastAction.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.getName())
-                .setClass(app(), RetentionNotificationReceiver.class));
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
         NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        Intent alarm = new Intent(BroadcastAction.BROADCAST_RETENTION_NOTIFICATION_RECEIVER.getName())
+                .setClass(app(), RetentionNotificationReceiver.class);
+        AppPrefs.Companion.setLastTimeInApp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+        app().sendBroadcast(alarm);
+        await(() -> alarms.peekNextScheduledAlarm() != null);
+        assertNull(shadowOf(notifications).getNotification(AppNotifications.NotificationType.REMINDER.getId()));
+
+        AppPrefs.Companion.setLastTimeInApp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4));
+        app().sendBroadcast(alarm);
         await(() -> shadowOf(notifications).getNotification(AppNotifications.NotificationType.REMINDER.getId()) != null);
         assertEquals("23:59", AppPrefs.getRetentionNotification().getToTime());
 
-        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
         await(() -> alarms.peekNextScheduledAlarm() != null);
         assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
         Intent next = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
