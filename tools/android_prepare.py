@@ -96,9 +96,8 @@ def patch_xml(text, known):
 
 def copy_res(aar, dest, known):
     with zipfile.ZipFile(aar) as z:
+        package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode('utf-8')).group(1)
         names = [n for n in z.namelist() if n.startswith('res/') and not n.endswith('/')]
-        if not names:
-            return None
         macros = {}
         files = {}
         for n in names:
@@ -122,8 +121,7 @@ def copy_res(aar, dest, known):
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with open(out, 'wb') as f:
                 f.write(content)
-        manifest = z.read('AndroidManifest.xml').decode('utf-8')
-    return re.search(r'package="([^"]+)"', manifest).group(1)
+    return package
 
 
 def library_res(aars):
@@ -137,9 +135,6 @@ def library_res(aars):
             if known is None:
                 known = framework_symbols()
             package = copy_res(aar, dest, known)
-            if package is None:
-                with zipfile.ZipFile(aar) as z:
-                    package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)
             with open(stamp, 'w') as f:
                 f.write(package)
         package = open(stamp).read()

@@ -7,22 +7,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * label travel as parameters.
  */
 public final class Analytics {
-    public static final Analytics INSTANCE = new Analytics();
-
     public static final String trackingId = FirebaseAnalytics.Event.SCREEN_VIEW;
 
     private Analytics() {
-    }
-
-    public static String getTrackingId() {
-        return trackingId;
-    }
-
-    public static String screenViewEvent() {
-        return trackingId;
-    }
-
-    public static String getOpenScreenEvent() {
-        return trackingId;
     }
 }

@@ -5,27 +5,12 @@ package app.analytics;
  * steps of a server notification (received, shown).
  */
 public final class CategoryInfo {
-    public static final CategoryInfo INSTANCE = new CategoryInfo();
-    public static final Companion Companion = new Companion();
-
     public static final String categoryName = "app_lock";
     public static final String settingsCategory = "settings";
     public static final String beforeShowCategory = "notification_before_show";
     public static final String shownCategory = "notification_shown";
 
     private CategoryInfo() {
-    }
-
-    public static String getCategoryName() {
-        return categoryName;
-    }
-
-    public static String mainCategory() {
-        return categoryName;
-    }
-
-    public static String getCategory() {
-        return categoryName;
     }
 
     public static String getSettingsCategory() {
@@ -38,15 +23,5 @@ public final class CategoryInfo {
 
     public static String shownCategory() {
         return shownCategory;
-    }
-
-    public static final class Companion {
-        public final String getApplock() {
-            return categoryName;
-        }
-
-        public final String getCategory() {
-            return categoryName;
-        }
     }
 }

@@ -63,30 +63,4 @@ public interface ScreenAnalytics {
 	 * instance.
 	 */
 	ScreenAnalyticsNames instance = ScreenAnalyticsNames.INSTANCE;
-
-	String splashName = ScreenAnalyticsNames.splash;
-
-	static String mainScreen() {
-		return instance.getMainName();
-	}
-
-	static String getLockSettingsScreen() {
-		return instance.getSettingsAppLockName();
-	}
-
-	static String getCreateEditPasswordName() {
-		return instance.getCreateEditPasswordName();
-	}
-
-	Companion Companion = new Companion();
-
-	final class Companion {
-		public final String getFakeCustomNotificationName() {
-			return instance.getFakeCustomNotificationName();
-		}
-
-		public final String getRestorePassword() {
-			return instance.getRestorePasswordName();
-		}
-	}
 }

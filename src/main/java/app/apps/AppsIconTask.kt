@@ -4,14 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.task.BaseTask
 import app.task.SchedulerProvider
-import code.data.LockAppItem
-import code.data.adapters.base.AdapterItem
 import code.utils.tools.Tools
 import java.util.concurrent.Executor
 
 /**
- * Loads the icon of each listed app on the task's executor, so the rows find them ready, and hands
- * the list back through liveData() when the second value of the params is true.
+ * Hands the listed apps back through liveData(), from the task's executor, when the second value of
+ * the params is true; each row loads its app's icon itself when it is bound (LockAppView.setModel).
  */
 class AppsIconTask<T>(mainThread: SchedulerProvider, executor: Executor) :
     BaseTask<Pair<List<T>, Boolean>, List<T>>(mainThread, executor) {
@@ -32,12 +30,5 @@ class AppsIconTask<T>(mainThread: SchedulerProvider, executor: Executor) :
         })
     }
 
-    override fun doInBackground(params: Pair<List<T>, Boolean>): List<T> {
-        params.first.forEach { item ->
-            ((item as? AdapterItem<*, *>)?.model as? LockAppItem)?.also {
-                Tools.getAppIconDrawable(it.process.appPackage)
-            }
-        }
-        return params.first
-    }
+    override fun doInBackground(params: Pair<List<T>, Boolean>): List<T> = params.first
 }

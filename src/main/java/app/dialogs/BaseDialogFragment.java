@@ -267,12 +267,12 @@ public abstract class BaseDialogFragment<T extends DialogBase> extends DialogFra
     }
 
     public void trackScreen(@NonNull String text) {
-        String eventName = Analytics.INSTANCE.getOpenScreenEvent();
+        String eventName = Analytics.trackingId;
         FragmentActivity activity = getActivity();
         Tools.Companion companion = Tools.Companion;
         Bundle params = new Bundle();
         params.putString("screenName", DialogAnalytics.instance.getPrefix() + text);
-        params.putString("category", CategoryInfo.INSTANCE.getCategory());
+        params.putString("category", CategoryInfo.categoryName);
         params.putString("label", text);
         companion.trackEvent(activity, eventName, params);
     }

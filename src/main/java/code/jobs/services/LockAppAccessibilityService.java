@@ -137,8 +137,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     if (isOpen) return;
 
     // The lock switch of the main screen (LockAppsTools.saveIsDefenseEnabled) stores this flag.
-    appLockEnable = AppPrefs.Companion.getPrefs()
-        .getBoolean("PREFS_IS_DEFENCE_ENABLE", false);
+    appLockEnable = AppPrefs.Companion.isDefenceEnabled(false);
     Tools.Companion.log(TAG, "isAppLockEnable = " + appLockEnable);
     if (!appLockEnable) return;
 

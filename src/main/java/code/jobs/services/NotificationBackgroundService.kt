@@ -33,11 +33,9 @@ class NotificationBackgroundService : Service() {
                     stopService(this)
                 }?.let { startForeground(AppNotifications.NotificationType.NOTIFICATION_SERVICE.id, it) }
             }
-            Tools.runInNewThread {
-                doWork()
-                stopForeground(true)
-                stopSelf()
-            }
+            doWork()
+            stopForeground(true)
+            stopSelf()
         } catch (e: Throwable) {
             Tools.logCrash(TAG, "ERROR!!! onStartCommand()", e)
         }

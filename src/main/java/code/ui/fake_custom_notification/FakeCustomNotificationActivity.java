@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 
-import app.analytics.AnalyticsConfigHolder;
+import app.analytics.Analytics;
 import app.analytics.CategoryInfo;
 import app.analytics.RequestCode;
 import app.analytics.ScreenAnalytics;
@@ -118,12 +118,12 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
     @Override
     public void trackScreen() {
         Tools.Companion companion = Tools.Companion;
-        String trackingId = AnalyticsConfigHolder.Companion.getTrackingId();
+        String trackingId = Analytics.trackingId;
         Bundle bundle = new Bundle();
         ScreenAnalytics.ScreenAnalyticsNames screenAnalytics = ScreenAnalytics.instance;
         // The screen name doubles as the event label.
         bundle.putString("screenName", screenAnalytics.getFakeCustomNotificationName());
-        bundle.putString("category", CategoryInfo.Companion.getCategory());
+        bundle.putString("category", CategoryInfo.categoryName);
         bundle.putString("label", screenAnalytics.getFakeCustomNotificationName());
         companion.trackEvent(trackingId, bundle);
     }

@@ -108,10 +108,10 @@ class MainActivity
 
     /** tracking screen function to which add analytics data */
     override fun trackScreen() {
-        Tools.trackEvent(this, Analytics.screenViewEvent(), Bundle().apply {
-            putString("screenName", ScreenAnalytics.mainScreen())
-            putString("category", CategoryInfo.mainCategory())
-            putString("label", ScreenAnalytics.mainScreen())
+        Tools.trackEvent(this, Analytics.trackingId, Bundle().apply {
+            putString("screenName", ScreenAnalytics.instance.mainName)
+            putString("category", CategoryInfo.categoryName)
+            putString("label", ScreenAnalytics.instance.mainName)
         })
     }
 

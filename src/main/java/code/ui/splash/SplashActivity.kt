@@ -71,11 +71,11 @@ class SplashActivity : PresenterActivity(), SplashView {
     }
     
     override fun trackScreen() {
-        val id = Analytics.getTrackingId()
+        val id = Analytics.trackingId
         val b = Bundle()
-        b.putString("screenName", ScreenAnalytics.splashName)
+        b.putString("screenName", ScreenAnalytics.ScreenAnalyticsNames.splash)
         b.putString("category", CategoryInfo.categoryName)
-        b.putString("label", ScreenAnalytics.splashName)
+        b.putString("label", ScreenAnalytics.ScreenAnalyticsNames.splash)
         Tools.trackEvent(this, id, b)
     }
     

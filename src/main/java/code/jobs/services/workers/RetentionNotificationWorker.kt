@@ -23,7 +23,6 @@ import java.util.Calendar
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
-import pro.applock.R
 
 class RetentionNotificationWorker(
     private val context: Context,
@@ -80,8 +79,6 @@ class RetentionNotificationWorker(
                         scheduleAlarm(context, timeEnd, timeStart)
                         return Result.success()
                     } else if (calendar.time.before(timeEnd.time)) {
-                        // string resource with the retention notification text
-                        params.text = AndroidUtils.getString2(R.string.notification_retention_text)
                         AppNotifications.showReminderNotification(context)
                     }
                 }

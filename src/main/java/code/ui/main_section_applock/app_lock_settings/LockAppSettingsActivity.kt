@@ -169,11 +169,11 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
     }
 
     override fun trackScreenView() {
-        val event = Analytics.getOpenScreenEvent()
+        val event = Analytics.trackingId
         val bundle = Bundle()
-        bundle.putString("screenName", ScreenAnalytics.getLockSettingsScreen())
+        bundle.putString("screenName", ScreenAnalytics.instance.settingsAppLockName)
         bundle.putString("category", CategoryInfo.getSettingsCategory())
-        bundle.putString("label", ScreenAnalytics.getLockSettingsScreen())
+        bundle.putString("label", ScreenAnalytics.instance.settingsAppLockName)
         Tools.trackEvent(this, event, bundle)
     }
 

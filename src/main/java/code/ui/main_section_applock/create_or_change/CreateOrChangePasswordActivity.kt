@@ -282,15 +282,15 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 // The screen name is also sent as the label, so both fields carry the same value.
                 putString(
                     "screenName",
-                    ScreenAnalytics.getCreateEditPasswordName()
+                    ScreenAnalytics.instance.createEditPasswordName
                 )
                 putString(
                     "category",
-                    CategoryInfo.getCategoryName()
+                    CategoryInfo.categoryName
                 )
                 putString(
                     "label",
-                    ScreenAnalytics.getCreateEditPasswordName()
+                    ScreenAnalytics.instance.createEditPasswordName
                 )
             })
     }

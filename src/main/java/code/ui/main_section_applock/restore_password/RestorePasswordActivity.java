@@ -222,13 +222,13 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
 
     @Override
     public void trackScreen() {
-        final var action = Analytics.getOpenScreenEvent();
+        final var action = Analytics.trackingId;
         final var bundle = new Bundle();
-        final var screenAnalytics = ScreenAnalytics.Companion;
+        final var screenAnalytics = ScreenAnalytics.instance;
         // screenName and label carry the same value.
-        bundle.putString("screenName", screenAnalytics.getRestorePassword());
-        bundle.putString("category", CategoryInfo.Companion.getApplock());
-        bundle.putString("label", screenAnalytics.getRestorePassword());
+        bundle.putString("screenName", screenAnalytics.getRestorePasswordName());
+        bundle.putString("category", CategoryInfo.categoryName);
+        bundle.putString("label", screenAnalytics.getRestorePasswordName());
         Tools.Companion.trackEvent(this, action, bundle);
     }
 
