@@ -159,10 +159,19 @@ public abstract class AppTest {
                 .getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
     }
 
+    public static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's own component, as LockApp built it. */
+    public static app.lockscreen.di.AppComponent.AppComponentImpl component() {
+        return (app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent();
+    }
+
     /** Stores a lock key as the app does: LockKeyDBRepository.saveKeyAsync on the app's own database (its component). */
     public static void storeKey(code.data.LockType type, String key) {
         boolean[] saved = {false};
-        ((app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent()).lockKeyRepositoryProvider.get()
+        component().lockKeyRepositoryProvider.get()
                 .saveKeyAsync(type.getCode(), key).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(done -> saved[0] = true);
         await(() -> saved[0]);
     }
@@ -197,7 +206,7 @@ public abstract class AppTest {
 
     /** The type and key stored in Room, read as the app reads them (LockKeyDBRepository.getTypeAndKeyAsync). */
     public static kotlin.Pair<code.data.LockType, String> storedKey() {
-        return ((app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent()).lockKeyRepositoryProvider.get()
+        return component().lockKeyRepositoryProvider.get()
                 .getTypeAndKeyAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
     }
 

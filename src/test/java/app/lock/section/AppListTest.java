@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.attributes.ResourceIds;
-import app.lockscreen.di.AppComponent;
-import code.LockApp;
 import code.data.LockType;
 import code.ui.main.MainActivity;
 import io.reactivex.schedulers.Schedulers;
@@ -65,7 +63,7 @@ public class AppListTest extends AppTest {
     }
 
     static List<String> lockedPackages() {
-        return ((AppComponent.AppComponentImpl) LockApp.Companion.getAppComponent()).lockRepositoryProvider.get()
+        return component().lockRepositoryProvider.get()
                 .getAllPackageNamesAsync().subscribeOn(Schedulers.io()).blockingFirst();
     }
 

@@ -88,11 +88,6 @@ public class ProtectionSwitchTest extends AppTest {
         return null;
     }
 
-    private Intent nextStartedService() {
-        Intent started = shadowOf(app).getNextStartedService();
-        return started != null ? started : new Intent();
-    }
-
     private Intent startedMainActivity() {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -130,7 +125,7 @@ public class ProtectionSwitchTest extends AppTest {
             mainController.pause().stop();
             if (asked[i] == PermissionType.OVERLAY) {
                 // the overlay screen gives no result: a service waits for the grant, then brings the app back
-                Intent wait = nextStartedService();
+                Intent wait = shadowOf(app).getNextStartedService();
                 assertEquals(SettingPermissionsServiceNew.class.getName(), wait.getComponent().getClassName());
                 ShadowSettings.setCanDrawOverlays(true);
                 Robolectric.buildService(SettingPermissionsServiceNew.class, wait).create().startCommand(0, 1);
@@ -151,7 +146,7 @@ public class ProtectionSwitchTest extends AppTest {
         }
 
         // all granted: the lock service is started, and Android lists it as running from then on
-        Intent start = nextStartedService();
+        Intent start = shadowOf(app).getNextStartedService();
         assertEquals(LockAppUsageStatsService.class.getName(), start.getComponent().getClassName());
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = start.getComponent();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.notifications.AppNotifications;
 import app.prefs.AppPrefs;
@@ -30,10 +28,6 @@ import testing.AppTest;
 
 /** J14: the custom notification's full-screen activity, the badge lowered on dismiss, the wake-up receiver. */
 public class CustomNotificationsTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** The reminder, one of the custom notifications that raise the badge. */
     static Notification postReminder() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -26,13 +25,10 @@ import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.attributes.ResourceIds;
-import app.lockscreen.di.AppComponent;
 import app.notifications.AppNotifications;
 import app.prefs.AppPrefs;
-import code.LockApp;
 import code.data.LockType;
 import code.data.database.app.AppDB;
 import code.jobs.services.workers.OnInstallAppNotificationWorker;
@@ -45,10 +41,6 @@ public class NewAppInstalledTest extends AppTest {
 
     static final int AFTER_INSTALL_ID = AppNotifications.NotificationType.AFTER_INSTALL_APP.getId();
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The system's broadcast for a new package. */
     static void broadcastAdded(String pkg) {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
@@ -59,8 +51,7 @@ public class NewAppInstalledTest extends AppTest {
     }
 
     static List<AppDB> appsTable() {
-        AppComponent.AppComponentImpl component = (AppComponent.AppComponentImpl) LockApp.Companion.getAppComponent();
-        return CompletableFuture.supplyAsync(() -> component.appRepositoryProvider.get().getAll()).join();
+        return CompletableFuture.supplyAsync(() -> component().appRepositoryProvider.get().getAll()).join();
     }
 
     /** The app's work under this tag. */

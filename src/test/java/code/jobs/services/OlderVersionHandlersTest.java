@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,16 +19,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.analytics.BroadcastAction;
-import app.lockscreen.di.AppComponent;
 import app.notifications.AppNotifications;
 import app.prefs.AppPrefs;
-import code.LockApp;
 import code.data.LockType;
 import code.data.database.lock.LockDB;
 import code.jobs.receivers.RetentionNotificationReceiver;
@@ -40,10 +36,6 @@ import testing.AppTest;
 
 /** J17: the older generation's handlers where the program has a place for them (SettingPermissionsServiceNew: ProtectionSwitchTest). */
 public class OlderVersionHandlersTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** The event the system sends the accessibility service when this app's window comes up. */
     static AccessibilityEvent windowOf(String packageName) {
@@ -61,7 +53,7 @@ public class OlderVersionHandlersTest extends AppTest {
         installApp("com.example.notes", "Notes");
         storeKey(LockType.PASSWORD, "1234");
         boolean[] locked = {false};
-        ((AppComponent.AppComponentImpl) LockApp.Companion.getAppComponent()).lockRepositoryProvider.get()
+        component().lockRepositoryProvider.get()
                 .addAsync(new LockDB(0, "com.example.maps")).subscribeOn(Schedulers.io()).subscribe(id -> locked[0] = true);
         await(() -> locked[0]);
         LockAppAccessibilityService service = Robolectric.setupService(LockAppAccessibilityService.class);

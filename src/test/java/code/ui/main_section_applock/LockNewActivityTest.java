@@ -72,11 +72,7 @@ public class LockNewActivityTest extends AppTest {
         storeKey(type, key);
         // the locked app has come to the front: the service protects it and opens the lock screen
         serviceField("protectedPackage").set(service, LOCKED);
-        Object[] stored = new Object[1];
-        ((app.lockscreen.di.AppComponent.AppComponentImpl) code.LockApp.Companion.getAppComponent()).lockKeyRepositoryProvider.get()
-                .getTypeAndKeyAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(pair -> stored[0] = pair);
-        await(() -> stored[0] != null);
-        @SuppressWarnings("unchecked") Pair<LockType, String> typeAndKey = (Pair<LockType, String>) stored[0];
+        Pair<LockType, String> typeAndKey = storedKey();
         LockNewActivity.Companion.open(app, LOCKED, "Locked", typeAndKey.getFirst().getCode(), typeAndKey.getSecond());
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<LockNewActivity> lock = Robolectric.buildActivity(LockNewActivity.class, started).setup();

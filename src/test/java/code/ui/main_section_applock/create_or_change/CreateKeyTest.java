@@ -28,7 +28,6 @@ import app.lock.section.LockStep;
 import app.prefs.AppPrefs;
 import code.data.LockType;
 import code.ui.main.MainActivity;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.Pair;
 import pro.applock.R;
 import testing.AppTest;
@@ -58,7 +57,7 @@ public class CreateKeyTest extends AppTest {
 
         returnToMain(create);
         assertAppListShown();
-        await(() -> stored().equals(new Pair<>(LockType.PASSWORD, "abc12")));
+        await(() -> storedKey().equals(new Pair<>(LockType.PASSWORD, "abc12")));
         assertEquals(2, AppPrefs.getSecretQuestion());
         assertEquals("Paris", AppPrefs.Companion.getSecretKey());
     }
@@ -72,7 +71,7 @@ public class CreateKeyTest extends AppTest {
 
         returnToMain(create);
         assertAppListShown();
-        await(() -> stored().equals(new Pair<>(LockType.GRAPHIC, "0125")));
+        await(() -> storedKey().equals(new Pair<>(LockType.GRAPHIC, "0125")));
     }
 
     @Test
@@ -101,7 +100,7 @@ public class CreateKeyTest extends AppTest {
 
         await(() -> shown(ResourceIds.layoutLockTypesInfo));
         assertEquals(LockStep.SELECT_LOCK_KEY, fragment.presenter.getStep());
-        assertEquals(new Pair<>(LockType.NONE, ""), stored());
+        assertEquals(new Pair<>(LockType.NONE, ""), storedKey());
     }
 
     private boolean shown(int id) {
@@ -110,10 +109,6 @@ public class CreateKeyTest extends AppTest {
 
     private static String text(CreateOrChangePasswordActivity create, int id) {
         return ((TextView) create.findViewById(id)).getText().toString();
-    }
-
-    private Pair<LockType, String> stored() {
-        return fragment.presenter.getLockKeyRepository().getTypeAndKeyAsync().subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     /** Taps a lock type tile and starts the activity it asks for over the main screen, as Android would. */
