@@ -43,19 +43,19 @@ public final class AppPrefs {
     public static int getBadgeCount() { return Companion.getBadgeCount(); }
     public static String currentNotificationTag(String channelId) { return Companion.currentNotificationTag(channelId); }
     public static String nextNotificationTag(String channelId) { return Companion.nextNotificationTag(channelId); }
-    public static Integer getLastCodeBackgroundNotification() { return Companion.getLastCodeBackgroundNotification(-1); }
-    public static Integer getLastIndexNotificationButton() { return Companion.getLastIndexNotificationButton(-1); }
-    public static ViewNotificationType getLastIndexTypeViewNotification() { return Companion.getLastIndexTypeViewNotification(-1); }
+    public static Integer getLastCodeBackgroundNotification() { return Companion.getLastCodeBackgroundNotificationDefault(Companion, 0, 1, null); }
+    public static Integer getLastIndexNotificationButton() { return Companion.getLastIndexNotificationButtonDefault(Companion, 0, 1, null); }
+    public static ViewNotificationType getLastIndexTypeViewNotification() { return Companion.getLastIndexTypeViewNotificationDefault(Companion, 0, 1, null); }
     public static String getLastLocale() { return Companion.getLastLocale(); }
-    public static String getLastNotificationText(String notificationName) { return Companion.getLastNotificationText(notificationName, ""); }
-    public static long getLastTimeShowNotification(String notificationName) { return Companion.getLastTimeShowNotification(notificationName, 0); }
-    public static String getGmail() { return Companion.getGmail(""); }
+    public static String getLastNotificationText(String notificationName) { return Companion.getLastNotificationTextDefault(Companion, notificationName, null, 2, null); }
+    public static long getLastTimeShowNotification(String notificationName) { return Companion.getLastTimeShowNotificationDefault(Companion, notificationName, 0, 2, null); }
+    public static String getGmail() { return Companion.getGmailDefault(Companion, null, 1, null); }
     public static int getSecretQuestion() { return Companion.getSecretQuestion(); }
     public static String getSecretQuestionText() { return Companion.getSecretQuestionText(null); }
     public static String getSecretQuestionText(Integer num) { return Companion.getSecretQuestionText(num); }
     public static long getSessionNumber() { return Companion.getSessionNumber(); }
-    public static boolean isFingerprintActive() { return Companion.isFingerprintActive(false); }
-    public static boolean isSaveBatteryPermission() { return Companion.isSaveBatteryPermission(false); }
+    public static boolean isFingerprintActive() { return Companion.isFingerprintActiveDefault(Companion, false, 1, null); }
+    public static boolean isSaveBatteryPermission() { return Companion.isSaveBatteryPermissionDefault(Companion, false, 1, null); }
     public static boolean isShowNewUpdateNotification() { return Companion.isShowNewUpdateNotification(); }
     public static boolean isShowRemoveApkAfterInstallNotification() { return Companion.isShowRemoveApkAfterInstallNotification(); }
     public static boolean isShowRetention() { return Companion.isShowRetention(); }
@@ -75,7 +75,7 @@ public final class AppPrefs {
     public static void setLastIndexTypeViewNotification(ViewNotificationType type) { Companion.setLastIndexTypeViewNotification(type); }
     public static void setLastLocale(String locale) { Companion.setLastLocale(locale); }
     public static void setLastNotificationText(String notificationName, String text) { Companion.setLastNotificationText(notificationName, text); }
-    public static void setLastTimeShowNotification(String notificationName) { Companion.setLastTimeShowNotification(notificationName, System.currentTimeMillis()); }
+    public static void setLastTimeShowNotification(String notificationName) { Companion.setLastTimeShowNotificationDefault(Companion, notificationName, 0, 2, null); }
     public static void setLockAppsFirstUserChoose(boolean value) { Companion.setLockAppsFirstUserChoose(value); }
     public static void setSaveBatteryPermission(boolean value) { Companion.setSaveBatteryPermission(value); }
     public static Update getUpdate() { return Companion.getUpdate(); }
@@ -85,9 +85,9 @@ public final class AppPrefs {
     public static void setShowRetention(boolean value) { Companion.setShowRetention(value); }
     public static void setSecretKey(String strKey) { Companion.setSecretKey(strKey); }
     public static void setSecretQuestion(int index) { Companion.setSecretQuestion(index); }
-    public static long getMinTimeToNewShowReminder() { return Companion.getMinTimeToNewShowReminder(60 * 12); }
+    public static long getMinTimeToNewShowReminder() { return Companion.getMinTimeToNewShowReminderDefault(Companion, 0, 1, null); }
     public static void setAlarmTimeForNotificationService(long alarmTime) { Companion.setAlarmTimeForNotificationService(alarmTime); }
-    public static boolean isShowXiaomiAutoStart() { return Companion.isShowXiaomiAutoStart(false); }
+    public static boolean isShowXiaomiAutoStart() { return Companion.isShowXiaomiAutoStartDefault(Companion, false, 1, null); }
     public static void setShowXiaomiAutoStart(boolean value) { Companion.setShowXiaomiAutoStart(value); }
     public static RetentionNotification saveRetentionNotification(RetentionNotification retentionNotification) { return Companion.saveRetentionNotification(retentionNotification); }
     public static RetentionNotification getRetentionNotification() { return Companion.getRetentionNotification(); }
