@@ -7,7 +7,10 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleDispatcher;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -33,7 +36,7 @@ import app.prefs.AppPrefs;
  * Process-wide entry point. onCreate fills the static context, application and component before
  * anything reads them through Companion.
  */
-public final class LockApp extends Application {
+public final class LockApp extends Application implements LifecycleObserver {
 
     public static final String TAG = LockApp.class.getSimpleName();
 
@@ -105,6 +108,11 @@ public final class LockApp extends Application {
         initWorkManager();
 
         registerInstallAndUninstallReceiver();
+
+        // What androidx.startup's ProcessLifecycleInitializer does; this manifest has no startup provider.
+        LifecycleDispatcher.init(this);
+        ProcessLifecycleOwner.init$lifecycle_process_release(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Push messages: store the registration token and follow the topic of the device language.
         NotificationHelper.Companion.initFirebase2();

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.BufferedReader;
@@ -66,13 +67,36 @@ public abstract class AppTest {
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /**
+     * ProcessLifecycleOwner is one per process, and an activity that a test builds itself stays started after it: its
+     * counts of started and resumed activities start again from none, as in a new process.
+     */
+    @Before
+    public void newProcessLifecycle() throws ReflectiveOperationException {
+        Object owner = ProcessLifecycleOwner.get();
+        setField(ProcessLifecycleOwner.class, owner, "startedCounter", 0);
+        setField(ProcessLifecycleOwner.class, owner, "resumedCounter", 0);
+        setField(ProcessLifecycleOwner.class, owner, "pauseSent", true);
+        setField(ProcessLifecycleOwner.class, owner, "stopSent", true);
+    }
+
+    /** Sets a private field of a library class (of the owner, or a static one for a null owner). */
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
     @After
-    public void releaseWorkManager() throws InterruptedException, ReflectiveOperationException {
+    public void releaseActivitiesAndWorkManager() throws InterruptedException, ReflectiveOperationException {
+        // Ended as the system ends them: a screen left resumed would act on its timers' results in the next test.
+        for (ActivityController<android.app.Activity> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
         WorkManagerImpl.setDelegate(null);
         // initialize() would hand the next test's LockApp this test's instance (its context, database and worker factory)
-        java.lang.reflect.Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        defaultInstance.setAccessible(true);
-        defaultInstance.set(null, null);
+        setField(WorkManagerImpl.class, null, "sDefaultInstance", null);
         if (server != null) {
             server.destroy();
             server.waitFor();
@@ -121,6 +145,9 @@ public abstract class AppTest {
     /** The controller of the MainActivity that startFromLauncher reached, to drive its lifecycle (pause, stop, resume). */
     public static ActivityController<android.app.Activity> mainController;
 
+    /** The activities startFromLauncher started in this test. */
+    private static final List<ActivityController<android.app.Activity>> launched = new java.util.ArrayList<>();
+
     /** Starts the launcher activity and follows the screens it starts until MainActivity is up. */
     public static MainActivity startFromLauncher() {
         Intent next = launcherIntent();
@@ -133,6 +160,7 @@ public abstract class AppTest {
             }
             @SuppressWarnings("unchecked")
             ActivityController<android.app.Activity> controller = Robolectric.buildActivity((Class<android.app.Activity>) type, next).setup();
+            launched.add(controller);
             android.app.Activity activity = controller.get();
             if (activity instanceof MainActivity) {
                 mainController = controller;
@@ -141,8 +169,9 @@ public abstract class AppTest {
             final Intent[] started = new Intent[1];
             await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             next = started[0];
-            if (activity.isFinishing()) {
-                // as the system does with a screen that finished itself (Robolectric leaves it resumed)
+            if (activity.isFinishing() || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // as the system does with a screen that finished itself or whose task the next one cleared
+                // (Robolectric leaves it resumed)
                 controller.pause().stop().destroy();
             }
         }

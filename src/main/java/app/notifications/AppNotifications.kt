@@ -174,7 +174,7 @@ class AppNotifications {
         Tools.logI(getLogTag(), "showAfterInstallAppNotification()")
         getAfterInstallAppNotification(ctx, app, type)?.let { notification ->
           val n = NotificationType.AFTER_INSTALL_APP
-          postNotification(n.id, notification)
+          if (!postNotification(n, notification)) return@let
           n.saveTimeShowed()
           showIncreasedShortcutBadger()
         } ?: throw Throwable("getAfterInstallAppNotification() == null")
@@ -236,7 +236,7 @@ class AppNotifications {
         Tools.logI(getLogTag(), "showReminderNotification()")
         getReminderNotification(ctx, type)?.let { notification ->
           val n = NotificationType.REMINDER
-          postNotification(n.id, notification)
+          if (!postNotification(n, notification)) return@let
           n.saveTimeShowed()
           showIncreasedShortcutBadger()
         } ?: throw Throwable("getReminderNotification() == null")
@@ -1035,15 +1035,18 @@ class AppNotifications {
     }
 
     /**
-     * Does nothing when the NotificationManager is unavailable.
+     * Posts nothing and returns false for a type switched off in the notification settings
+     * (isEnable). Does nothing when the NotificationManager is unavailable.
      */
-    fun postNotification(notificationId: Int, notification: Notification) {
+    fun postNotification(type: NotificationType, notification: Notification, notificationId: Int = type.id): Boolean {
+      if (!type.isEnable()) return false
       getNotificationManager()
         ?.notify(notificationId, notification)
+      return true
     }
 
-    fun postNotificationBuilder(notificationId: Int, notificationBuilder: NotificationCompat.Builder) =
-      postNotification(notificationId, notificationBuilder.build())
+    fun postNotificationBuilder(type: NotificationType, notificationBuilder: NotificationCompat.Builder, notificationId: Int = type.id) =
+      postNotification(type, notificationBuilder.build(), notificationId)
 
     fun getSmallIconRes(type: NotificationType) = run {
       when (type) {

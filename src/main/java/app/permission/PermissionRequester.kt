@@ -228,8 +228,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
         ) {
             Tools.log(TAG, "addedLogicCheckPermissionServiceResult()")
             // All requesters share this LiveData, so results are filtered by logic code. Each call
-            // adds another observer, so calling setup twice on one owner runs the callback twice
-            // per result.
+            // adds another observer; the first to take a result clears it, so it runs one callback.
             SettingPermissionsServiceNew.resultEvents.observe(lifecycleOwner) { result ->
                 onServiceResult(logic, callback, result)
             }
@@ -242,8 +241,10 @@ class PermissionRequester private constructor(private val host: PermissionListen
         ) {
             Tools.logE(TAG, "addedLogicCheckPermissionServiceResult CheckPermissionsServiceResult($result)")
             // The callback runs on both success and failure. A failed result also shows the grant
-            // error toast.
+            // error toast. The result is cleared first: the callback's setup adds an observer,
+            // which would be handed the same result again.
             if (result != null && logic == result.logicCode) {
+                SettingPermissionsServiceNew.resultEvents.value = null
                 if (!result.success) {
                     showGrantError()
                 }

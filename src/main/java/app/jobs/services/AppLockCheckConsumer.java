@@ -2,6 +2,8 @@ package app.jobs.services;
 
 import java.util.List;
 
+import app.model.ObservableApp;
+
 import code.jobs.services.LockAppAccessibilityService;
 import code.utils.tools.Tools;
 
@@ -26,6 +28,17 @@ public final class AppLockCheckConsumer implements Consumer<List<String>> {
     @Override
     public void accept(List<String> lockedPackages) {
         Tools.Companion.log(LockAppAccessibilityService.TAG, "checkIsAppLocked(" + packageName + ", " + eventType + ", " + className + ")");
-        callback.onChecked(packageName != null && lockedPackages.contains(packageName));
+        callback.onChecked(packageName != null && lockedPackages.contains(packageName), isObservableWindow());
+    }
+
+    /** Whether the event's window is one of the service's observableApps (an empty class matches any window). */
+    private boolean isObservableWindow() {
+        for (ObservableApp app : callback.service.observableApps) {
+            if (app.eventType == eventType && app.packageName.equals(packageName)
+                    && (app.className.isEmpty() || app.className.equals(className))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -43,6 +43,8 @@ public final class LockAppAccessibilityService extends AccessibilityService {
 
   public boolean wasClosedNotLegal;
   public boolean isObservableAppActive;
+  /** The locked app whose lock screen was shown last. */
+  public String observablePackage;
   public LockDBRepository appLockDao;
 
   public boolean appLockEnable = true;

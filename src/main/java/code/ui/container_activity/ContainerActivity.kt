@@ -109,6 +109,7 @@ class ContainerActivity : PresenterActivity(), ContainerView {
             LockStep.ENTER_KEY_PASSWORD -> {
                 (findViewCached(R.id.contentFrame) as FrameLayout?)?.setVisibility(View.GONE)
                 (findViewCached(R.id.unlockView) as UnlockView).setLockParameters(LockType.PASSWORD, key)
+                (findViewCached(R.id.unlockView) as UnlockView).setVisibility(View.VISIBLE)
                 (findViewCached(R.id.unlockView) as UnlockView).requestPasswordFocus(this)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }

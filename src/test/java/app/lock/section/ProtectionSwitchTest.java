@@ -35,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import app.attributes.ResourceIds;
 import app.dialogs.PermissionDialog;
+import app.permission.PermissionRequester;
 import app.permission.PermissionType;
 import code.data.LockType;
 import code.jobs.services.LockAppUsageStatsService;
@@ -97,6 +99,70 @@ public class ProtectionSwitchTest extends AppTest {
         return null;
     }
 
+    /** All granted: the lock service is started, and Android lists it as running from then on; the switch shows it. */
+    private void protectionTurnsOn(MainActivity main, SwitchCompat lock) {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(LockAppUsageStatsService.class.getName(), start.getComponent().getClassName());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = start.getComponent();
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        mainController.resume();
+        assertNull(shownDialog(main));
+        service = Robolectric.buildService(LockAppUsageStatsService.class, start).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        await(lock::isChecked);
+    }
+
+    /** OK on the overlay dialog opens Android's overlay screen, and a service starts waiting for the grant. */
+    private Intent[] overlayScreenAndWait(MainActivity main) {
+        PermissionDialog dialog = shownDialog(main);
+        assertEquals(PermissionType.OVERLAY, dialog.getPermission().getType());
+        dialog.requireDialog().findViewById(ResourceIds.buttonOk).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        mainController.pause().stop();
+        return new Intent[]{settings, shadowOf(app).getNextStartedService()};
+    }
+
+    @Test
+    public void aWaitThatEndsWithoutTheOverlayIsHandledOnceAndTheSwitchCanStartTheChainAgain() throws Exception {
+        MainActivity main = readyWithPermissionsMissing();
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        SwitchCompat lock = main.findViewById(ResourceIds.switchLockStatus);
+        lock.performClick();
+        Intent[] screenAndWait = overlayScreenAndWait(main);
+
+        // back at once without granting: the toast and the overlay dialog again
+        mainController.start();
+        shadowOf(main).receiveResult(screenAndWait[0], Activity.RESULT_CANCELED, null);
+        mainController.resume();
+        assertEquals(PermissionType.OVERLAY, shownDialog(main).getPermission().getType());
+        // the wait ends (stopped here, as its timeout ends it) and posts its failed result to the showing screen
+        int toasts = ShadowToast.shownToastCount();
+        PermissionRequester.Companion.stopService();
+        Robolectric.buildService(SettingPermissionsServiceNew.class, screenAndWait[1]).create().startCommand(0, 1);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(shadowOf(getMainLooper()).isIdle());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        for (PermissionDialog dialog; (dialog = shownDialog(main)) != null; ) {
+            dialog.requireDialog().findViewById(ResourceIds.buttonCancel).performClick();
+        }
+        await(() -> !lock.isChecked());
+        lock.performClick();
+        screenAndWait = overlayScreenAndWait(main);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(SettingPermissionsServiceNew.class, screenAndWait[1]).create().startCommand(0, 1);
+        await(() -> startedMainActivity() != null);
+        mainController.start();
+        shadowOf(main).receiveResult(screenAndWait[0], Activity.RESULT_CANCELED, null);
+        protectionTurnsOn(main, lock);
+    }
+
     @Test
     public void switchOnAsksEachMissingPermissionInTurnThenRunsTheServiceAndOffStopsIt() throws Exception {
         MainActivity main = readyWithPermissionsMissing();
@@ -145,17 +211,7 @@ public class ProtectionSwitchTest extends AppTest {
             }
         }
 
-        // all granted: the lock service is started, and Android lists it as running from then on
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(LockAppUsageStatsService.class.getName(), start.getComponent().getClassName());
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = start.getComponent();
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        mainController.resume();
-        assertNull(shownDialog(main));
-        service = Robolectric.buildService(LockAppUsageStatsService.class, start).create().startCommand(0, 1);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        await(lock::isChecked);
+        protectionTurnsOn(main, lock);
 
         lock.performClick();
         assertEquals(LockAppUsageStatsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

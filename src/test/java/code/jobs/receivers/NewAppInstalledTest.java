@@ -94,6 +94,19 @@ public class NewAppInstalledTest extends AppTest {
     }
 
     @Test
+    public void nothingIsPostedWhileItsSwitchInTheNotificationSettingsIsOff() {
+        storeKey(LockType.PASSWORD, "1234");
+        AppPrefs.Companion.incrementTrueActionCount();
+        AppPrefs.setShowRemoveApkAfterInstallNotification(false); // what the switch stores (LockAppSettingsTest)
+        installApp("com.example.game", "Space Game");
+        String tag = OnInstallAppNotificationWorker.Companion.getTag();
+        broadcastAdded("com.example.game");
+        await(() -> work(tag).stream().anyMatch(w -> w.getState().isFinished()));
+        assertNull(afterInstallNotification());
+        assertEquals(0, AppPrefs.getBadgeCount());
+    }
+
+    @Test
     public void nothingIsPostedBeforeTheUserHasLockedAnApp() {
         installApp("com.example.game", "Space Game");
         String tag = OnInstallAppNotificationWorker.Companion.getTag();

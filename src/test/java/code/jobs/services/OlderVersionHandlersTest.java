@@ -1,6 +1,7 @@
 package code.jobs.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -30,6 +33,7 @@ import code.data.LockType;
 import code.data.database.lock.LockDB;
 import code.jobs.receivers.RetentionNotificationReceiver;
 import code.ui.main_section_applock.LockActivity;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import pro.applock.R;
 import testing.AppTest;
@@ -47,8 +51,33 @@ public class OlderVersionHandlersTest extends AppTest {
         return event;
     }
 
+    /** The lock screen the service started next (other started activities, as the home screen, are passed over), or null. */
+    static Intent startedLockScreen() {
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (LockActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the service finish checking the events sent so far (io work runs in order on one thread in these tests). */
+    static void checked() {
+        boolean[] done = {false};
+        Schedulers.io().scheduleDirect(() -> done[0] = true);
+        await(() -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The lock screen closes (on a device it pauses as it finishes): its status reaches the service. */
+    static void close(ActivityController<LockActivity> lock) {
+        lock.pause().stop().destroy();
+        await(() -> !AppPrefs.Companion.getPrefs().getBoolean("PREFS_LOCK_ACTIVITY_OPEN_SERVICE", true));
+    }
+
     @Test
-    public void accessibilityServiceCoversALockedAppWithTheOldLockScreenWhileLockingIsOn() {
+    public void accessibilityServiceLocksALockedAppUntilTheRightKeyAndAgainAfterAnotherAppOrAnIllegalClose() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
         installApp("com.example.maps", "Maps");
         installApp("com.example.notes", "Notes");
         storeKey(LockType.PASSWORD, "1234");
@@ -65,17 +94,41 @@ public class OlderVersionHandlersTest extends AppTest {
         AppPrefs.setDefenceEnabled(true);
         service.onAccessibilityEvent(windowOf("com.example.notes"));
         service.onAccessibilityEvent(windowOf("com.example.maps"));
-        Intent[] shown = new Intent[1];
-        await(() -> (shown[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(LockActivity.class.getName(), shown[0].getComponent().getClassName());
-        assertEquals("com.example.maps", shown[0].getStringExtra(LockActivity.getPackageNameExtraKey()));
+        checked();
+        Intent shown = startedLockScreen();
+        assertEquals("com.example.maps", shown.getStringExtra(LockActivity.getPackageNameExtraKey()));
 
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, shown[0]).setup().get();
-        assertTrue(((TextView) lock.findViewById(R.id.screen_title_id)).getText().toString().contains("Maps"));
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, shown).setup();
+        assertTrue(((TextView) lock.get().findViewById(R.id.screen_title_id)).getText().toString().contains("Maps"));
         await(() -> AppPrefs.Companion.getPrefs().getBoolean("PREFS_LOCK_ACTIVITY_OPEN_SERVICE", false));
-        ((EditText) lock.findViewById(R.id.password_input_id)).setText("1234");
-        lock.findViewById(R.id.password_button_id).performClick();
-        await(lock::isFinishing);
+        ((EditText) lock.get().findViewById(R.id.password_input_id)).setText("1234");
+        lock.get().findViewById(R.id.password_button_id).performClick();
+        await(lock.get()::isFinishing);
+        close(lock);
+
+        // opened with the right key, Maps stays usable while it stays in front
+        service.onAccessibilityEvent(windowOf("com.example.maps"));
+        service.onAccessibilityEvent(windowOf("com.example.maps"));
+        checked();
+        assertNull(startedLockScreen());
+
+        // another app came to the front, then Maps again
+        service.onAccessibilityEvent(windowOf("com.example.notes"));
+        service.onAccessibilityEvent(windowOf("com.example.maps"));
+        checked();
+        lock = Robolectric.buildActivity(LockActivity.class, startedLockScreen()).setup();
+
+        // the lock screen closed without the key (back): Maps is locked again at once
+        lock.get().onBackPressed();
+        close(lock);
+        service.onAccessibilityEvent(windowOf("com.example.maps"));
+        checked();
+        assertNotNull(startedLockScreen());
+    }
+
+    @After
+    public void ioOnItsThreads() {
+        RxJavaPlugins.reset();
     }
 
     @Test

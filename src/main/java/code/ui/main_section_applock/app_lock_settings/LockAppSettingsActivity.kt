@@ -192,6 +192,14 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
                 presenter.setLockKey(lockData.second)
             }
             presenter.isUnlockedState = false
+        } else if (requestCode == RequestCode.RESTORE_PASSWORD.code) {
+            // The restore screen saved the new key; the key entry checks it from now on.
+            if (Activity.RESULT_OK == resultCode && data != null) {
+                val lockType = data.extras?.get("LOCK_TYPE") as LockType
+                updateLockTypeUi(lockType)
+                presenter.setLockType(lockType)
+                presenter.setLockKey(data.getStringExtra("LOCK_KEY") ?: "")
+            }
         } else if (requestCode == RequestCode.SETTINGS_NOTIFICATIONS_ACTIVITY.code) {
             presenter.isUnlockedState = false
         } else if (requestCode == RequestCode.DEVICE_ADMIN_PERMISSION.code) {
@@ -216,8 +224,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // RESTORE_PASSWORD has no branch in onActivityResult, so its result goes to the
-            // superclass; this case also falls through to super.onOptionsItemSelected.
+            // This case also falls through to super.onOptionsItemSelected.
             R.id.action_lock_menu_forgot -> RestorePasswordActivity.startForResult(this, RequestCode.RESTORE_PASSWORD.code, null)
             android.R.id.home -> {
                 onBackPressed()

@@ -181,12 +181,16 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
             LockType.PASSWORD,
             LockType.ERROR_SCREEN -> {
                 showPasswordStage()
+                // The layout's default title is the pattern's; a typed key is titled by its type.
+                findViewById<AppCompatTextView>(ResourceIds.titleText)?.text = getString(when {
+                    mode == ActionKeyType.EDIT_KEY -> R.string.settings_change_key
+                    type == LockType.PASSWORD -> R.string.lock_type_password
+                    else -> R.string.lock_type_error_screen
+                })
             }
 
             LockType.GRAPHIC -> {
                 showPatternStage()
-                // The title is set only for pattern keys; the password layout keeps its default
-                // title.
                 when (mode) {
                     ActionKeyType.EDIT_KEY -> findViewById<AppCompatTextView>(ResourceIds.titleText)?.text =
                         getString(R.string.title_edit_password)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.attributes.ResourceIds;
+import app.notifications.AppNotifications;
 import app.prefs.AppPrefs;
 import code.data.ActionKeyType;
 import code.data.LockType;
@@ -91,6 +93,40 @@ public class LockAppSettingsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.unlockView).findViewById(R.id.password_input_id)).setText("67890");
         await(() -> screen.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.unlockView).getVisibility());
+    }
+
+    @Test
+    public void aKeyRestoredFromTheLockedScreenOpensItAndTheOldOneNoLonger() {
+        LockAppSettingsActivity screen = openSettings();
+        leaveAndReturn();
+        shadowOf(screen).clickMenuItem(R.id.action_lock_menu_forgot);
+        Intent restore = startedForResult(screen, RestorePasswordActivity.class);
+        // what RestorePasswordActivity does after the right answer and the new key (RestorePasswordTest)
+        storeKey(LockType.PASSWORD, "50505");
+        returnFrom(restore, new Intent().putExtra("LOCK_TYPE", LockType.PASSWORD).putExtra("LOCK_KEY", "50505"));
+
+        EditText key = screen.findViewById(R.id.unlockView).findViewById(R.id.password_input_id);
+        key.setText("12345");
+        screen.findViewById(R.id.unlockView).findViewById(R.id.password_button_id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.scrollView).getVisibility());
+        key.setText("50505");
+        await(() -> screen.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProtectedContainerAsksForAPasswordKeyThenShowsTheNotificationSettings() throws Exception {
+        storeKey(LockType.PASSWORD, "12345");
+        // the settings action of an update notification
+        PendingIntent action = AppNotifications.NotificationSender.getContainerPendingIntent(app(), AppNotifications.NotificationType.UPDATE);
+        Intent[] stack = shadowOf(action).getSavedIntents();
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, stack[stack.length - 1]).setup().get();
+        await(() -> container.findViewById(R.id.unlockView).isShown());
+        assertEquals(View.GONE, container.findViewById(R.id.contentFrame).getVisibility());
+
+        ((EditText) container.findViewById(R.id.unlockView).findViewById(R.id.password_input_id)).setText("12345");
+        await(() -> container.findViewById(R.id.contentFrame).isShown());
+        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotificationFragment);
     }
 
     @Test

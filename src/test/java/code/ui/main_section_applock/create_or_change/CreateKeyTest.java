@@ -51,6 +51,7 @@ public class CreateKeyTest extends AppTest {
     @Test
     public void passwordTypedTwiceWithSecretAnswerIsStoredAndTheAppListShows() {
         CreateOrChangePasswordActivity create = openTile(ResourceIds.layoutPasswordKey);
+        assertEquals(main.getString(R.string.lock_type_password), ((TextView) create.findViewById(ResourceIds.titleText)).getText().toString());
         enterPassword(create, "abc12");
         enterPassword(create, "abc12");
         answerSecretQuestion(create, 2, "Paris");

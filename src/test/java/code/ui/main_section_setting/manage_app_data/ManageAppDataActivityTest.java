@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -65,6 +66,7 @@ public class ManageAppDataActivityTest extends AppTest {
     public void buttonsStayCoveredUntilTheKeyIsRightThenClearCache() throws Exception {
         storeKey(LockType.PASSWORD, "12345");
         Activity activity = openManageSpace();
+        assertEquals(activity.getString(R.string.manage_app_data_title), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         File[] files = {cached(activity.getCacheDir()), cached(activity.getCodeCacheDir()), cached(activity.getExternalCacheDir())};
         View clearCache = activity.findViewById(R.id.btnClearCache);
         EditText input = activity.findViewById(R.id.password_input_id);
