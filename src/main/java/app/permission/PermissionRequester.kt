@@ -203,11 +203,6 @@ class PermissionRequester private constructor(private val host: PermissionListen
         }
     }
 
-    private fun resetResultData() {
-        Tools.log(TAG, "resetResultData()")
-        SettingPermissionsServiceNew.resultEvents.value = null
-    }
-
     // endregion
 
     companion object : LogTagProvider {
@@ -216,6 +211,11 @@ class PermissionRequester private constructor(private val host: PermissionListen
          * 60 seconds, in milliseconds.
          */
         private const val WAIT_TIME = 60_000L
+
+        private fun resetResultData() {
+            Tools.log(TAG, "resetResultData()")
+            SettingPermissionsServiceNew.resultEvents.value = null
+        }
 
         fun newInstance(parent: PermissionListener): PermissionRequester {
             return PermissionRequester(parent)
@@ -244,7 +244,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
             // error toast. The result is cleared first: the callback's setup adds an observer,
             // which would be handed the same result again.
             if (result != null && logic == result.logicCode) {
-                SettingPermissionsServiceNew.resultEvents.value = null
+                resetResultData()
                 if (!result.success) {
                     showGrantError()
                 }
