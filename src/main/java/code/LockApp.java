@@ -142,9 +142,10 @@ public final class LockApp extends Application implements LifecycleObserver {
                 Tools.Companion.logE(TAG, "tryRegisterInstallAndUninstallAppsBroadcastReceiver()");
                 InstallAndUninstallAppsBroadcastReceiver broadcastReceiver = new InstallAndUninstallAppsBroadcastReceiver();
                 IntentFilter filter = new IntentFilter();
-                // Only installs match. The "package" scheme is required because package broadcasts
-                // carry a package: URI and would not match otherwise.
+                // Installs and removals match. The "package" scheme is required because package
+                // broadcasts carry a package: URI and would not match otherwise.
                 filter.addAction("android.intent.action.PACKAGE_ADDED");
+                filter.addAction("android.intent.action.PACKAGE_REMOVED");
                 filter.addDataScheme("package");
                 // Set before registering, so the field holds the receiver even if registerReceiver
                 // throws.

@@ -239,6 +239,13 @@ public abstract class AppTest {
                 .getTypeAndKeyAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
     }
 
+    /** Fails when a log line of this test holds the secret (Robolectric keeps every line of the test). */
+    public static void assertNotLogged(String secret) {
+        for (org.robolectric.shadows.ShadowLog.LogItem line : org.robolectric.shadows.ShadowLog.getLogs()) {
+            org.junit.Assert.assertFalse(line.tag + ": " + line.msg, line.msg.contains(secret));
+        }
+    }
+
     /** The last activity of this class started for a result (by any activity: Robolectric keeps one queue) since the last call, or null. */
     public static Intent startedForResult(android.app.Activity from, Class<?> type) {
         Intent found = null;

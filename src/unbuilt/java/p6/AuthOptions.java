@@ -41,14 +41,14 @@ public final class AuthOptions implements t5.a_2.d_2 {
     }
 
     public AuthOptions(boolean forceRefresh, boolean allowOffline, String accountName, boolean showDialog, String serverClientId, String idToken, boolean prompt, Long timeoutMillis, Long expiryMillis, g_2 extra) {
-        this.forceRefresh = false;
-        this.allowOffline = false;
-        this.accountName = null;
-        this.showDialog = false;
-        this.prompt = false;
-        this.serverClientId = null;
-        this.idToken = null;
-        this.timeoutMillis = null;
-        this.expiryMillis = null;
+        this.forceRefresh = forceRefresh;
+        this.allowOffline = allowOffline;
+        this.accountName = accountName;
+        this.showDialog = showDialog;
+        this.prompt = prompt;
+        this.serverClientId = serverClientId;
+        this.idToken = idToken;
+        this.timeoutMillis = timeoutMillis;
+        this.expiryMillis = expiryMillis;
     }
 }

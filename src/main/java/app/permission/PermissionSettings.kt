@@ -146,8 +146,9 @@ class PermissionSettings {
         }
 
         fun isUsageStatsGranted(ctx: Context): Boolean {
-            // Below API 24 this reports granted without checking.
-            if (!Tools.isApi24AndMore()) return true
+            // Below API 23, where requestUsageStats asks for nothing, this reports granted without
+            // checking.
+            if (!Tools.isApi23AndMore()) return true
             var mode: Int = AppOpsManager.MODE_ERRORED
             try {
                 mode = checkAppOp(ctx, AppOpsManager.OPSTR_GET_USAGE_STATS)
@@ -229,10 +230,8 @@ class PermissionSettings {
         }
 
         private fun createMiuiHiddenAppsIntent(packageName: String): Intent {
-            // Building this intent stores the saved-battery flag even if the intent then fails to
-            // resolve and is never launched. isIgnoringBatteryOptimizations2 then reports granted
-            // on this ROM.
-            AppPrefs.setSaveBatteryPermission(true)
+            // The saved-battery flag is stored once the screen resolves, as the ROM's own setting
+            // can't be read back. isIgnoringBatteryOptimizations2 then reports granted on this ROM.
             return Intent().apply {
                 component = ComponentName(
                     "com.miui.powerkeeper",
@@ -240,6 +239,8 @@ class PermissionSettings {
                 )
                 putExtra("package_name", packageName)
                 putExtra("package_label", AndroidUtils.getString2(R.string.app_name))
+            }.also {
+                if (it.resolveActivity(AndroidUtils.getAppContext().packageManager) != null) AppPrefs.setSaveBatteryPermission(true)
             }
         }
 
@@ -279,7 +280,7 @@ class PermissionSettings {
             val requestCode = PermissionType.START_ACTIVITY_FROM_BACKGROUND.requestCode
             // Tries the two editor activities in order. Both use the
             // START_ACTIVITY_FROM_BACKGROUND request code so the result maps to that type. The app
-            // details screen opens only when something above throws.
+            // details screen opens when neither is available or something above throws.
             try {
                 val settingsIntent = Intent(
                     "miui.intent.action.APP_PERM_EDITOR"
@@ -308,11 +309,11 @@ class PermissionSettings {
                     return
                 }
             } catch (e: Throwable) {
-                // Fall back to the generic app details screen.
-                val detailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                    .setData(Uri.fromParts("package", BuildConfig.APPLICATION_ID, null))
-                startActivityWithFlags(obj, detailsIntent, requestCode)
+                // Falls through to the generic app details screen below.
             }
+            val detailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                .setData(Uri.fromParts("package", BuildConfig.APPLICATION_ID, null))
+            startActivityWithFlags(obj, detailsIntent, requestCode)
         }
 
         fun getOverlayPermissionType(): PermissionType {

@@ -29,11 +29,11 @@ data class FileItem(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // Requires the exact runtime class, so only another FileItem can be equal. Only path and
-        // name are compared.
+        // Requires the exact runtime class, so only another FileItem can be equal. Path, name and
+        // type are compared, the fields hashCode takes.
         if (other == null || FileItem::class.java != other.javaClass) return false
         val fileItem = other as FileItem?
-        return path == fileItem!!.path && name == fileItem.name
+        return path == fileItem!!.path && name == fileItem.name && type == fileItem.type
     }
 
     override fun hashCode(): Int {

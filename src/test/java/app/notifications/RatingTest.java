@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +45,7 @@ import code.data.LockType;
 import code.jobs.services.OverlayViewService;
 import code.ui.main.MainActivity;
 import code.ui.main_section_applock.LockNewActivity;
+import code.ui.widget.RatingView;
 import pro.applock.R;
 import testing.AppTest;
 
@@ -113,9 +117,32 @@ public class RatingTest extends AppTest {
     }
 
     @Test
+    public void fiveStarsWithoutAStoreAppOpenTheStoreWebPage() {
+        MainActivity main = tenthLockChange();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=pro.applock"));
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("https");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, pages);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View dialog = ratingDialog(main.getSupportFragmentManager()).requireView();
+        tapStar(dialog.findViewById(R.id.ratingBarView), 5);
+        dialog.findViewById(R.id.btnOk).performClick();
+
+        assertEquals(web.getDataString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void submitWithoutStarsKeepsTheDialogAndCancelStoresNoRating() {
         MainActivity main = tenthLockChange();
         View dialog = ratingDialog(main.getSupportFragmentManager()).requireView();
+        RatingView stars = dialog.findViewById(R.id.ratingBarView);
+        long now = SystemClock.uptimeMillis(); // a touch released past the bar's left edge
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -stars.getWidth(), 5, 0));
+        assertEquals(0, stars.getRating());
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals(main.getString(R.string.text_empty_rating), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, AppPrefs.Companion.getApplicationRating(-1));

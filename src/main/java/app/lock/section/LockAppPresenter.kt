@@ -220,7 +220,7 @@ class LockAppPresenter(
     }
 
     override fun updateState(keyType: LockType, key: String, fingerprintEnabled: Boolean) {
-        Tools.log(logTag, "updateState(needEnterKey = $needEnterKey $keyType $key)")
+        Tools.log(logTag, "updateState(needEnterKey = $needEnterKey $keyType ***)")
 
         this.fingerprintEnabled = fingerprintEnabled
         // Stored so onResume and setSecure pass the last value given here; it starts as true.

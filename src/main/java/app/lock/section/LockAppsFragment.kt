@@ -400,7 +400,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
      * pass. If the list view is not found, nothing is posted and the update is dropped.
      */
     override fun updateLockList(listApps: List<IFlexible<*>>, withUpdate: Boolean) {
-        Tools.log(logTag(), "updateList: listApps.size = " + listApps.size + ", withUpdate = " + withUpdate + " $lockState $lockKey")
+        Tools.log(logTag(), "updateList: listApps.size = " + listApps.size + ", withUpdate = " + withUpdate + " $lockState ***")
         findCachedView<ViewGroup>(ResourceIds.recyclerViewApps)?.post {
             // Items are updated in place only when the adapter already has items and withUpdate is
             // true. An empty adapter always gets a full replace starting at position 0, even when
@@ -560,7 +560,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         presenter.setAnimated(isSettingsShown)
         setLockType(LockType.parse(data?.getIntExtra("LOCK_KEY_TYPE", 0) ?: 0))
         setPassword(data?.getStringExtra("LOCK_KEY_VALUE") ?: "")
-        Tools.log(logTag(), "onActivityResult OPEN_LOCK_APP_SETTINGS $lockState $lockKey")
+        Tools.log(logTag(), "onActivityResult OPEN_LOCK_APP_SETTINGS $lockState ***")
     }
 
     /**

@@ -59,7 +59,7 @@ class LockAppSettingsPresenter(
         LockAppsTools.getKeyTypeAndLockKey(lockKeyRepository) { type, key ->
             lockType = type
             lockKey = key
-            Tools.log(logTag, "onCreate($lockType, $lockKey)")
+            Tools.log(logTag, "onCreate($lockType, ***)")
             view?.updateLockTypeUi(lockType)
             view?.onLockStateChanged(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
         }

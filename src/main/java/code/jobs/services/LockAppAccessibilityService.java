@@ -22,6 +22,7 @@ import app.analytics.RequestCode;
 import app.model.ObservableApp;
 import app.prefs.AppPrefs;
 
+import androidx.core.content.ContextCompat;
 import androidx.room.Room;
 
 import code.data.database.AppDatabase;
@@ -174,9 +175,10 @@ public final class LockAppAccessibilityService extends AccessibilityService {
       PackageManager packageManager = baseContext.getPackageManager();
       ApplicationInfo applicationInfo;
       try {
-        applicationInfo = packageManager.getApplicationInfo(source.getPackageName().toString(), 0);
+        applicationInfo = packageManager.getApplicationInfo(String.valueOf(source.getPackageName()), 0);
       } catch (PackageManager.NameNotFoundException exception) {
-        throw sneakyThrow(exception);
+        // a window of a package this app can't see, or of none, has no lock to check
+        return;
       }
 
       Tools.Companion.log(TAG, "checkIsAppLockedAsync start");
@@ -245,7 +247,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(receiver, filter);
+      ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
   }
 

@@ -12,6 +12,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 
 import code.LockApp
 import code.data.LockType
@@ -46,6 +47,7 @@ class LockAppUsageStatsService : Service() {
     private var protectedPackage: String = ""
     private var keyType: LockType = LockType.NONE
     private var keyValue: String = ""
+    @Volatile
     private var running = true
     private var monitorThread: Thread? = null
 
@@ -197,7 +199,7 @@ class LockAppUsageStatsService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, filter)
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 

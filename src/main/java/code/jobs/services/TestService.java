@@ -50,7 +50,7 @@ public final class TestService extends Service {
         startForeground(notificationId, builtBuilder);
 
         boolean isCPUService = true;
-        if (isCPUService) {
+        if (isCPUService) Tools.Companion.runInNewThread(() -> {
             Tools.Companion.log(TAG, "-start-");
             // The /proc listing is only null-checked and iterated; no entry is used.
             File[] files = new File("/proc").listFiles();
@@ -63,9 +63,9 @@ public final class TestService extends Service {
             }
             Tools.Companion.log(TAG, "-end-");
 
-            // onStartCommand runs on the main thread, so this sleep holds it for 5 s.
+            // The sleep holds this worker thread for 5 s; onStartCommand has already returned.
             Tools.Companion.sleep(5000L);
-        }
+        });
 
         return super.onStartCommand(intent, flags, startId);
     }

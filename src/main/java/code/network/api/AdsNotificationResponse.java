@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Adds url, button, rule and isApp to a notification. In its parcel these fields are written in
- * that order, with isApp first.
+ * Adds url, button, rule and isApp to a notification. In its parcel these fields follow the
+ * parent's, with isApp first.
  */
 public final class AdsNotificationResponse extends NotificationResponse {
     public static final AdsNotificationResponse.CREATOR CREATOR = new AdsNotificationResponse.CREATOR(null);
@@ -35,11 +35,11 @@ public final class AdsNotificationResponse extends NotificationResponse {
     }
 
     /**
-     * Reads in the exact order writeToParcel writes: isApp, url, button, rule. Null strings become
-     * empty.
+     * Reads in the exact order writeToParcel writes: the parent's fields, then isApp, url, button,
+     * rule. Null strings become empty.
      */
     public AdsNotificationResponse(Parcel parcel) {
-        super();
+        super(parcel);
         isApp = parcel.readInt();
         String readUrl = parcel.readString();
         url = readUrl == null ? "" : readUrl;
@@ -88,6 +88,7 @@ public final class AdsNotificationResponse extends NotificationResponse {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Must stay in step with the parcel constructor.
+        super.writeToParcel(dest, flags);
         dest.writeInt(isApp);
         dest.writeString(url);
         dest.writeString(button);

@@ -31,7 +31,7 @@ public class NotificationResponse implements Parcelable {
     }
 
     /**
-     * Builds a JSON-shaped string. Unlike the other fields, title is not quoted.
+     * Builds a JSON-shaped string.
      */
     public final String toStr(boolean withNewLines) {
         String separator;
@@ -42,7 +42,7 @@ public class NotificationResponse implements Parcelable {
         }
         String result = "{" + separator;
         try {
-            result = result + "\"title\": " + title;
+            result = result + "\"title\": \"" + title + "\"";
             result = result + "," + separator + "\"message\": \"" + message + "\"";
             result = result + "," + separator + "\"timeShowing\": \"" + timeShowing + "\"";
             result = result + "," + separator + "\"show_start_time\": \"" + timeStartShowing + "\"";
@@ -56,7 +56,7 @@ public class NotificationResponse implements Parcelable {
 
     /**
      * Order is title, message, timeShowing, start time, stop time, and the parcel constructor must
-     * read in the same order. AdsNotificationResponse overrides this and does not call it.
+     * read in the same order. AdsNotificationResponse writes its own fields after these.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {

@@ -138,9 +138,7 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
 
     override fun onPasswordEntered(key: String) {
         when (stage) {
-            // A valid password in CHOOSE_GMAIL overwrites the stored key and goes back to
-            // REPEAT_KEY.
-            CreateKeyTypeStage.INPUT_KEY, CreateKeyTypeStage.CHOOSE_GMAIL -> if (LockAppsTools.isNewPasswordCorrect(key)) {
+            CreateKeyTypeStage.INPUT_KEY -> if (LockAppsTools.isNewPasswordCorrect(key)) {
                 // ERROR_SCREEN keys go to errorScreenKey, so the password field stays empty for
                 // that lock type.
                 if (LockType.ERROR_SCREEN == lockType) {
@@ -159,6 +157,8 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
                 } else {
                     view?.showMessage(AndroidUtils.getString2(R.string.error_repeat_one_more_text))
                 }
+            }
+            CreateKeyTypeStage.CHOOSE_GMAIL -> {
             }
         }
     }

@@ -156,9 +156,9 @@ public final class RatingView extends LinearLayout implements ModelView<Integer>
                     Tools.Companion.log(tag, "Action was UP");
 
                     int tempRating = (int) (float) Math.ceil(event.getX() / starWidth);
-                    // Caps the rating at 5, e.g. releasing past the right edge at x = 600 with
-                    // starWidth 100 gives 6, stored as 5.
-                    rating = tempRating < 5 ? tempRating : 5;
+                    // Keeps the rating within 0..5, e.g. releasing past the right edge at x = 600
+                    // with starWidth 100 gives 6, stored as 5, and past the left edge gives 0.
+                    rating = tempRating < 5 ? Math.max(tempRating, 0) : 5;
 
                     // rating is assigned first, so the change listener receives the new value.
                     notifyRatingState(false);

@@ -261,7 +261,7 @@ class LockAppsTools {
          * never reaches it.
          */
         private fun saveLockKey(storage: LockKeyDBRepository, lockKey: LockType, lockKeyValue: String) {
-            log(TAG, "saveLockKey($lockKey)")
+            log(TAG, "saveLockKey(***)")
             val disposable = storage.saveKeyAsync(lockKey.code, lockKeyValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -255,6 +256,7 @@ class Tools {
                 calendar[Calendar.HOUR_OF_DAY] = 0
                 calendar[Calendar.MINUTE] = 0
                 calendar[Calendar.SECOND] = 0
+                calendar[Calendar.MILLISECOND] = 0
                 calendar.timeInMillis
             } catch (e: Throwable) {
                 logCrash(TAG, "ERROR!!! getStartOfDay()", e)
@@ -562,8 +564,7 @@ class Tools {
         }
 
         fun openPlayMarketApp(target: Any?, packageName: String, requestCode: Int, openAsNewTask: Boolean = false): Boolean {
-            // The https address is used only if this block throws. A false return from
-            // startActivityForResult does not trigger it.
+            // The https address is used when the market address can't be opened.
             try {
                 with(Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=$packageName")
@@ -572,7 +573,8 @@ class Tools {
                     if (openAsNewTask) {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
-                    return startActivityForResult(target, this, requestCode)
+                    if (startActivityForResult(target, this, requestCode)) return true
+                    throw ActivityNotFoundException(dataString)
                 }
             } catch (ignore: Throwable) {
                 with(Intent(Intent.ACTION_VIEW,

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,22 @@ public class ProtectionSwitchTest extends AppTest {
 
         lock.performClick();
         assertEquals(LockAppUsageStatsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** A Xiaomi phone without the MIUI permission editors: the app's details screen stands in for them. */
+    @Test
+    public void onAMiuiPhoneWithoutItsPermissionEditorsTheAppDetailsScreenOpens() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        MainActivity main = readyWithPermissionsMissing();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(10021, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED); // MIUI's start from the background
+        SwitchCompat lock = main.findViewById(ResourceIds.switchLockStatus);
+        lock.performClick();
+
+        assertEquals(PermissionType.START_ACTIVITY_FROM_BACKGROUND, shownDialog(main).getPermission().getType());
+        shownDialog(main).requireDialog().findViewById(ResourceIds.buttonOk).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -125,6 +125,8 @@ public class NewAppInstalledTest extends AppTest {
         assertEquals(1L, firstScan.getDateAdded());
 
         shadowOf(app().getPackageManager()).deletePackage("com.example.chat");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chat")));
+        await(() -> !packages(appsTable()).contains("com.example.chat"));
         installApp("com.example.maps", "Maps");
         broadcastAdded("com.example.maps");
         await(() -> packages(appsTable()).contains("com.example.maps"));

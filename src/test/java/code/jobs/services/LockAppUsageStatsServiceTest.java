@@ -116,6 +116,9 @@ public class LockAppUsageStatsServiceTest extends AppTest {
         assertEquals("ACTION_SHOW_START_LOCK_OVERVIEW", cover.getAction());
         OverlayViewService overlay = Robolectric.buildService(OverlayViewService.class, cover).create().startCommand(0, 1).get();
         assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(overlay.getSystemService(Context.WINDOW_SERVICE))).getViews().size());
+        overlay.onStartCommand(cover, 0, 2); // a second cover while the first still shows: it takes the first one's place
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(overlay.getSystemService(Context.WINDOW_SERVICE))).getViews().size());
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockNewActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("com.locked.app", lock.getStringExtra("EXTRA_PACKAGE_NAME"));

@@ -92,6 +92,7 @@ public class OlderVersionHandlersTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         AppPrefs.setDefenceEnabled(true);
+        service.onAccessibilityEvent(windowOf("com.example.hidden")); // a package this app can't see is passed over
         service.onAccessibilityEvent(windowOf("com.example.notes"));
         service.onAccessibilityEvent(windowOf("com.example.maps"));
         checked();

@@ -63,9 +63,9 @@ abstract class BaseRetrofitClient<T : Any>(baseUrl: String, isLogging: Boolean =
             val response = it.proceed(it.request())
             val code = response.code
             // string() consumes the body, so each branch below must attach a new one. A 201 with
-            // {"id":1} becomes {"status":201,"data":{"id":1}}, and a null body becomes
-            // "data":null.
-            val bodyString = response.body?.string()
+            // {"id":1} becomes {"status":201,"data":{"id":1}}, and a null or empty body (a 204)
+            // becomes "data":null.
+            val bodyString = response.body?.string()?.ifEmpty { null }
             val bodyType = response.body?.contentType()
 
             if (code in 200..299) {

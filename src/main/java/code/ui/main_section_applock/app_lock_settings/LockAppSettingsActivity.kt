@@ -158,7 +158,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
      * from the latest step, even if the user leaves mid-flow.
      */
     private fun setActivityResult(key: Int, value: String?) {
-        Tools.log(getLogTag(), "setActivityResult($key, $value)")
+        Tools.log(getLogTag(), "setActivityResult($key, ***)")
         val resultIntent = Intent()
         // Extra keys read by the caller: whether the lock is shown, the LockType code and the
         // secret answer, which may be null.
@@ -243,7 +243,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         super.restoreState(savedState)
 
         // set screen title
-        val title = intent?.extras?.get("TITLE") as String
+        val title = intent?.extras?.get("TITLE") as String?
         setTitleText(title)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))

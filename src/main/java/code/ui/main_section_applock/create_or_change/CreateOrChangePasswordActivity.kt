@@ -95,13 +95,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         }
 
         override fun onComplete(pattern: List<PatternLockView.Dot>?) {
-            Tools.log(
-                logTag,
-                "Pattern complete: " + PatternLockUtils.patternToString(
-                    findViewById(ResourceIds.patternLockView),
-                    pattern
-                )
-            )
+            Tools.log(logTag, "Pattern complete")
 
             // A null pattern is only logged. No key is produced for it.
             if (pattern != null) {
@@ -115,13 +109,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         }
 
         override fun onProgress(pattern: List<PatternLockView.Dot>?) {
-            Tools.log(
-                logTag,
-                "Pattern progress: " + PatternLockUtils.patternToString(
-                    findViewById(ResourceIds.patternLockView),
-                    pattern
-                )
-            )
+            Tools.log(logTag, "Pattern progress")
         }
     }
 

@@ -93,6 +93,7 @@ public class LockAppSettingsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.unlockView).findViewById(R.id.password_input_id)).setText("67890");
         await(() -> screen.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.unlockView).getVisibility());
+        assertNotLogged("67890");
     }
 
     @Test
@@ -112,6 +113,14 @@ public class LockAppSettingsTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.scrollView).getVisibility());
         key.setText("50505");
         await(() -> screen.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void opensWithoutATitle() {
+        storeKey(LockType.PASSWORD, "12345");
+        Intent untitled = new Intent(app(), LockAppSettingsActivity.class).putExtra("TITLE", (String) null);
+        LockAppSettingsActivity screen = Robolectric.buildActivity(LockAppSettingsActivity.class, untitled).setup().get();
+        assertEquals("", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

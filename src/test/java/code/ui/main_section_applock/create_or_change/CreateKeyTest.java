@@ -61,18 +61,20 @@ public class CreateKeyTest extends AppTest {
         await(() -> storedKey().equals(new Pair<>(LockType.PASSWORD, "abc12")));
         assertEquals(2, AppPrefs.getSecretQuestion());
         assertEquals("Paris", AppPrefs.Companion.getSecretKey());
+        assertNotLogged("abc12");
     }
 
     @Test
-    public void patternOfFourDotsDrawnTwiceIsStored() {
+    public void patternOfSixDotsDrawnTwiceIsStored() {
         CreateOrChangePasswordActivity create = openTile(ResourceIds.layoutGraphicKey);
-        drawPattern(create, 0, 1, 2, 5);
-        drawPattern(create, 0, 1, 2, 5);
+        drawPattern(create, 0, 1, 2, 5, 8, 7);
+        drawPattern(create, 0, 1, 2, 5, 8, 7);
         answerSecretQuestion(create, 0, "Rex");
 
         returnToMain(create);
         assertAppListShown();
-        await(() -> storedKey().equals(new Pair<>(LockType.GRAPHIC, "0125")));
+        await(() -> storedKey().equals(new Pair<>(LockType.GRAPHIC, "012587")));
+        assertNotLogged("012587");
     }
 
     @Test
