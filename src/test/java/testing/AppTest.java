@@ -239,6 +239,16 @@ public abstract class AppTest {
                 .getTypeAndKeyAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
     }
 
+    /** Installs another app's activity that opens intents of this action and data scheme. */
+    public static void installActivity(android.content.ComponentName activity, String action, String scheme)
+            throws android.content.pm.PackageManager.NameNotFoundException {
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     /** Fails when a log line of this test holds the secret (Robolectric keeps every line of the test). */
     public static void assertNotLogged(String secret) {
         for (org.robolectric.shadows.ShadowLog.LogItem line : org.robolectric.shadows.ShadowLog.getLogs()) {

@@ -219,8 +219,11 @@ class PermissionSettings {
                     }
                 }
                 // A vendor screen is returned only if some activity resolves it. Otherwise, or
-                // after any exception, the general Settings screen opens.
+                // after any exception, the general Settings screen opens. MIUI's own setting can't
+                // be read back, so the saved-battery flag is stored once its screen resolves, and
+                // isIgnoringBatteryOptimizations2 then reports granted on this ROM.
                 if (i.resolveActivity(packageManager) != null) {
+                    if (RomUtils.isMiui()) AppPrefs.setSaveBatteryPermission(true)
                     return i
                 }
             } catch (ex: Throwable) {
@@ -230,8 +233,6 @@ class PermissionSettings {
         }
 
         private fun createMiuiHiddenAppsIntent(packageName: String): Intent {
-            // The saved-battery flag is stored once the screen resolves, as the ROM's own setting
-            // can't be read back. isIgnoringBatteryOptimizations2 then reports granted on this ROM.
             return Intent().apply {
                 component = ComponentName(
                     "com.miui.powerkeeper",
@@ -239,8 +240,6 @@ class PermissionSettings {
                 )
                 putExtra("package_name", packageName)
                 putExtra("package_label", AndroidUtils.getString2(R.string.app_name))
-            }.also {
-                if (it.resolveActivity(AndroidUtils.getAppContext().packageManager) != null) AppPrefs.setSaveBatteryPermission(true)
             }
         }
 

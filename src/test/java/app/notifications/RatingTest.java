@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -117,21 +115,15 @@ public class RatingTest extends AppTest {
     }
 
     @Test
-    public void fiveStarsWithoutAStoreAppOpenTheStoreWebPage() {
+    public void fiveStarsWithoutAStoreAppOpenTheStoreWebPage() throws Exception {
         MainActivity main = tenthLockChange();
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=pro.applock"));
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
-        pages.addCategory(Intent.CATEGORY_DEFAULT);
-        pages.addDataScheme("https");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, pages);
+        installActivity(new ComponentName("com.example.browser", "com.example.browser.Browser"), Intent.ACTION_VIEW, "https");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         View dialog = ratingDialog(main.getSupportFragmentManager()).requireView();
         tapStar(dialog.findViewById(R.id.ratingBarView), 5);
         dialog.findViewById(R.id.btnOk).performClick();
 
-        assertEquals(web.getDataString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=pro.applock", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

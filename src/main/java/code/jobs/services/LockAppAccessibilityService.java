@@ -263,10 +263,4 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     unregisterReceiver(lockActivityStatusReceiver);
     super.onDestroy();
   }
-
-  // rethrows a checked exception without declaring it
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
-  }
 }

@@ -17,7 +17,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.os.Process;
@@ -68,12 +67,8 @@ public class ProtectionSwitchTest extends AppTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         // the device's battery optimisation screen
-        ComponentName battery = new ComponentName("com.android.settings", "com.android.settings.Battery");
-        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(battery);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(battery, filter);
+        installActivity(new ComponentName("com.android.settings", "com.android.settings.Battery"),
+                Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, "package");
         MainActivity main = startPastPassword("1234");
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // the splash screen's start of MainActivity
