@@ -1,7 +1,6 @@
 package app.lock.section;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -77,7 +76,7 @@ public class AppListTest extends AppTest {
         row("Maps").performClick();
         await(() -> lockedPackages().equals(Arrays.asList("com.example.maps")));
         await(() -> row("Maps").findViewById(ResourceIds.checkOfLockApp).isSelected());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "ACTION_NEED_UPDATE_LIST_APPS_M".equals(i.getAction())));
 
         pullDown(shownFragment(main).requireView().findViewById(ResourceIds.swipeRefreshLayout));
