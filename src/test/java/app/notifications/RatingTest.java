@@ -47,7 +47,7 @@ import code.ui.widget.RatingView;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J15: the rating dialog after N lock changes, the rating overlay after N unlocks; stars, comment, stored rating, store page. */
+/** The rating dialog after N lock changes, the rating overlay after N unlocks; stars, comment, stored rating, store page. */
 public class RatingTest extends AppTest {
 
     /** The rating flags are static: screens of earlier tests (never stopped under Robolectric) still observe them. */

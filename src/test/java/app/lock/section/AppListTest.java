@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J4: with a key stored, the app list shows the installed apps; a tap locks or unlocks one; search filters; pull to refresh reloads. */
+/** With a key stored, the app list shows the installed apps; a tap locks or unlocks one; search filters; pull to refresh reloads. */
 public class AppListTest extends AppTest {
 
     MainActivity main;

@@ -14,7 +14,7 @@ import app.attributes.ResourceIds;
 import app.prefs.AppPrefs;
 import testing.AppTest;
 
-/** J3: on a phone with a fingerprint sensor the first run asks for the fingerprint (SET_FINGERPRINT) before the key. */
+/** On a phone with a fingerprint sensor the first run asks for the fingerprint (SET_FINGERPRINT) before the key. */
 public class FingerprintLockTest extends AppTest {
 
     private LockAppsFragment fragment;

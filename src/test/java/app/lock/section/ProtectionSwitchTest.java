@@ -47,7 +47,7 @@ import code.jobs.services.SettingPermissionsServiceNew;
 import code.ui.main.MainActivity;
 import testing.AppTest;
 
-/** J5: the lock switch asks for each missing permission in turn, then runs the lock service; off stops it. */
+/** The lock switch asks for each missing permission in turn, then runs the lock service; off stops it. */
 public class ProtectionSwitchTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import code.ui.main.MainActivity;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J16: over the app list, the tutorial highlights the list, then the lock switch, step by step, once; the menu shows it again; the lock types get their own. */
+/** Over the app list, the tutorial highlights the list, then the lock switch, step by step, once; the menu shows it again; the lock types get their own. */
 public class AppLockTutorialTest extends AppTest {
 
     /** The text of the tutorial step shown over the window, or null when no tutorial is shown. */

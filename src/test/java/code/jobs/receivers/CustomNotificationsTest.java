@@ -26,7 +26,7 @@ import code.ui.fake_custom_notification.FakeCustomNotificationActivity;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J14: the custom notification's full-screen activity, the badge lowered on dismiss, the wake-up receiver. */
+/** The custom notification's full-screen activity, the badge lowered on dismiss, the wake-up receiver. */
 public class CustomNotificationsTest extends AppTest {
 
     /** The reminder, one of the custom notifications that raise the badge. */

@@ -36,7 +36,7 @@ import code.ui.main.MainActivity;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J13: PACKAGE_ADDED to the running app -> after-install notification; the scanner keeps the apps table in step. */
+/** PACKAGE_ADDED to the running app -> after-install notification; the scanner keeps the apps table in step. */
 public class NewAppInstalledTest extends AppTest {
 
     static final int AFTER_INSTALL_ID = AppNotifications.NotificationType.AFTER_INSTALL_APP.getId();

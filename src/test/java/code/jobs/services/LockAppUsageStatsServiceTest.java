@@ -37,7 +37,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import testing.AppTest;
 
-/** J6: with the lock service running, a locked app coming to the front is covered and its lock screen opens. */
+/** With the lock service running, a locked app coming to the front is covered and its lock screen opens. */
 @Config(shadows = LockAppUsageStatsServiceTest.SteppedUsageStats.class)
 public class LockAppUsageStatsServiceTest extends AppTest {
 

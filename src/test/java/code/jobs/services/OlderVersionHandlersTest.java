@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J17: the older generation's handlers where the program has a place for them (SettingPermissionsServiceNew: ProtectionSwitchTest). */
+/** The older generation's handlers where the program has a place for them (SettingPermissionsServiceNew: ProtectionSwitchTest). */
 public class OlderVersionHandlersTest extends AppTest {
 
     /** The event the system sends the accessibility service when this app's window comes up. */

@@ -23,7 +23,7 @@ import code.network.api.Rating;
 import code.network.api.Update;
 import testing.AppTest;
 
-/** J12 push messages as Firebase delivers them, and J11 the configuration fetch a "config" message runs. */
+/** Push messages as Firebase delivers them, and the configuration fetch a "config" message runs. */
 public class PushMessagingServiceTest extends AppTest {
 
     static final String CONFIG = "{\"status\": 200, \"data\": {"

@@ -20,7 +20,7 @@ import app.prefs.AppPrefs;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J1 with J11: the splash fetches the configuration from the stand-in server, then opens the main screen or offers the update. */
+/** The splash fetches the configuration from the stand-in server, then opens the main screen or offers the update. */
 public class SplashConfigTest extends AppTest {
 
     static String config(int version) {

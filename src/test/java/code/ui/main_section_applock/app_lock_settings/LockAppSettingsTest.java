@@ -41,7 +41,7 @@ import notification.NotificationFragment;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J9: the lock settings screen, opened from the list's menu with the password key "12345". */
+/** The lock settings screen, opened from the list's menu with the password key "12345". */
 public class LockAppSettingsTest extends AppTest {
 
     ActivityController<LockAppSettingsActivity> settings;

@@ -32,7 +32,7 @@ import kotlin.Pair;
 import pro.applock.R;
 import testing.AppTest;
 
-/** J2: on the first run the user picks a lock type on the main screen, creates the key and it is saved in Room. */
+/** On the first run the user picks a lock type on the main screen, creates the key and it is saved in Room. */
 public class CreateKeyTest extends AppTest {
 
     private MainActivity main;

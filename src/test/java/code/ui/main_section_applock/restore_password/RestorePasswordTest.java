@@ -30,7 +30,7 @@ import code.ui.main_section_applock.create_or_change.CreateOrChangePasswordActiv
 import pro.applock.R;
 import testing.AppTest;
 
-/** J8: the forgot menu of the lock screen and of the list, the secret answer and the new key. */
+/** The forgot menu of the lock screen and of the list, the secret answer and the new key. */
 public class RestorePasswordTest extends AppTest {
 
     @Before
