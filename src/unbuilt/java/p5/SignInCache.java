@@ -31,16 +31,14 @@ public class SignInCache {
      */
     public static SignInCache getInstance(Context context) {
         o_2.i(context);
-        Lock lock = sLock;
-        lock.lock();
+        sLock.lock();
         try {
             if (instance == null) {
                 // Holds the application context, not the caller's, so the caller's context is not
                 // retained.
                 instance = new SignInCache(context.getApplicationContext());
             }
-            SignInCache signInCache = instance;
-            return signInCache;
+            return instance;
         } finally {
             sLock.unlock();
         }

@@ -44,8 +44,7 @@ public abstract class CreationExtras {
 
 
 		static {
-			EmptyExtras emptyExtras = new CreationExtras.EmptyExtras();
-			INSTANCE = emptyExtras;
+			INSTANCE = new CreationExtras.EmptyExtras();
 		}
 	}
 }

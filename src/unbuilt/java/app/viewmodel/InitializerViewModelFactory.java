@@ -22,11 +22,10 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 	public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
 		Intrinsics.f(modelClass, "modelClass");
 		Intrinsics.f(extras, "extras");
-		ViewModelInitializer<?>[] viewModelInitializerArr = this.initializers;
 		T viewModel = null;
 		// The loop does not stop at the first match. A later initializer for the same class
 		// overwrites the earlier result, so the last match wins.
-		for (ViewModelInitializer<?> viewModelInitializer : viewModelInitializerArr) {
+		for (ViewModelInitializer<?> viewModelInitializer : this.initializers) {
 			if (Intrinsics.areEqual(viewModelInitializer.getModelClass(), modelClass)) {
 				Object obj = viewModelInitializer.getInitializer().invoke(extras);
 				// A result that is not a ViewModel becomes null and ends in the exception below.
@@ -34,8 +33,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 			}
 		}
 		if (viewModel != null) {
-			T handle = viewModel;
-			return handle;
+			return viewModel;
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("No initializer set for given class ");

@@ -87,7 +87,7 @@ public final class ObservableSubscribeOn<T> extends AbstractObservableWithUpstre
         @Override
         public boolean isDisposed() {
             // Reflects only the scheduled-task slot, which dispose() always clears.
-            return DisposableHelper.isDisposed((Disposable) get());
+            return DisposableHelper.isDisposed(get());
         }
 
         public SubscribeOnObserver(Observer<? super T> observer) {
