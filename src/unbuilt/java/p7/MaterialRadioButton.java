@@ -21,7 +21,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
      * Row i pairs with colors[i]; a negative value matches when that state is absent, and the
      * first matching row wins.
      */
-    public static final int[][] stateColors = {new int[]{16842910, 16842912}, new int[]{16842910, -16842912}, new int[]{-16842910, 16842912}, new int[]{-16842910, -16842912}};
+    public static final int[][] stateColors = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     public ColorStateList materialTintList;
     public boolean useMaterialThemeColors;
 

@@ -26,7 +26,7 @@ public class ViewUtils {
         final int sdkInt = Build.VERSION.SDK_INT;
         // API 29 and up use ViewUtilsApi29; every lower level, whatever its value, uses
         // ViewUtilsApi23.
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             IMPL = new ViewUtilsApi29();
         } else {
             IMPL = new ViewUtilsApi23();
