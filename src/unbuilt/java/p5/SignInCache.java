@@ -19,10 +19,10 @@ import v5.o_2;
  * Process-wide cache of the saved sign-in account, read from shared preferences.
  */
 public class SignInCache {
-    @GuardedBy("sLk")
+    @GuardedBy("sLock")
     public static SignInCache instance;
     public static final Lock sLock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     public final SharedPreferences preferences;
     public final Lock lock = new ReentrantLock();
 
