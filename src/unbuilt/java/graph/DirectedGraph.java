@@ -134,13 +134,13 @@ public final class DirectedGraph<T> {
         return result;
     }
 
-    public boolean hasSuccessor(T node) {
+    public boolean hasPredecessors(T node) {
         int size = adjacency.size();
         for (int i = 0; i < size; i++) {
-            ArrayList<T> predecessors = adjacency.valueAt(i);
+            ArrayList<T> edges = adjacency.valueAt(i);
             // This is true when some node has an edge to the given node, the same test
             // getPredecessors makes.
-            if (predecessors != null && predecessors.contains(node)) {
+            if (edges != null && edges.contains(node)) {
                 return true;
             }
         }

@@ -79,11 +79,11 @@ public class SignInCache {
         GoogleSignInAccount googleSignInAccount = null;
         if (!TextUtils.isEmpty(storedValue)) {
             // The default id selects which per-account entry to read.
-            String buildKey = buildKey("googleSignInAccount", storedValue);
-            String storedValue2 = getStoredValue(buildKey);
-            if (storedValue2 != null) {
+            String accountKey = buildKey("googleSignInAccount", storedValue);
+            String accountJson = getStoredValue(accountKey);
+            if (accountJson != null) {
                 try {
-                    googleSignInAccount = GoogleSignInAccount.H(storedValue2);
+                    googleSignInAccount = GoogleSignInAccount.H(accountJson);
                 } catch (JSONException ignored) {
                 }
             }

@@ -21,7 +21,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
      * Row i pairs with colors[i]; a negative value matches when that state is absent, and the
      * first matching row wins.
      */
-    public static final int[][] stateColors = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
+    public static final int[][] enabledCheckedStates = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     public ColorStateList materialTintList;
     public boolean useMaterialThemeColors;
 
@@ -37,7 +37,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
             int checkedColor = g7.a_2.d(this, b_2.f);
             int uncheckedColor = g7.a_2.d(this, b_2.i);
             int baseColor = g7.a_2.d(this, b_2.m);
-            int[][] states = stateColors;
+            int[][] states = enabledCheckedStates;
             int[] colors = new int[states.length];
             // Each entry combines baseColor with a theme color at the given factor, one per state
             // row.
@@ -70,10 +70,10 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         }
     }
 
-    public MaterialRadioButton(Context context, AttributeSet attributeSet, int i) {
-        super(z7.a_2.c(context, attributeSet, i, defaultStyleRes), attributeSet, i);
+    public MaterialRadioButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(z7.a_2.c(context, attributeSet, defStyleAttr, defaultStyleRes), attributeSet, defStyleAttr);
         Context themedContext = getContext();
-        TypedArray attributes = p_2.i(themedContext, attributeSet, k_2.r3, i, defaultStyleRes);
+        TypedArray attributes = p_2.i(themedContext, attributeSet, k_2.r3, defStyleAttr, defaultStyleRes);
         if (attributes.hasValue(k_2.s3)) {
             // An explicit tint attribute is applied right away.
             c_2.d(this, q7.c_2.a(themedContext, attributes, k_2.s3));

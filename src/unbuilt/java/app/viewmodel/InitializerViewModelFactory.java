@@ -13,9 +13,9 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 	 * The array is stored without copying, so a caller passing an array shares it with this
 	 * factory.
 	 */
-	public InitializerViewModelFactory(ViewModelInitializer<?>... viewModelInitializerArr) {
-		Intrinsics.f(viewModelInitializerArr, "initializers");
-		this.initializers = viewModelInitializerArr;
+	public InitializerViewModelFactory(ViewModelInitializer<?>... initializers) {
+		Intrinsics.f(initializers, "initializers");
+		this.initializers = initializers;
 	}
 
 	@Override
