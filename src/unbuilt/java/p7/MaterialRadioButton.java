@@ -37,15 +37,14 @@ public class MaterialRadioButton extends AppCompatRadioButton {
             int checkedColor = g7.a_2.d(this, b_2.f);
             int uncheckedColor = g7.a_2.d(this, b_2.i);
             int baseColor = g7.a_2.d(this, b_2.m);
-            int[][] states = enabledCheckedStates;
-            int[] colors = new int[states.length];
+            int[] colors = new int[enabledCheckedStates.length];
             // Each entry combines baseColor with a theme color at the given factor, one per state
             // row.
             colors[0] = g7.a_2.i(baseColor, checkedColor, 1.0f);
             colors[1] = g7.a_2.i(baseColor, uncheckedColor, 0.54f);
             colors[2] = g7.a_2.i(baseColor, uncheckedColor, 0.38f);
             colors[3] = g7.a_2.i(baseColor, uncheckedColor, 0.38f);
-            this.materialTintList = new ColorStateList(states, colors);
+            this.materialTintList = new ColorStateList(enabledCheckedStates, colors);
         }
         return this.materialTintList;
     }
