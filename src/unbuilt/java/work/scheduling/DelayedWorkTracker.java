@@ -15,16 +15,16 @@ import w1.o_2;
  */
 public class DelayedWorkTracker {
 
-    public static final String d = h_2.i("DelayedWorkTracker");
+    public static final String TAG = h_2.i("DelayedWorkTracker");
 
-    public final b_2 a;
-    public final o_2 b;
-    public final Map<String, Runnable> c;
+    public final b_2 executor;
+    public final o_2 scheduler;
+    public final Map<String, Runnable> runnables;
 
     public DelayedWorkTracker(@NonNull b_2 executor, @NonNull o_2 scheduler) {
-        this.a = executor;
-        this.b = scheduler;
-        this.c = new HashMap<>();
+        this.executor = executor;
+        this.scheduler = scheduler;
+        this.runnables = new HashMap<>();
     }
 
     /**
@@ -32,27 +32,27 @@ public class DelayedWorkTracker {
      *
      * @param workSpec The work to be scheduled.
      */
-    public void a(final u_2 workSpec) {
-        // Each id keeps at most one runnable in c. Any earlier one for the same workSpec.a is
-        // taken out and passed to b.b before the new one is stored.
-        Runnable previouslyQueued = c.remove(workSpec.a);
+    public void schedule(final u_2 workSpec) {
+        // Each id keeps at most one runnable in runnables. Any earlier one for the same workSpec.a
+        // is taken out and passed to scheduler.b before the new one is stored.
+        Runnable previouslyQueued = runnables.remove(workSpec.a);
         if (previouslyQueued != null) {
-            b.b(previouslyQueued);
+            scheduler.b(previouslyQueued);
         }
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                h_2.e().a(d, "Scheduling work " + workSpec.a);
-                a.d(workSpec);
+                h_2.e().a(TAG, "Scheduling work " + workSpec.a);
+                executor.d(workSpec);
             }
         };
-        c.put(workSpec.a, r);
+        runnables.put(workSpec.a, r);
         long now = System.currentTimeMillis();
         // This is negative when workSpec.c() is already earlier than the current time. The value
-        // goes to b.a unchanged.
+        // goes to scheduler.a unchanged.
         long delay = workSpec.c() - now;
-        b.a(delay, r);
+        scheduler.a(delay, r);
     }
 
     /**
@@ -60,10 +60,10 @@ public class DelayedWorkTracker {
      *
      * @param workSpecId The id of the work to be un-scheduled.
      */
-    public void b(@NonNull String workSpecId) {
-        Runnable pending = c.remove(workSpecId);
+    public void unschedule(@NonNull String workSpecId) {
+        Runnable pending = runnables.remove(workSpecId);
         if (pending != null) {
-            b.b(pending);
+            scheduler.b(pending);
         }
     }
 }
