@@ -23,10 +23,9 @@ public class ViewUtils {
 
     // Static initializer for finding which implementation to use
     static {
-        final int sdkInt = Build.VERSION.SDK_INT;
         // API 29 and up use ViewUtilsApi29; every lower level, whatever its value, uses
         // ViewUtilsApi23.
-        if (sdkInt >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             IMPL = new ViewUtilsApi29();
         } else {
             IMPL = new ViewUtilsApi23();
