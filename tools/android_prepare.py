@@ -7,7 +7,8 @@ Maven puts no AAR on a class path and there is no Android Gradle plugin here, so
 2. copies each library's res/, patched so that Debian's aapt (v1, framework API 29) accepts it;
 3. runs aapt on the app's manifest and res plus the libraries' res: target/resources.ap_ and pro/applock/R.java;
 4. writes an R for each library package whose nested classes extend the app's, so library code finds its ids;
-5. writes com/android/tools/test_config.properties for Robolectric.
+5. writes the app's BuildConfig from the manifest's version;
+6. writes com/android/tools/test_config.properties for Robolectric.
 """
 import os, re, subprocess, sys, zipfile
 
