@@ -13,13 +13,13 @@ Maven puts no AAR on a class path and there is no Android Gradle plugin here, so
 import os, re, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'pro.applock'
 
 
 def aar_list(name):
-    path = os.path.join(T, name)
+    path = os.path.join(TARGET, name)
     if not os.path.exists(path):
         return []
     text = open(path).read().strip()
@@ -126,7 +126,7 @@ def copy_res(aar, dest, known):
 
 
 def library_res(aars):
-    base = os.path.join(T, 'aar-res')
+    base = os.path.join(TARGET, 'aar-res')
     known = None
     result = []
     for aar in aars:
@@ -146,15 +146,15 @@ def library_res(aars):
 def main():
     main_aars = aar_list('aar-main.txt')
     test_aars = [a for a in aar_list('aar-test.txt') if a not in main_aars]
-    stamps = os.path.join(T, 'aar-stamps')
+    stamps = os.path.join(TARGET, 'aar-stamps')
     os.makedirs(stamps, exist_ok=True)
     for aar in main_aars:
-        unpack(aar, os.path.join(T, 'classes'), stamps)
+        unpack(aar, os.path.join(TARGET, 'classes'), stamps)
     for aar in test_aars:
-        unpack(aar, os.path.join(T, 'test-classes'), stamps)
+        unpack(aar, os.path.join(TARGET, 'test-classes'), stamps)
 
     libs = library_res(main_aars)
-    gen = os.path.join(T, 'generated-sources', 'r')
+    gen = os.path.join(TARGET, 'generated-sources', 'r')
     os.makedirs(gen, exist_ok=True)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(ROOT, 'src/main/AndroidManifest.xml'), '-I', FRAMEWORK,
@@ -165,7 +165,7 @@ def main():
     assets = os.path.join(ROOT, 'src/main/assets')
     if os.path.isdir(assets):
         cmd += ['-A', assets]
-    cmd += ['-J', gen, '-F', os.path.join(T, 'resources.ap_')]
+    cmd += ['-J', gen, '-F', os.path.join(TARGET, 'resources.ap_')]
     run = subprocess.run(cmd, capture_output=True, text=True)
     errors = [l for l in run.stderr.splitlines() if 'nothing matches overlay file' not in l and l.strip()]
     if run.returncode != 0:
@@ -198,10 +198,10 @@ def main():
                 % (APP_PACKAGE, APP_PACKAGE, version_code.group(1) if version_code else '1',
                    version_name.group(1) if version_name else '1.0'))
 
-    config = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
+    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
-        f.write('android_resource_apk=%s\n' % os.path.join(T, 'resources.ap_'))
+        f.write('android_resource_apk=%s\n' % os.path.join(TARGET, 'resources.ap_'))
         f.write('android_merged_manifest=%s\n' % os.path.join(ROOT, 'src/main/AndroidManifest.xml'))
         f.write('android_custom_package=%s\n' % APP_PACKAGE)
 
