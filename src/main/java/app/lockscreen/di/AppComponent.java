@@ -258,7 +258,7 @@ public final class AppComponent {
 
         public Provider<RestorePasswordPresenter> restorePasswordPresenterProvider;
 
-        public Provider<RestorePasswordView> lockCheckerProvider;
+        public Provider<RestorePasswordView> restorePasswordViewProvider;
 
         public Provider<CreateOrChangePresenter> createOrChangePresenterProvider;
 
@@ -272,7 +272,7 @@ public final class AppComponent {
 
         public Provider<GetLockAppListTask> getLockAppListTaskProvider;
 
-        public Provider<TutorialStep> lockHandlerProvider;
+        public Provider<TutorialStep> tutorialStepProvider;
 
         public Provider<StageHandler> stageHandlerProvider;
 
@@ -303,29 +303,29 @@ public final class AppComponent {
             splashHandlerProvider = DoubleCheck.provider(SplashHandlerProvider.create(lockScreenModule, splashPresenterProvider));
             settingsHandlerProvider = DoubleCheck.provider(SettingsHandlerProvider.create(lockScreenModule, MainPresenter_Factory.create()));
             lockAppSettingsPresenterProvider = LockAppSettingsPresenter_Factory.create(appComponent.lockKeyRepositoryProvider);
-            lockAppSettingsContractProvider = DoubleCheck.provider(AppLockHandlerProvider.create(lockScreenModule, lockAppSettingsPresenterProvider));
+            lockAppSettingsContractProvider = DoubleCheck.provider(LockAppSettingsContractProvider.create(lockScreenModule, lockAppSettingsPresenterProvider));
             getTokensTaskProvider = GetTokensTask_Factory.create(appComponent.schedulerProvider, appComponent.executorProvider);
             refreshTokenTaskProvider = RefreshTokenTask_Factory.create(appComponent.schedulerProvider, appComponent.executorProvider);
             restorePasswordPresenterProvider = RestorePasswordPresenterFactory.create(appComponent.authApiProvider,
                     getTokensTaskProvider, appComponent.lockKeyRepositoryProvider, refreshTokenTaskProvider);
             // A RestorePasswordView is a cached RestorePasswordPresenter. The presenter's two task
             // providers stay unscoped.
-            lockCheckerProvider = DoubleCheck.provider(LockCheckerProvider.create(lockScreenModule, restorePasswordPresenterProvider));
-            createOrChangePresenterProvider = DoubleCheck.provider(ProtectorProvider.create(lockScreenModule, CreateOrChangePasswordPresenter_Factory.create()));
+            restorePasswordViewProvider = DoubleCheck.provider(RestorePasswordViewProvider.create(lockScreenModule, restorePasswordPresenterProvider));
+            createOrChangePresenterProvider = DoubleCheck.provider(CreateOrChangePresenterProvider.create(lockScreenModule, CreateOrChangePasswordPresenter_Factory.create()));
             manageAppDataPresenterProvider = ManageAppDataPresenter_Factory.create(appComponent.lockKeyRepositoryProvider);
-            lockContractProvider = DoubleCheck.provider(StateHandlerProvider.create(lockScreenModule, manageAppDataPresenterProvider));
+            lockContractProvider = DoubleCheck.provider(LockContractProvider.create(lockScreenModule, manageAppDataPresenterProvider));
             notificationHandlerProvider = DoubleCheck.provider(NotificationHandlerProvider.create(lockScreenModule, NotificationHandlerImpl_Factory.create()));
             appsIconTaskProvider = AppsIconTask_Factory.create(appComponent.schedulerProvider, appComponent.executorProvider);
             getLockAppListTaskProvider = GetLockAppListTask_Factory.create(appComponent.lockRepositoryProvider, appComponent.appRepositoryProvider);
-            lockHandlerProvider = DoubleCheck.provider(LockHandlerProvider.create(lockScreenModule, AppLockTutorialProvider.create()));
+            tutorialStepProvider = DoubleCheck.provider(TutorialStepProvider.create(lockScreenModule, AppLockTutorialProvider.create()));
             stageHandlerProvider = DoubleCheck.provider(StageHandlerProvider.create(lockScreenModule, ManageStageHandler_Factory.create()));
             // This line needs appsIconTaskProvider, getLockAppListTaskProvider,
-            // lockHandlerProvider and stageHandlerProvider, so all four are assigned above it.
+            // tutorialStepProvider and stageHandlerProvider, so all four are assigned above it.
             lockAppPresenterProvider = LockPresenterFactory.create(appComponent.lockRepositoryProvider, appsIconTaskProvider,
-                    getLockAppListTaskProvider, appComponent.lockKeyRepositoryProvider, appComponent.defenseStageRepositoryProvider, lockHandlerProvider, stageHandlerProvider);
-            // Bound through provideBillingHandler. The LockAppPresenter is cached per component
+                    getLockAppListTaskProvider, appComponent.lockKeyRepositoryProvider, appComponent.defenseStageRepositoryProvider, tutorialStepProvider, stageHandlerProvider);
+            // Bound through provideLockPresenter. The LockAppPresenter is cached per component
             // and exposed as LockPresenter.
-            lockPresenterProvider = DoubleCheck.provider(BillingHandlerProvider.create(lockScreenModule, lockAppPresenterProvider));
+            lockPresenterProvider = DoubleCheck.provider(LockPresenterProvider.create(lockScreenModule, lockAppPresenterProvider));
             goalHandlerProvider = DoubleCheck.provider(GoalHandlerProvider.create(lockScreenModule, GoalHandlerImpl_Factory.create()));
         }
 
@@ -344,7 +344,7 @@ public final class AppComponent {
         }
 
         public final RestorePasswordActivity injectRestorePasswordActivity2(RestorePasswordActivity restorePasswordActivity) {
-            RestorePasswordWiring.injectPresenter(restorePasswordActivity, lockCheckerProvider.get());
+            RestorePasswordWiring.injectPresenter(restorePasswordActivity, restorePasswordViewProvider.get());
             return restorePasswordActivity;
         }
 

@@ -74,7 +74,7 @@ public final class ServiceBindingsModule extends BaseComponentModule<PresenterAc
 		return view;
 	}
 
-	public final TutorialStep provideLockHandler(AppLockTutorial view) {
+	public final TutorialStep provideTutorialStep(AppLockTutorial view) {
 		return view;
 	}
 
@@ -82,15 +82,15 @@ public final class ServiceBindingsModule extends BaseComponentModule<PresenterAc
 		return impl;
 	}
 
-	public final CreateOrChangePresenter provideProtector(CreateOrChangePasswordPresenter passwordPresenter) {
+	public final CreateOrChangePresenter provideCreateOrChangePresenter(CreateOrChangePasswordPresenter passwordPresenter) {
 		return passwordPresenter;
 	}
 
-	public final RestorePasswordView provideLockChecker(RestorePasswordPresenter presenter) {
+	public final RestorePasswordView provideRestorePasswordView(RestorePasswordPresenter presenter) {
 		return presenter;
 	}
 
-	public final LockAppSettingsContract provideAppLockHandler(LockAppSettingsPresenter presenter) {
+	public final LockAppSettingsContract provideLockAppSettingsContract(LockAppSettingsPresenter presenter) {
 		return presenter;
 	}
 
@@ -98,14 +98,14 @@ public final class ServiceBindingsModule extends BaseComponentModule<PresenterAc
 		return presenter;
 	}
 
-	public final LockContract provideStateHandler(ManageAppDataPresenter presenter) {
+	public final LockContract provideLockContract(ManageAppDataPresenter presenter) {
 		return presenter;
 	}
 
 	/**
 	 * A LockAppPresenter is exposed as LockPresenter.
 	 */
-	public final LockPresenter provideBillingHandler(LockAppPresenter presenter) {
+	public final LockPresenter provideLockPresenter(LockAppPresenter presenter) {
 		return presenter;
 	}
 

@@ -12,28 +12,28 @@ import javax.inject.Provider;
  * Exposes RestorePasswordPresenter as RestorePasswordView through the module. Each get() builds a
  * new presenter, and instances are cached only by the DoubleCheck wrapper in ServiceComponentImpl.
  */
-public final class LockCheckerProvider implements Factory<RestorePasswordView> {
+public final class RestorePasswordViewProvider implements Factory<RestorePasswordView> {
 
     public final ServiceBindingsModule module;
 
     public final Provider<RestorePasswordPresenter> implProvider;
 
-    public LockCheckerProvider(ServiceBindingsModule module, Provider<RestorePasswordPresenter> implProvider) {
+    public RestorePasswordViewProvider(ServiceBindingsModule module, Provider<RestorePasswordPresenter> implProvider) {
         this.module = module;
         this.implProvider = implProvider;
     }
 
-    public static LockCheckerProvider create(ServiceBindingsModule module, Provider<RestorePasswordPresenter> implProvider) {
-        return new LockCheckerProvider(module, implProvider);
+    public static RestorePasswordViewProvider create(ServiceBindingsModule module, Provider<RestorePasswordPresenter> implProvider) {
+        return new RestorePasswordViewProvider(module, implProvider);
     }
 
-    public static RestorePasswordView provideLockChecker(ServiceBindingsModule module, RestorePasswordPresenter impl) {
+    public static RestorePasswordView provideRestorePasswordView(ServiceBindingsModule module, RestorePasswordPresenter impl) {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(module.provideLockChecker(impl));
+        return Preconditions.checkNotNullFromProvides(module.provideRestorePasswordView(impl));
     }
 
     @Override
     public RestorePasswordView get() {
-        return provideLockChecker(module, implProvider.get());
+        return provideRestorePasswordView(module, implProvider.get());
     }
 }

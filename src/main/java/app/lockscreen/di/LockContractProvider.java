@@ -12,24 +12,24 @@ import javax.inject.Provider;
  * Exposes ManageAppDataPresenter as LockContract through the module. Each get() builds a new
  * presenter, and instances are cached only by the DoubleCheck wrapper in ServiceComponentImpl.
  */
-public final class StateHandlerProvider implements Factory<LockContract> {
+public final class LockContractProvider implements Factory<LockContract> {
 
     public final ServiceBindingsModule module;
 
     public final Provider<ManageAppDataPresenter> implProvider;
 
-    public StateHandlerProvider(ServiceBindingsModule module, Provider<ManageAppDataPresenter> implProvider) {
+    public LockContractProvider(ServiceBindingsModule module, Provider<ManageAppDataPresenter> implProvider) {
         this.module = module;
         this.implProvider = implProvider;
     }
 
-    public static StateHandlerProvider create(ServiceBindingsModule module, Provider<ManageAppDataPresenter> implProvider) {
-        return new StateHandlerProvider(module, implProvider);
+    public static LockContractProvider create(ServiceBindingsModule module, Provider<ManageAppDataPresenter> implProvider) {
+        return new LockContractProvider(module, implProvider);
     }
 
     @Override
     public LockContract get() {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(module.provideStateHandler(implProvider.get()));
+        return Preconditions.checkNotNullFromProvides(module.provideLockContract(implProvider.get()));
     }
 }

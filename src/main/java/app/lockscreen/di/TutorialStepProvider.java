@@ -12,27 +12,27 @@ import javax.inject.Provider;
  * Exposes AppLockTutorial as TutorialStep through the module. Nothing is cached here;
  * ServiceComponentImpl wraps this factory in DoubleCheck.
  */
-public final class LockHandlerProvider implements Factory<TutorialStep> {
+public final class TutorialStepProvider implements Factory<TutorialStep> {
 
     public final ServiceBindingsModule module;
     public final Provider<AppLockTutorial> implProvider;
 
-    public LockHandlerProvider(ServiceBindingsModule module, Provider<AppLockTutorial> implProvider) {
+    public TutorialStepProvider(ServiceBindingsModule module, Provider<AppLockTutorial> implProvider) {
         this.module = module;
         this.implProvider = implProvider;
     }
 
     @Override
     public TutorialStep get() {
-        return provideLockHandler(module, implProvider.get());
+        return provideTutorialStep(module, implProvider.get());
     }
 
-    public static TutorialStep provideLockHandler(ServiceBindingsModule module, AppLockTutorial impl) {
+    public static TutorialStep provideTutorialStep(ServiceBindingsModule module, AppLockTutorial impl) {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(module.provideLockHandler(impl));
+        return Preconditions.checkNotNullFromProvides(module.provideTutorialStep(impl));
     }
 
-    public static LockHandlerProvider create(ServiceBindingsModule module, Provider<AppLockTutorial> implProvider) {
-        return new LockHandlerProvider(module, implProvider);
+    public static TutorialStepProvider create(ServiceBindingsModule module, Provider<AppLockTutorial> implProvider) {
+        return new TutorialStepProvider(module, implProvider);
     }
 }

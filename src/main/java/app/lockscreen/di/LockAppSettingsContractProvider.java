@@ -12,24 +12,24 @@ import javax.inject.Provider;
  * Exposes LockAppSettingsPresenter as LockAppSettingsContract through the module. Each get() builds
  * a new presenter, and instances are cached only by the DoubleCheck wrapper in ServiceComponentImpl.
  */
-public final class AppLockHandlerProvider implements Factory<LockAppSettingsContract> {
+public final class LockAppSettingsContractProvider implements Factory<LockAppSettingsContract> {
 
     public final ServiceBindingsModule module;
 
     public final Provider<LockAppSettingsPresenter> implProvider;
 
-    public AppLockHandlerProvider(ServiceBindingsModule module, Provider<LockAppSettingsPresenter> implProvider) {
+    public LockAppSettingsContractProvider(ServiceBindingsModule module, Provider<LockAppSettingsPresenter> implProvider) {
         this.module = module;
         this.implProvider = implProvider;
     }
 
-    public static AppLockHandlerProvider create(ServiceBindingsModule module, Provider<LockAppSettingsPresenter> implProvider) {
-        return new AppLockHandlerProvider(module, implProvider);
+    public static LockAppSettingsContractProvider create(ServiceBindingsModule module, Provider<LockAppSettingsPresenter> implProvider) {
+        return new LockAppSettingsContractProvider(module, implProvider);
     }
 
     @Override
     public LockAppSettingsContract get() {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(module.provideAppLockHandler(implProvider.get()));
+        return Preconditions.checkNotNullFromProvides(module.provideLockAppSettingsContract(implProvider.get()));
     }
 }

@@ -13,28 +13,28 @@ import javax.inject.Provider;
  * get() builds a new presenter, and instances are cached only by the DoubleCheck wrapper in
  * ServiceComponentImpl.
  */
-public final class ProtectorProvider implements Factory<CreateOrChangePresenter> {
+public final class CreateOrChangePresenterProvider implements Factory<CreateOrChangePresenter> {
 
     public final ServiceBindingsModule module;
 
     public final Provider<CreateOrChangePasswordPresenter> implProvider;
 
-    public ProtectorProvider(ServiceBindingsModule module, Provider<CreateOrChangePasswordPresenter> implProvider) {
+    public CreateOrChangePresenterProvider(ServiceBindingsModule module, Provider<CreateOrChangePasswordPresenter> implProvider) {
         this.module = module;
         this.implProvider = implProvider;
     }
 
-    public static ProtectorProvider create(ServiceBindingsModule module, Provider<CreateOrChangePasswordPresenter> implProvider) {
-        return new ProtectorProvider(module, implProvider);
+    public static CreateOrChangePresenterProvider create(ServiceBindingsModule module, Provider<CreateOrChangePasswordPresenter> implProvider) {
+        return new CreateOrChangePresenterProvider(module, implProvider);
     }
 
-    public static CreateOrChangePresenter provideProtector(ServiceBindingsModule module, CreateOrChangePasswordPresenter impl) {
+    public static CreateOrChangePresenter provideCreateOrChangePresenter(ServiceBindingsModule module, CreateOrChangePasswordPresenter impl) {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(module.provideProtector(impl));
+        return Preconditions.checkNotNullFromProvides(module.provideCreateOrChangePresenter(impl));
     }
 
     @Override
     public CreateOrChangePresenter get() {
-        return provideProtector(module, implProvider.get());
+        return provideCreateOrChangePresenter(module, implProvider.get());
     }
 }
