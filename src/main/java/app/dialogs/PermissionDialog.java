@@ -90,7 +90,7 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
 
     @Override
     public void injectComponent(@NonNull AppInjector presenterComponent) {
-        presenterComponent.injectLockChecker(this);
+        presenterComponent.injectPermissionDialog(this);
     }
 
     @Override

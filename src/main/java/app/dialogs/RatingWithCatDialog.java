@@ -169,7 +169,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
 
     @Override
     public void injectComponent(@NonNull AppInjector presenterComponent) {
-        presenterComponent.injectApiHandler(this);
+        presenterComponent.injectRatingWithCatDialog(this);
     }
 
     public Api api;

@@ -148,7 +148,7 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
 
     @Override
     public void injectComponent(@NonNull AppInjector appInjector) {
-        appInjector.injectCommonHandler(this);
+        appInjector.injectSimpleListDialog(this);
     }
 
     @Override

@@ -327,7 +327,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     override fun setComponent(presenterComponent: AppInjector) {
-        presenterComponent.injectSettingsHandler2(this)
+        presenterComponent.injectLockAppsFragment(this)
     }
 
     override fun getContext(): FragmentActivity? {

@@ -348,7 +348,7 @@ public final class AppComponent {
             return restorePasswordActivity;
         }
 
-        public final LockAppsFragment injectSettingsHandler3(LockAppsFragment appsFragment) {
+        public final LockAppsFragment injectLockAppsFragment2(LockAppsFragment appsFragment) {
             LockPresenterInjector.injectPresenter(appsFragment, lockPresenterProvider.get());
             return appsFragment;
         }
@@ -369,7 +369,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectProtector(CreateOrChangePasswordActivity activity) {
+        public void injectCreateOrChangePasswordActivity(CreateOrChangePasswordActivity activity) {
             injectCreatePasswordActivity(activity);
         }
 
@@ -389,7 +389,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectApiHandler(RatingWithCatDialog ratingWithCatDialog) {
+        public void injectRatingWithCatDialog(RatingWithCatDialog ratingWithCatDialog) {
             injectRatingWithCatDialog2(ratingWithCatDialog);
         }
 
@@ -405,16 +405,16 @@ public final class AppComponent {
 
         @Override
         public void injectContainerActivity(ContainerActivity activity) {
-            injectContainerActivity3(activity);
+            injectContainerActivity2(activity);
         }
 
         @Override
-        public void injectSettingsHandler2(LockAppsFragment fragment) {
-            injectSettingsHandler3(fragment);
+        public void injectLockAppsFragment(LockAppsFragment fragment) {
+            injectLockAppsFragment2(fragment);
         }
 
         @Override
-        public void injectDismissReceiver(NotificationDismissNotificationReceiver onStopBackgroundService) {
+        public void injectDismissReceiver(NotificationDismissNotificationReceiver receiver) {
 
         }
 
@@ -424,7 +424,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectLockChecker(PermissionDialog permissionDialog) {
+        public void injectPermissionDialog(PermissionDialog permissionDialog) {
 
         }
 
@@ -439,7 +439,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void injectCommonHandler(SimpleListDialog dialog) {
+        public void injectSimpleListDialog(SimpleListDialog dialog) {
 
         }
 
@@ -461,7 +461,7 @@ public final class AppComponent {
             return new ContainerPresenter(appComponent.lockKeyRepositoryProvider.get());
         }
 
-        public final ContainerActivity injectContainerActivity3(ContainerActivity containerActivity) {
+        public final ContainerActivity injectContainerActivity2(ContainerActivity containerActivity) {
             ContainerActivity_MembersInjector.injectPresenter(containerActivity, containerPresenter());
             return containerActivity;
         }

@@ -30,7 +30,7 @@ public interface AppInjector {
 
 	void injectManageAppDataActivity(ManageAppDataActivity activity);
 
-	void injectProtector(CreateOrChangePasswordActivity activity);
+	void injectCreateOrChangePasswordActivity(CreateOrChangePasswordActivity activity);
 
 	void injectSplashActivity(SplashActivity splashActivity);
 
@@ -38,7 +38,7 @@ public interface AppInjector {
 
 	void injectMainActivity(MainActivity mainActivity);
 
-	void injectApiHandler(RatingWithCatDialog ratingWithCatDialog);
+	void injectRatingWithCatDialog(RatingWithCatDialog ratingWithCatDialog);
 
 	void injectBaseIntentService(BaseIntentService baseIntentService);
 
@@ -49,13 +49,13 @@ public interface AppInjector {
 	/**
 	 * Sets the fragment's LockPresenter, which is cached per component.
 	 */
-	void injectSettingsHandler2(LockAppsFragment fragment);
+	void injectLockAppsFragment(LockAppsFragment fragment);
 
-	void injectDismissReceiver(NotificationDismissNotificationReceiver onStopBackgroundService);
+	void injectDismissReceiver(NotificationDismissNotificationReceiver receiver);
 
 	void injectLockSettingsActivity(LockAppSettingsActivity lockAppSettingsActivity);
 
-	void injectLockChecker(PermissionDialog permissionDialog);
+	void injectPermissionDialog(PermissionDialog permissionDialog);
 
 	/**
 	 * Sets the activity's NotificationHandler, which is cached per component.
@@ -64,7 +64,7 @@ public interface AppInjector {
 
 	void injectGoalHandler(GoalBuilder goalBuilder);
 
-	void injectCommonHandler(SimpleListDialog dialog);
+	void injectSimpleListDialog(SimpleListDialog dialog);
 
 	void injectRestorePasswordActivity(RestorePasswordActivity activity);
 

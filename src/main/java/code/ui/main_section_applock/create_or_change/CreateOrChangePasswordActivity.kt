@@ -345,7 +345,7 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
         get() = R.layout.activity_graph_key
 
     override fun setComponent(presenterComponent: AppInjector) {
-        presenterComponent.injectProtector(this)
+        presenterComponent.injectCreateOrChangePasswordActivity(this)
     }
 
 }
