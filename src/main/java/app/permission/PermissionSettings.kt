@@ -221,7 +221,7 @@ class PermissionSettings {
                 // A vendor screen is returned only if some activity resolves it. Otherwise, or
                 // after any exception, the general Settings screen opens. MIUI's own setting can't
                 // be read back, so the saved-battery flag is stored once its screen resolves, and
-                // isIgnoringBatteryOptimizations2 then reports granted on this ROM.
+                // isIgnoringBatteryOptimizations then reports granted on this ROM.
                 if (i.resolveActivity(packageManager) != null) {
                     if (RomUtils.isMiui()) AppPrefs.setSaveBatteryPermission(true)
                     return i
@@ -259,7 +259,7 @@ class PermissionSettings {
             }
         }
 
-        fun isIgnoringBatteryOptimizations2(ctx: Context): Boolean {
+        fun isIgnoringBatteryOptimizations(ctx: Context): Boolean {
             if (!Tools.isApi23AndMore()) {
                 return true
             }

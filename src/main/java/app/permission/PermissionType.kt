@@ -50,7 +50,7 @@ enum class PermissionType(
         OVERLAY -> PermissionSettings.isOverlayGranted(ctx)
         PICTURE_IN_PICTURE -> PermissionSettings.isPipGranted(ctx)
         STATISTICS -> PermissionSettings.isUsageStatsGranted(ctx)
-        BATTERY -> PermissionSettings.isIgnoringBatteryOptimizations2(ctx)
+        BATTERY -> PermissionSettings.isIgnoringBatteryOptimizations(ctx)
         POST_NOTIFICATIONS -> PermissionSettings.isNotificationsEnabled(ctx)
         START_ACTIVITY_FROM_BACKGROUND -> PermissionSettings.isMiuiAppPermissionAllowed(ctx)
         ACCESSIBILITY_APP_LOCK_SERVICE -> LockAppsTools.isAccessibilityServiceEnabled()

@@ -83,7 +83,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     TAG = simpleName;
   }
 
-  public static final void sendViewStatus2(Context context, int extra) {
+  public static final void sendViewStatus(Context context, int extra) {
     Tools.Companion.log(TAG, "-sendViewStatus(" + extra + ")-");
     if (context != null) {
       Intent intent = new Intent("ACTION_SEND_VIEW_STATUS");
@@ -93,7 +93,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     }
   }
 
-  public static final void sendAppLockEnable2(Context ctx, boolean isAppLockEnable) {
+  public static final void sendAppLockEnable(Context ctx, boolean isAppLockEnable) {
     Tools.Companion.log(TAG, "sendAppLockEnable(" + isAppLockEnable + ")");
     if (ctx != null) {
       Intent intent = new Intent("ACTION_SEND_APP_LOCK_ENABLE");
@@ -118,7 +118,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
     }
   };
 
-  public static final void sendLockActivityStatus2(Context context, boolean isOpen) {
+  public static final void sendLockActivityStatus(Context context, boolean isOpen) {
     Tools.Companion.log(TAG, "sendLockActivityStatus(" + isOpen + ")");
     if (context != null) {
       Intent intent = new Intent("ACTION_SEND_LOCK_ACTIVITY_STATUS");

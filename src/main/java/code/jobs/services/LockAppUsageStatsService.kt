@@ -170,7 +170,7 @@ class LockAppUsageStatsService : Service() {
                             if (protectedPackage != packageName) {
                                 protectedPackage = packageName
                                 lastProtectedEvent = it[0]
-                                startLockView2(packageName)
+                                startLockView(packageName)
                             }
                         } else {
                             Tools.log(TAG, "1 clear $packageName")
@@ -409,7 +409,7 @@ class LockAppUsageStatsService : Service() {
         AppNotifications.startForeground { id, notification -> startForeground(id, notification) }
     }
 
-    private fun startLockView2(appPackage: String) {
+    private fun startLockView(appPackage: String) {
         Tools.logI(TAG, "startLockView($appPackage, $keyType)")
         startOverlay()
         lockActivityShown = true

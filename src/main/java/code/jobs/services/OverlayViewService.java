@@ -121,7 +121,7 @@ public final class OverlayViewService extends Service {
                     showRateAppDialog();
                     break;
                 case "ACTION_SHOW_START_LOCK_OVERVIEW":
-                    showStartLock2();
+                    showStartLock();
                     break;
                 default:
                     break;
@@ -136,7 +136,7 @@ public final class OverlayViewService extends Service {
         return super.onUnbind(intent);
     }
 
-    private void showStartLock2() {
+    private void showStartLock() {
         Tools.Companion.log(TAG, "showStartLock()");
         try {
             // An overlay of an earlier command goes before this one takes its place.
@@ -437,7 +437,7 @@ public final class OverlayViewService extends Service {
          * The rate dialog is skipped while the service is already running, so it never opens over
          * an existing overlay. Other actions, including hide, are always sent.
          */
-        public final void startService4(Context ctx, String action) {
+        public final void startService(Context ctx, String action) {
             Tools.Companion companion = Tools.Companion;
             companion.log(getTAG(), "startService(" + action + ")");
             try {
@@ -467,19 +467,19 @@ public final class OverlayViewService extends Service {
          * running, a new one starts and immediately stops.
          */
         public final void hideHintView(Context ctx) {
-            startService4(ctx, "ACTION_HIDE_HINT_VIEW");
+            startService(ctx, "ACTION_HIDE_HINT_VIEW");
         }
 
         public final void showLockAppAccessibilityHintView(Context ctx) {
-            startService4(ctx, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
+            startService(ctx, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
         }
 
         public final void showRateAppDialogView(Context ctx) {
-            startService4(ctx, "ACTION_SHOW_RATE_APP_DIALOG");
+            startService(ctx, "ACTION_SHOW_RATE_APP_DIALOG");
         }
 
         public final void showStartLockOverview(Context ctx) {
-            startService4(ctx, "ACTION_SHOW_START_LOCK_OVERVIEW");
+            startService(ctx, "ACTION_SHOW_START_LOCK_OVERVIEW");
         }
     }
 }

@@ -200,7 +200,7 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
                 TrackerAction.Companion.permissionRequest);
 
         // The hint and the waiting flag are set before polling starts.
-        OverlayViewService.Companion.startService4(this, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
+        OverlayViewService.Companion.startService(this, "ACTION_SHOW_LOCK_APP_ACCESSIBILITY_HINT_VIEW");
         // LockAppAccessibilityService reads this flag when it connects, to close the hint and
         // bring the app back.
         AppPrefs.Companion.commitBooleanPref("PREFS_NEED_CLOSE_LOCK_APP_ACCESSIBILITY_SETTINGS", true);

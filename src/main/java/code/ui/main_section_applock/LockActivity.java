@@ -69,7 +69,7 @@ public final class LockActivity extends Activity {
         Tools.Companion.log(TAG, "onCreate()");
         super.onCreate(saveInstanceState);
         // Paired with the false status sent in onPause.
-        LockAppAccessibilityService.sendLockActivityStatus2(AndroidUtils.Companion.getAppContext(), true);
+        LockAppAccessibilityService.sendLockActivityStatus(AndroidUtils.Companion.getAppContext(), true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -160,11 +160,11 @@ public final class LockActivity extends Activity {
         // sends status 1 instead of 0.
         boolean restartLockActivity = isRestorePasswordPending;
         if (restartLockActivity) {
-            LockAppAccessibilityService.sendViewStatus2(getBaseContext(), 1);
+            LockAppAccessibilityService.sendViewStatus(getBaseContext(), 1);
         } else if (!isUnlocked) {
-            LockAppAccessibilityService.sendViewStatus2(getBaseContext(), 0);
+            LockAppAccessibilityService.sendViewStatus(getBaseContext(), 0);
         }
-        LockAppAccessibilityService.sendLockActivityStatus2(AndroidUtils.Companion.getAppContext(), false);
+        LockAppAccessibilityService.sendLockActivityStatus(AndroidUtils.Companion.getAppContext(), false);
         // Finishing here keeps the lock screen from staying in the back stack behind the locked
         // app.
         finish();

@@ -95,7 +95,7 @@ class RetentionNotificationWorker(
             }
 
             //cancel alarm
-            cancelAlarm2(context)
+            cancelAlarm(context)
             return Result.success()
 
         } catch (throwable: Throwable) {
@@ -163,7 +163,7 @@ class RetentionNotificationWorker(
             }
         }
 
-        fun cancelAlarm2(context: Context) {
+        fun cancelAlarm(context: Context) {
             Tools.logI(TAG, "cancelAlarm()")
             Tools.logI(TAG, "cancel()")
             try {
