@@ -39,9 +39,9 @@ public abstract class ScheduledTask<Params, Result> {
         this.params = params;
 
         return createSingle(params)
-                .subscribeOn(observeScheduler())
+                .subscribeOn(subscribeOnScheduler())
                 .materialize()
-                .observeOn(subscribeScheduler())
+                .observeOn(observeOnScheduler())
                 .<Result>dematerialize();
     }
 
@@ -51,12 +51,12 @@ public abstract class ScheduledTask<Params, Result> {
         disposable = execute(params).subscribe();
     }
 
-    public Scheduler observeScheduler() {
+    public Scheduler subscribeOnScheduler() {
         // Wraps this task's executor as a scheduler.
         return Schedulers.from(executor);
     }
 
-    public Scheduler subscribeScheduler() {
+    public Scheduler observeOnScheduler() {
         return mainThread.getMainScheduler();
     }
 

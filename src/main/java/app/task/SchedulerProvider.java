@@ -5,7 +5,7 @@ import io.reactivex.Scheduler;
 public interface SchedulerProvider {
 
     /**
-     * ScheduledTask returns this from subscribeScheduler() for every task.
+     * ScheduledTask returns this from observeOnScheduler() for every task.
      */
     Scheduler getMainScheduler();
 }
