@@ -22,18 +22,18 @@ public final class AppWorkerFactory extends WorkerFactory {
      * Each createWorker call takes this builder and builds a fresh WorkerComponent, so the
      * WorkerParameters of that call are bound into that component only.
      */
-    public final WorkerComponent.WorkerComponentBuilder workerSubcomponentProvider;
+    public final WorkerComponent.WorkerComponentBuilder workerComponentBuilder;
     public final String tag;
 
     /**
      * Creates an instance of {@link AppWorkerFactory}.
      *
-     * @param workerSubcomponent A {@link WorkerComponent.WorkerComponentBuilder} which can create
+     * @param workerComponentBuilder A {@link WorkerComponent.WorkerComponentBuilder} which can create
      *                           instances of {@link WorkerComponent} subcomponents.
      */
-    public AppWorkerFactory(WorkerComponent.WorkerComponentBuilder workerSubcomponent) {
+    public AppWorkerFactory(WorkerComponent.WorkerComponentBuilder workerComponentBuilder) {
         super();
-        this.workerSubcomponentProvider = workerSubcomponent;
+        this.workerComponentBuilder = workerComponentBuilder;
         // Only the simple class name is used as the log tag.
         tag = AppWorkerFactory.class.getSimpleName();
     }
@@ -42,7 +42,7 @@ public final class AppWorkerFactory extends WorkerFactory {
     public ListenableWorker createWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) {
         // appContext is ignored here; the workers get their Context from the application graph
         // instead.
-        WorkerComponent workerSubcomponent = workerSubcomponentProvider
+        WorkerComponent workerSubcomponent = workerComponentBuilder
                 .parameters(workerParameters)
                 .build();
         return createWorkerInternal(
