@@ -1,6 +1,7 @@
 package code.jobs.services;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -179,7 +180,7 @@ public final class UpdateConfigBackgroundService extends Service {
 
     // Bit 0 of the mask selects the default time: one hour from now.
     public static void setAlarmForNextRun$default(UpdateConfigBackgroundService service, long time, int mask, Object marker) {
-        service.setAlarmForNextRun((mask & 1) != 0 ? System.currentTimeMillis() + 3600000L : time);
+        service.setAlarmForNextRun((mask & 1) != 0 ? System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR : time);
     }
 
     public static void tryStartForeground$default(UpdateConfigBackgroundService service, boolean fromOnCreate, String action, int mask, Object marker) {
@@ -213,7 +214,7 @@ public final class UpdateConfigBackgroundService extends Service {
             Intent intent = new Intent(context, UpdateConfigBackgroundService.class)
                     .setAction("pro.applock.UpdateConfigBackgroundService.ACTION_RUN");
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 0, intent,
                         Tools.Companion.getFlagsForPendingIntent(0));
             } else {
