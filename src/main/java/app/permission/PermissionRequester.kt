@@ -170,10 +170,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
         permissionWait = PermissionWait(req.type, System.currentTimeMillis())
         if (req.type.viaService(host)) {
             val ctx = host.context ?: return
-            val lc  = logicCode
-            val t   = req.type
-            val rc  = requestCode
-            SettingPermissionsServiceNew.startPermissionService(ctx, t, rc, lc, extras)
+            SettingPermissionsServiceNew.startPermissionService(ctx, req.type, requestCode, logicCode, extras)
         }
     }
 

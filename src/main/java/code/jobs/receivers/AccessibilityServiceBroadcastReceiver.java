@@ -15,8 +15,7 @@ public final class AccessibilityServiceBroadcastReceiver extends BroadcastReceiv
   public final String tag;
 
   public AccessibilityServiceBroadcastReceiver() {
-    String simpleName = AccessibilityServiceBroadcastReceiver.class.getSimpleName();
-    this.tag = simpleName;
+    this.tag = AccessibilityServiceBroadcastReceiver.class.getSimpleName();
   }
 
   @Override public void onReceive(Context context, Intent intent) {

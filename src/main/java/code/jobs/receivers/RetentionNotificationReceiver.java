@@ -12,8 +12,7 @@ public final class RetentionNotificationReceiver extends BroadcastReceiver {
   public final String tag;
 
   public RetentionNotificationReceiver() {
-    String simpleName = RetentionNotificationReceiver.class.getSimpleName();
-    this.tag = simpleName;
+    this.tag = RetentionNotificationReceiver.class.getSimpleName();
   }
 
   @Override public void onReceive(Context context, Intent intent) {

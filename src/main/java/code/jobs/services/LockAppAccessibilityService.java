@@ -79,8 +79,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
   };
 
   static {
-    String simpleName = LockAppAccessibilityService.class.getSimpleName();
-    TAG = simpleName;
+    TAG = LockAppAccessibilityService.class.getSimpleName();
   }
 
   public static final void sendViewStatus(Context context, int extra) {

@@ -320,13 +320,11 @@ class LockAppUsageStatsService : Service() {
             ) {
                 when (event.eventType) {
                     ACTIVITY_RESUMED -> {
-                        val lockActivityShown = lockActivityShown
                         if (!lockActivityShown) {
                             this.lastProtectedEvent = null
                         }
                     }
                     ACTIVITY_STOPPED -> {
-                        val lockActivityShown = lockActivityShown
                         if (lockActivityShown) {
                             Tools.log(TAG, "needIgnore = true")
                             needIgnoreEvent = true

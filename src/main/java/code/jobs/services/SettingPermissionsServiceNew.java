@@ -62,7 +62,6 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
                 .putExtra("KEY_REQUESTER_CODE", requesterCode.getCode())
                 .putExtra("KEY_LOGIC_CODE", logicCode.name())
                 .putExtra("KEY_EXTRAS", extras);
-        Intent serviceHandlerIntent = startIntent;
 
         Tools.Companion.log(TAG, "tryStartForegroundService()");
         // The system can refuse to start a service. A failure here is only logged, so no result is
@@ -71,9 +70,9 @@ public final class SettingPermissionsServiceNew extends BaseIntentService {
             if (Tools.Companion.isApi26AndMore()) {
                 // A service started this way must call startForeground soon, or the system stops
                 // the app. onCreate makes that call on the same API levels.
-                ctx.startForegroundService(serviceHandlerIntent);
+                ctx.startForegroundService(startIntent);
             } else {
-                ctx.startService(serviceHandlerIntent);
+                ctx.startService(startIntent);
             }
         } catch (Throwable throwable) {
             Tools.Companion.logCrash(TAG, "ERROR!!! tryStartForegroundService()", throwable);

@@ -77,10 +77,9 @@ public final class UpdateConfigBackgroundService extends Service {
             // Retrofit drop the install_source parameter entirely.
             String appInstallationSource = tools.getAppInstallationSource("pro.applock");
             String installSource = appInstallationSource == null ? "null" : appInstallationSource;
-            UpdateConfigBackgroundService service = this;
             // Both outcomes are routed back here: data is saved, and an error leads to a retry
             // check.
-            getApi().getAppParams(installSource).subscribe(response -> onAppParamsResponse(service, response), error -> onAppParamsError(service, error));
+            getApi().getAppParams(installSource).subscribe(response -> onAppParamsResponse(this, response), error -> onAppParamsError(this, error));
         } catch (Throwable e) {
             // A failure while starting the request also schedules a retry, the same as an error
             // response.
@@ -162,10 +161,9 @@ public final class UpdateConfigBackgroundService extends Service {
             Companion companion = UpdateConfigBackgroundService.Companion;
             tools.log(companion.getTAG(), "onStartCommand()");
             tryStartForeground(false, action);
-            UpdateConfigBackgroundService service = this;
             // doWork and endWork are handed to runInNewThread and do not run on the thread calling
             // onStartCommand.
-            tools.runInNewThread(() -> runWork(service));
+            tools.runInNewThread(() -> runWork(this));
             AndroidUtils.Companion.getCrashReporter().log(companion.getTAG() + ", END onStartCommand(" + action + ")");
         } catch (Throwable e) {
             // A failure here is only logged; no retry alarm is set on this path.

@@ -772,8 +772,7 @@ class Tools {
          * For example now = 10_000 and countBackTime = 4_000 give 6_000.
          */
         fun timeBackFromNow(countBackTime: Long): Long {
-            val currentTime = System.currentTimeMillis() - countBackTime
-            return currentTime
+            return System.currentTimeMillis() - countBackTime
         }
     }
 }
