@@ -75,9 +75,9 @@ public final class LockApp extends Application implements LifecycleObserver {
      */
     public final synchronized FirebaseCrashlytics getFirebaseCrashlytics() {
         if (firebaseCrashlytics == null) {
-            FirebaseCrashlytics firebseCrash = FirebaseCrashlytics.getInstance();
-            applyCrashlyticsUserId(firebseCrash);
-            firebaseCrashlytics = firebseCrash;
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            applyCrashlyticsUserId(crashlytics);
+            firebaseCrashlytics = crashlytics;
         }
         return firebaseCrashlytics;
     }
@@ -128,10 +128,10 @@ public final class LockApp extends Application implements LifecycleObserver {
     }
 
     public final void initWorkManager() {
-        Configuration build = new Configuration.Builder()
+        Configuration configuration = new Configuration.Builder()
                 .setWorkerFactory(Companion.getAppComponent().getAppWorkerFactory())
                 .build();
-        WorkManager.initialize(this, build);
+        WorkManager.initialize(this, configuration);
     }
 
     public final void registerInstallAndUninstallReceiver() {

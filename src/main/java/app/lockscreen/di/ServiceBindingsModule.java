@@ -51,15 +51,12 @@ public final class ServiceBindingsModule extends BaseComponentModule<PresenterAc
 		super(abstractLockReceiver);
 	}
 
-	/**
-	 * AppCompatActivity is the parameter name here, not a type.
-	 */
-	public ServiceBindingsModule(PresenterActivity AppCompatActivity) {
-		super(AppCompatActivity);
+	public ServiceBindingsModule(PresenterActivity activity) {
+		super(activity);
 	}
 
-	public ServiceBindingsModule(PresenterFragment f) {
-		super(f);
+	public ServiceBindingsModule(PresenterFragment fragment) {
+		super(fragment);
 	}
 
 	public ServiceBindingsModule(BaseDialogFragment<?> dialogFragment) {

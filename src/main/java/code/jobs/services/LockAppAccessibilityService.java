@@ -46,7 +46,7 @@ public final class LockAppAccessibilityService extends AccessibilityService {
   public boolean isObservableAppActive;
   /** The locked app whose lock screen was shown last. */
   public String observablePackage;
-  public LockDBRepository appLockDao;
+  public LockDBRepository lockRepository;
 
   public boolean appLockEnable = true;
 
@@ -193,11 +193,11 @@ public final class LockAppAccessibilityService extends AccessibilityService {
         className = eventClassName.toString();
       }
       AppLockCheckCallback callback = new AppLockCheckCallback(source, applicationInfo, this, event);
-      if (appLockDao == null) {
-        appLockDao = new LockDBRepository(Room.databaseBuilder(getApplicationContext(),
+      if (lockRepository == null) {
+        lockRepository = new LockDBRepository(Room.databaseBuilder(getApplicationContext(),
             AppDatabase.class, "lock.db").build().lockDBDao());
       }
-      LockDBRepository repository = appLockDao;
+      LockDBRepository repository = lockRepository;
       if (repository != null) {
         // loads the locked apps in the background and checks the event's app on the main thread
         repository.getAllPackageNamesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -120,9 +120,9 @@ public final class UpdateConfigBackgroundService extends Service {
             return;
         }
         AndroidUtils.Companion androidUtils = AndroidUtils.Companion;
-        FirebaseCrashlytics storage = androidUtils.getCrashReporter();
+        FirebaseCrashlytics crashReporter = androidUtils.getCrashReporter();
         Companion companion = UpdateConfigBackgroundService.Companion;
-        storage.log(companion.getTAG() + ", tryStartForeground(" + fromOnCreate + ", " + action + ")");
+        crashReporter.log(companion.getTAG() + ", tryStartForeground(" + fromOnCreate + ", " + action + ")");
         Notification notification = AppNotifications.NotificationSender.getUpdateConfigServiceNotification(this, MissingChannelCallback.INSTANCE);
         startForeground(AppNotifications.NotificationType.UPDATE_CONFIG_SERVICE.getId(), notification);
         androidUtils.getCrashReporter().log(companion.getTAG() + ", startForeground(" + fromOnCreate + ")");

@@ -75,11 +75,11 @@ class DeviceAdminTools {
                     // The app name fills two placeholders of the explanation text, with the
                     // permission label between them.
                     val strApp = AndroidUtils.getString2(R.string.app_name)
-                    val msg1 = AndroidUtils.getFormattedString(
+                    val explanation = AndroidUtils.getFormattedString(
                         R.string.device_admin_user_explanation_text, strApp,
                         AndroidUtils.getString2(R.string.label_permission_device_admin), strApp
                     )
-                    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, msg1)
+                    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, explanation)
                     val requestCode = PermissionType.DEVICE_ADMIN.requestCode
                     Tools.startActivityForResult(obj, intent, requestCode)
                 }

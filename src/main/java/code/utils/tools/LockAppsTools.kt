@@ -225,7 +225,7 @@ class LockAppsTools {
          * Same wiring as setErrorScreenProcess, but the newPassword flag is passed through to the
          * watcher and the checks.
          */
-        fun setPasswordProcess(uiveBtn: View?, password: EditText?,
+        fun setPasswordProcess(passwordBtn: View?, password: EditText?,
                                newPassword: Boolean, key: String, callBack: (Boolean) -> Unit): TextWatcher? {
 
             val watcher = password?.let { PasswordTextWatcher(key, it, newPassword, callBack) }
@@ -245,7 +245,7 @@ class LockAppsTools {
                 keyWasHandled
             }
 
-            uiveBtn?.setOnClickListener {
+            passwordBtn?.setOnClickListener {
                 val result = checkPassword(key, password, newPassword)
                 callBack.invoke(result)
             }
@@ -260,9 +260,9 @@ class LockAppsTools {
          * The running service is told the new key only after the write succeeds, so a failed save
          * never reaches it.
          */
-        private fun saveLockKey(storage: LockKeyDBRepository, lockKey: LockType, lockKeyValue: String) {
+        private fun saveLockKey(repository: LockKeyDBRepository, lockKey: LockType, lockKeyValue: String) {
             log(TAG, "saveLockKey(***)")
-            val disposable = storage.saveKeyAsync(lockKey.code, lockKeyValue)
+            val disposable = repository.saveKeyAsync(lockKey.code, lockKeyValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
