@@ -115,8 +115,8 @@ class RetentionNotificationWorker(
     private fun loadParams(): RetentionNotification? {
         val reference = AtomicReference<RetentionNotification>()
         val params = api.getAppParamsRetention()
-        val clearer = ResponseReferenceClearer(reference)
-        disposable = params.subscribe(clearer)
+        val setter = ResponseReferenceSetter(reference)
+        disposable = params.subscribe(setter)
         return reference.get()
     }
 
