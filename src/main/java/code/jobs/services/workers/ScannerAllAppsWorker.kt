@@ -71,12 +71,12 @@ class ScannerAllAppsWorker(
 
         for (i in dataBase.indices) {
             val app = dataBase[i]
-            val appByPackageFromDb = listWithHashMap[app.packageName]
-            val isHaveInListWithNewApps: Boolean = if (appByPackageFromDb == null) false
+            val installedApp = listWithHashMap[app.packageName]
+            val isHaveInListWithNewApps: Boolean = if (installedApp == null) false
             else {
-                val isNeedToUpdate = app.getIfNeedToUpdate(appByPackageFromDb)
-                if (isNeedToUpdate != null)
-                    listToUpdate.add(isNeedToUpdate)
+                val updatedApp = app.getIfNeedToUpdate(installedApp)
+                if (updatedApp != null)
+                    listToUpdate.add(updatedApp)
 
                 listWithHashMap.remove(app.packageName) != null
             }
