@@ -362,10 +362,10 @@ class LockAppUsageStatsService : Service() {
                         if (event.eventType == ACTIVITY_STOPPED) {
                             var resumedFound = false
                             var pausedFound = false
-                            var needIgnoreEvent2 = false
-                            val iterator1 = queryList.iterator()
-                            while (iterator1.hasNext()) {
-                                val item = iterator1.next()
+                            var needIgnoreStop = false
+                            val queryIterator = queryList.iterator()
+                            while (queryIterator.hasNext()) {
+                                val item = queryIterator.next()
                                 if (item.packageName == event.packageName) {
                                     if (item.eventType == ACTIVITY_RESUMED) {
                                         resumedFound = true
@@ -375,13 +375,13 @@ class LockAppUsageStatsService : Service() {
                                     }
                                     if (resumedFound && pausedFound) {
                                         if (item.eventType == ACTIVITY_STOPPED) {
-                                            needIgnoreEvent2 = true
+                                            needIgnoreStop = true
                                             pendingList.add(userEvent)
                                         }
                                     }
                                 }
                             }
-                            if (!needIgnoreEvent2) {
+                            if (!needIgnoreStop) {
                                 appsList[index] = userEvent
                             }
                         } else {
