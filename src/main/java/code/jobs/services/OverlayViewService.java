@@ -164,19 +164,19 @@ public final class OverlayViewService extends Service {
             overlayView = WindowOverlay.Companion.inflateLayout(this, hintLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-            appNameView = overlayView != null ? (AppCompatTextView) overlayView.findViewById(R.id.appName) : null;
+            appNameView = overlayView != null ? overlayView.findViewById(R.id.appName) : null;
 
-            titleView = overlayView != null ? (AppCompatTextView) overlayView.findViewById(R.id.title) : null;
-            firstLayout = overlayView != null ? (RelativeLayout) overlayView.findViewById(R.id.rlFirst) : null;
-            secondLayout = overlayView != null ? (RelativeLayout) overlayView.findViewById(R.id.rlSecond) : null;
+            titleView = overlayView != null ? overlayView.findViewById(R.id.title) : null;
+            firstLayout = overlayView != null ? overlayView.findViewById(R.id.rlFirst) : null;
+            secondLayout = overlayView != null ? overlayView.findViewById(R.id.rlSecond) : null;
             appAccessibilityLayout = overlayView != null
-                    ? (RelativeLayout) overlayView.findViewById(R.id.rlAppAccessibility) : null;
+                    ? overlayView.findViewById(R.id.rlAppAccessibility) : null;
 
             handIcon = overlayView != null
-                    ? (AppCompatImageView) overlayView.findViewById(R.id.iconHandAccessibility) : null;
+                    ? overlayView.findViewById(R.id.iconHandAccessibility) : null;
             rippleView = overlayView != null ? overlayView.findViewById(R.id.vRippleSwitchAccessibility) : null;
             accessibilitySwitch = overlayView != null
-                    ? (SwitchCompat) overlayView.findViewById(R.id.switcherAccessibility) : null;
+                    ? overlayView.findViewById(R.id.switcherAccessibility) : null;
 
             if (appNameView != null) {
                 appNameView.setText(appName);
@@ -210,18 +210,18 @@ public final class OverlayViewService extends Service {
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
             RatingView ratingView = overlayView != null
-                    ? (RatingView) overlayView.findViewById(R.id.ratingBarView) : null;
+                    ? overlayView.findViewById(R.id.ratingBarView) : null;
             TextInputLayout reviewLayout = overlayView != null
-                    ? (TextInputLayout) overlayView.findViewById(R.id.reviewLayout) : null;
+                    ? overlayView.findViewById(R.id.reviewLayout) : null;
 
             AppCompatTextView descriptionView2 = overlayView != null
-                    ? (AppCompatTextView) overlayView.findViewById(R.id.tvDescription2) : null;
+                    ? overlayView.findViewById(R.id.tvDescription2) : null;
             AppCompatTextView descriptionView1 = overlayView != null
-                    ? (AppCompatTextView) overlayView.findViewById(R.id.tvDescription1) : null;
+                    ? overlayView.findViewById(R.id.tvDescription1) : null;
             AppCompatButton submitBtn = overlayView != null
-                    ? (AppCompatButton) overlayView.findViewById(R.id.btnOk) : null;
+                    ? overlayView.findViewById(R.id.btnOk) : null;
             TextInputEditText reviewInput = overlayView != null
-                    ? (TextInputEditText) overlayView.findViewById(R.id.reviewInput) : null;
+                    ? overlayView.findViewById(R.id.reviewInput) : null;
 
             RatingDialog.Companion.setup(ratingView, reviewLayout, descriptionView2, descriptionView1,
                     submitBtn, reviewInput, new RatingCallback(this), new DismissCallback(this));
