@@ -26,7 +26,7 @@ public final class DefenseStageDBRepository {
     }
 
     public final Observable<Boolean> getDefenseStageAsync() {
-        Observable<Boolean> observable = Observable.fromCallable(() -> getDefenseStageAsync$lambda_0(this));
+        Observable<Boolean> observable = Observable.fromCallable(() -> readDefenseStage(this));
         Intrinsics.checkNotNullExpressionValue(observable, "fromCallable {\n        v\u2026[0].stage\n        }\n    }");
         return observable;
     }
@@ -34,7 +34,7 @@ public final class DefenseStageDBRepository {
     /**
      * An empty table reads as false; only the first row is used.
      */
-    private static final Boolean getDefenseStageAsync$lambda_0(DefenseStageDBRepository repository) {
+    private static final Boolean readDefenseStage(DefenseStageDBRepository repository) {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         List<DefenseStageDB> list = repository.getDefenseStage();
         Tools.Companion.log("stage", "list = " + list);
@@ -42,12 +42,12 @@ public final class DefenseStageDBRepository {
     }
 
     public final Observable<Unit> saveDefenseStageAsync(boolean isEnable) {
-        Observable<Unit> observable = Observable.fromCallable(() -> saveDefenseStageAsync$lambda_1(this, isEnable));
+        Observable<Unit> observable = Observable.fromCallable(() -> storeDefenseStage(this, isEnable));
         Intrinsics.checkNotNullExpressionValue(observable, "fromCallable {\n        s\u2026ageDB(0, isEnable))\n    }");
         return observable;
     }
 
-    private static final Unit saveDefenseStageAsync$lambda_1(DefenseStageDBRepository repository, boolean isEnable) {
+    private static final Unit storeDefenseStage(DefenseStageDBRepository repository, boolean isEnable) {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         // The id is always 0, so with INSERT OR REPLACE every save overwrites that one row.
         repository.saveDefenseStage(new DefenseStageDB(0L, isEnable));
