@@ -52,7 +52,7 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
         this._$_findViewCache = new LinkedHashMap();
     }
 
-    private static final void _set_model_$lambda_2$lambda_1(Function0<Unit> clickAction, View view) {
+    private static final void runClickAction(Function0<Unit> clickAction, View view) {
         Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
         clickAction.invoke();
     }
@@ -62,9 +62,9 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
         lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp).setSelected(!((AppCompatImageView) lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp)).isSelected());
         // The mark goes to the view's current model, while the listener gets the item captured
         // when the click handler was set.
-        LockAppItem model2 = lockAppView.getModel();
-        if (model2 != null) {
-            model2.setSelected(((AppCompatImageView) lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp)).isSelected());
+        LockAppItem model = lockAppView.getModel();
+        if (model != null) {
+            model.setSelected(((AppCompatImageView) lockAppView._$_findCachedViewById(ResourceIds.checkOfLockApp)).isSelected());
         }
         ModelView.ModelListener listener = lockAppView.getListener();
         // Without a listener the toggle still happens but nothing is reported, and null is
@@ -145,7 +145,7 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
             // Capturing this item means each setModel call replaces the click listener with one
             // bound to the new item.
             final Function0<Unit> clickAction = () -> toggleSelection(this, lockAppItem2);
-            setOnClickListener(view -> _set_model_$lambda_2$lambda_1(clickAction, view));
+            setOnClickListener(view -> runClickAction(clickAction, view));
         }
     }
 }
