@@ -126,9 +126,8 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
         // A null model only clears the field: text, icon, check mark and click listener keep their
         // previous state.
         if (lockAppItem != null) {
-            final LockAppItem lockAppItem2 = lockAppItem;
-            ((AppCompatTextView) _$_findCachedViewById(ResourceIds.nameOfLockApp)).setText(lockAppItem2.getProcess().getAppName());
-            Drawable appIconDrawable = Tools.Companion.getAppIconDrawable(lockAppItem2.getProcess().getAppPackage());
+            ((AppCompatTextView) _$_findCachedViewById(ResourceIds.nameOfLockApp)).setText(lockAppItem.getProcess().getAppName());
+            Drawable appIconDrawable = Tools.Companion.getAppIconDrawable(lockAppItem.getProcess().getAppPackage());
             // With no drawable the icon view keeps whatever image it had before.
             if (appIconDrawable != null) {
                 Context context = getContext();
@@ -140,11 +139,11 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
             // The check mark is reset from the item so a reused row shows this item's state.
             AppCompatImageView checkView = (AppCompatImageView) _$_findCachedViewById(ResourceIds.checkOfLockApp);
             if (checkView != null) {
-                ((AppCompatImageView) checkView).setSelected(lockAppItem2.getSelected());
+                ((AppCompatImageView) checkView).setSelected(lockAppItem.getSelected());
             }
             // Capturing this item means each setModel call replaces the click listener with one
             // bound to the new item.
-            final Function0<Unit> clickAction = () -> toggleSelection(this, lockAppItem2);
+            final Function0<Unit> clickAction = () -> toggleSelection(this, lockAppItem);
             setOnClickListener(view -> runClickAction(clickAction, view));
         }
     }
