@@ -139,7 +139,7 @@ public final class LockAppView extends BaseRelativeView implements ModelView<Loc
             // The check mark is reset from the item so a reused row shows this item's state.
             AppCompatImageView checkView = (AppCompatImageView) _$_findCachedViewById(ResourceIds.checkOfLockApp);
             if (checkView != null) {
-                ((AppCompatImageView) checkView).setSelected(lockAppItem.getSelected());
+                checkView.setSelected(lockAppItem.getSelected());
             }
             // Capturing this item means each setModel call replaces the click listener with one
             // bound to the new item.
