@@ -53,9 +53,9 @@ public final class LockAppInfo extends AdapterItem<LockAppItem, LockAppView> imp
                     if (lowerCase != null) {
                         // The constraint gets the same lowercasing, so case does not affect the
                         // result.
-                        String lowerCase2 = constraint.toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-                        matches = StringsKt.contains(lowerCase, lowerCase2, false);
+                        String lowerConstraint = constraint.toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(lowerConstraint, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        matches = StringsKt.contains(lowerCase, lowerConstraint, false);
                     }
                 }
             }
