@@ -30,7 +30,7 @@ public final class LockAppInfo extends AdapterItem<LockAppItem, LockAppView> imp
         int selected = ((LockAppInfo) other).getModel().getSelected() ? 1 : 0;
         LockAppItem model = getModel();
         // A missing model counts as unselected.
-        return Intrinsics.compare(selected, model != null && model.getSelected() ? (byte) 1 : (byte) 0);
+        return Intrinsics.compare(selected, model != null && model.getSelected() ? 1 : 0);
     }
 
     @Override

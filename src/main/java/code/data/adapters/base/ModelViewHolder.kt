@@ -25,7 +25,7 @@ class ModelViewHolder<out V : View>(
             // A null listener is only stored here. It never clears the listener already set on the
             // view.
             if (value != null && view is ModelView<*>)
-                (view as ModelView<*>).setListener(value)
+                view.setListener(value)
         }
 
     override fun toggleActivation() {
