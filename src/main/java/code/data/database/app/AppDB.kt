@@ -102,7 +102,7 @@ data class AppDB(
 
     fun toFileItem(): FileItem {
         return FileItem(
-            type = 4, name = name, appPackage = packageName
+            type = FileItem.Type.APP, name = name, appPackage = packageName
         )
     }
 }
