@@ -10,7 +10,6 @@ import code.network.api.ApiException;
 import code.utils.tools.Tools;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
@@ -27,8 +26,7 @@ public final class ObservatorKt {
     static {
         // At most eight subscriptions made through async run at once; further ones wait in the
         // pool's queue.
-        ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(8);
-        threadPoolExecutor = newFixedThreadPool;
+        threadPoolExecutor = Executors.newFixedThreadPool(8);
     }
 
     /**
@@ -36,13 +34,11 @@ public final class ObservatorKt {
      * generic ApiException.
      */
     public static final <T> Disposable request(Single<T> single, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
-        Disposable subscribe = single.subscribe(value -> singleResult(result, value), throwable -> singleError(result, error, throwable));
-        return subscribe;
+        return single.subscribe(value -> singleResult(result, value), throwable -> singleError(result, error, throwable));
     }
 
     public static final <T> Disposable request(Observable<T> observable, Function1<? super T, Unit> result, Function1<? super Throwable, Unit> error) {
-        Disposable subscribe = observable.subscribe(value -> observableResult(result, value), throwable -> observableError(result, error, throwable));
-        return subscribe;
+        return observable.subscribe(value -> observableResult(result, value), throwable -> observableError(result, error, throwable));
     }
 
     private static final void observableResult(Function1 result, Object value) {
@@ -52,9 +48,7 @@ public final class ObservatorKt {
     // Logs the failure and reports a generic connection error to the caller
     private static final void observableError(Function1 result, Function1 error, Throwable it) {
         try {
-            Tools.Companion companion = Tools.Companion;
-            String str = "ERROR!! request(" + result + ", " + error;
-            companion.logCrash("Observator", str, it);
+            Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, it);
             // Error code 0 and the localized connection message replace the cause, which reaches
             // only the crash log.
             error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
@@ -71,9 +65,7 @@ public final class ObservatorKt {
     // Logs the failure and reports a generic connection error to the caller
     private static final void singleError(Function1 result, Function1 error, Throwable it) {
         try {
-            Tools.Companion companion = Tools.Companion;
-            String str = "ERROR!! request(" + result + ", " + error;
-            companion.logCrash("Observator", str, it);
+            Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, it);
             // Same contract as observableError: code 0, the generic message, and the cause kept
             // only in the log.
             error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
@@ -84,7 +76,6 @@ public final class ObservatorKt {
 
     // Subscribes on the shared pool and delivers results on the main thread
     public static final <T> Observable<T> async(Observable<T> observable) {
-        Observable<T> dematerialize = observable.subscribeOn(Schedulers.from(threadPoolExecutor)).materialize().observeOn(AndroidSchedulers.mainThread()).dematerialize();
-        return dematerialize;
+        return observable.subscribeOn(Schedulers.from(threadPoolExecutor)).materialize().observeOn(AndroidSchedulers.mainThread()).dematerialize();
     }
 }
