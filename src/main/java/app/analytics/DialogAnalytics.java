@@ -17,16 +17,16 @@ public interface DialogAnalytics {
 		 */
 		public static final String empty = "";
 
-		public static final String simpleDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_simple);
-		public static final String ratingDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_rating);
-		public static final String ratingWithCatDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_rating_with_cat);
-		public static final String listDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_list_dialog);
-		public static final String requestPermissionStatUsagesDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_request_permission_stat_usages);
-		public static final String requestPermissionDialog = AndroidUtils.Companion.getString2(R.string.analytics_label_dialog_request_permission);
+		public static final String simpleDialog = AndroidUtils.Companion.getString(R.string.analytics_label_dialog_simple);
+		public static final String ratingDialog = AndroidUtils.Companion.getString(R.string.analytics_label_dialog_rating);
+		public static final String ratingWithCatDialog = AndroidUtils.Companion.getString(R.string.analytics_label_dialog_rating_with_cat);
+		public static final String listDialog = AndroidUtils.Companion.getString(R.string.analytics_label_list_dialog);
+		public static final String requestPermissionStatUsagesDialog = AndroidUtils.Companion.getString(R.string.analytics_label_dialog_request_permission_stat_usages);
+		public static final String requestPermissionDialog = AndroidUtils.Companion.getString(R.string.analytics_label_dialog_request_permission);
 		/**
 		 * Put before a dialog's label to make the screen name it is tracked under.
 		 */
-		public static final String prefix = AndroidUtils.Companion.getString2(R.string.analytics_dialog_prefix);
+		public static final String prefix = AndroidUtils.Companion.getString(R.string.analytics_dialog_prefix);
 
 		public final String getEmptyLabel() {
 			return empty;

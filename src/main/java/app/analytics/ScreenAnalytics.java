@@ -12,18 +12,18 @@ public interface ScreenAnalytics {
 	final class ScreenAnalyticsNames {
 		public static final ScreenAnalyticsNames INSTANCE = new ScreenAnalyticsNames();
 
-		public static final String main = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_main);
-		public static final String splash = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_splash);
-		public static final String settingsAppLock = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_settings_app_lock);
-		public static final String createEditPassword = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_create_edit_password);
-		public static final String restorePassword = AndroidUtils.Companion.getString2(R.string.analytics_screen_restore_password);
-		public static final String settingsNotification = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_settings_notification);
-		public static final String pipHint = AndroidUtils.Companion.getString2(R.string.analytics_screen_name_pip_hint);
+		public static final String main = AndroidUtils.Companion.getString(R.string.analytics_screen_name_main);
+		public static final String splash = AndroidUtils.Companion.getString(R.string.analytics_screen_name_splash);
+		public static final String settingsAppLock = AndroidUtils.Companion.getString(R.string.analytics_screen_name_settings_app_lock);
+		public static final String createEditPassword = AndroidUtils.Companion.getString(R.string.analytics_screen_name_create_edit_password);
+		public static final String restorePassword = AndroidUtils.Companion.getString(R.string.analytics_screen_restore_password);
+		public static final String settingsNotification = AndroidUtils.Companion.getString(R.string.analytics_screen_name_settings_notification);
+		public static final String pipHint = AndroidUtils.Companion.getString(R.string.analytics_screen_name_pip_hint);
 		/**
 		 * This one uses a resource without the analytics_ prefix, so editing that string also
 		 * changes the reported screen name.
 		 */
-		public static final String fakeCustomNotification = AndroidUtils.Companion.getString2(R.string.fake_custom_notification);
+		public static final String fakeCustomNotification = AndroidUtils.Companion.getString(R.string.fake_custom_notification);
 
 		public final String getMainName() {
 			return main;

@@ -65,8 +65,8 @@ class AppNotifications {
       id: Any?
     ): Pair<String, String> {
       val t = texts[pickRandomMessageIndex(texts, type)]
-      val text = if (t.second) AndroidUtils.getFormattedString(t.first, id) else AndroidUtils.getString2(t.first)
-      return Pair(text, AndroidUtils.getString2(t.third))
+      val text = if (t.second) AndroidUtils.getFormattedString(t.first, id) else AndroidUtils.getString(t.first)
+      return Pair(text, AndroidUtils.getString(t.third))
     }
 
     /**
@@ -817,7 +817,7 @@ class AppNotifications {
           params = NotificationParams(
             notificationObject = NotificationType.LOCK_SERVICE,
             background = pickRandomBackground(),
-            text = AndroidUtils.getString2(R.string.lock_service_notification_message),
+            text = AndroidUtils.getString(R.string.lock_service_notification_message),
             buttonText = "",
             icon = R.drawable.ic_app_lock_bold,
             iconBackground = R.drawable.bg_section_after_install,
@@ -907,7 +907,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.NOTIFICATION_SERVICE,
-        title = AndroidUtils.getString2(R.string.notification_channel_name_antivirus),
+        title = AndroidUtils.getString(R.string.notification_channel_name_antivirus),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }
@@ -917,7 +917,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.OVERLAY_VIEW_SERVICE,
-        title = AndroidUtils.getString2(R.string.notification_channel_name_overlay_view),
+        title = AndroidUtils.getString(R.string.notification_channel_name_overlay_view),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }
@@ -938,8 +938,8 @@ class AppNotifications {
             notificationObject = NotificationType.REMINDER,
             notificationSubType = reminder.type,
             background = pickRandomBackground(),
-            text = AndroidUtils.getString2(reminder.mainTextRes),
-            buttonText = AndroidUtils.getString2(reminder.btnTextRes),
+            text = AndroidUtils.getString(reminder.mainTextRes),
+            buttonText = AndroidUtils.getString(reminder.btnTextRes),
             icon = R.drawable.ic_app_lock_bold,
             iconBackground = R.drawable.bg_section_tab_accelerate,
             viewNotificationType = viewNotification,
@@ -1029,7 +1029,7 @@ class AppNotifications {
       return getSmallCustomNotification(
         context = ctx,
         type = NotificationType.UPDATE_CONFIG_SERVICE,
-        title = AndroidUtils.getString2(R.string.notification_channel_name_antivirus),
+        title = AndroidUtils.getString(R.string.notification_channel_name_antivirus),
         beforeDeleteChannelCallback = beforeDeleteChannelCallback
       )
     }

@@ -103,11 +103,11 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final String getLockTypeTitle() {
         if (lockType == LockType.GRAPHIC) {
-            return AndroidUtils.Companion.getString2(R.string.graph_tutorial_title);
+            return AndroidUtils.Companion.getString(R.string.graph_tutorial_title);
         } else if (lockType == LockType.PASSWORD) {
-            return AndroidUtils.Companion.getString2(R.string.password_text);
+            return AndroidUtils.Companion.getString(R.string.password_text);
         } else {
-            return AndroidUtils.Companion.getString2(R.string.btn_cancel);
+            return AndroidUtils.Companion.getString(R.string.btn_cancel);
         }
     }
 
@@ -174,8 +174,8 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final void buildPromptInfo() {
         BiometricPrompt.PromptInfo promptInfoIn = new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(AndroidUtils.Companion.getString2(R.string.fingerprint_title))
-                .setDescription(AndroidUtils.Companion.getString2(R.string.fingerprint_text))
+                .setTitle(AndroidUtils.Companion.getString(R.string.fingerprint_title))
+                .setDescription(AndroidUtils.Companion.getString(R.string.fingerprint_text))
                 .setNegativeButtonText(getLockTypeTitle())
                 .build();
         Intrinsics.checkNotNullExpressionValue(promptInfoIn, "Builder()\n            .s…t())\n            .build()");

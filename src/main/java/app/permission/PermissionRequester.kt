@@ -259,7 +259,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
         }
 
         fun showGrantError() {
-            Tools.showToast(AndroidUtils.getString2(R.string.permission_grant_error))
+            Tools.showToast(AndroidUtils.getString(R.string.permission_grant_error))
         }
 
         fun stopService() {

@@ -239,7 +239,7 @@ class PermissionSettings {
                     "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"
                 )
                 putExtra("package_name", packageName)
-                putExtra("package_label", AndroidUtils.getString2(R.string.app_name))
+                putExtra("package_label", AndroidUtils.getString(R.string.app_name))
             }
         }
 
@@ -255,7 +255,7 @@ class PermissionSettings {
                     "com.huawei.systemmanager.optimize.process.ProtectActivity"
                 )
                 putExtra("package_name", packageName)
-                putExtra("package_label", AndroidUtils.getString2(R.string.app_name))
+                putExtra("package_label", AndroidUtils.getString(R.string.app_name))
             }
         }
 

@@ -31,7 +31,7 @@ public final class AndroidUtils {
     public static FirebaseCrashlytics getCrashReporter() { return Companion.getCrashReporter(); }
     public static PackageManager getPackageManager2() { return Companion.getPackageManager2(); }
     public static Resources getResources() { return Companion.getResources(); }
-    public static String getString2(int res) { return Companion.getString2(res); }
+    public static String getString(int res) { return Companion.getString(res); }
     public static String getFormattedString(int res, Object... args) { return Companion.getFormattedString(res, args); }
     public static String[] getStringArray2(int res) { return Companion.getStringArray2(res); }
     public static String formatFileSize2(long size) { return Companion.formatFileSize2(size); }
@@ -72,7 +72,7 @@ public final class AndroidUtils {
             return LockApp.Companion.getAppContext().getResources();
         }
 
-        public final String getString2(int res) {
+        public final String getString(int res) {
             return getResources().getString(res);
         }
 

@@ -49,7 +49,7 @@ public final class RatingBarChangeListener extends Lambda implements Function1 {
                 }
                 AppCompatButton okButton = this.button;
                 if (okButton != null) {
-                    okButton.setText(AndroidUtils.Companion.getString2(R.string.btn_ok));
+                    okButton.setText(AndroidUtils.Companion.getString(R.string.btn_ok));
                     break;
                 }
                 break;
@@ -64,7 +64,7 @@ public final class RatingBarChangeListener extends Lambda implements Function1 {
                 }
                 AppCompatButton sendButton = this.button;
                 if (sendButton != null) {
-                    sendButton.setText(AndroidUtils.Companion.getString2(R.string.send));
+                    sendButton.setText(AndroidUtils.Companion.getString(R.string.send));
                     break;
                 }
                 break;

@@ -67,7 +67,7 @@ public final class RatingDialog {
                 ratingView.setOnRatingBarChangeListener(new RatingBarChangeListener(textInputLayout, appCompat, appCompat3));
             }
             if (appCompat2 != null) {
-                appCompat2.setText(TextUtils.concat(AndroidUtils.Companion.getString2(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
+                appCompat2.setText(TextUtils.concat(AndroidUtils.Companion.getString(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
             }
             if (appCompat3 != null) {
                 appCompat3.setOnClickListener((View.OnClickListener) (View it) -> RatingDialog.Companion.submitRating(textInputEditText, ratingView, callback, function0, it));
@@ -114,7 +114,7 @@ public final class RatingDialog {
             // With no rating only a toast is shown. Neither callback runs, so the dialog's state
             // is left as it is.
             if (rating == 0) {
-                Tools.Companion.showToast(AndroidUtils.Companion.getString2(R.string.text_empty_rating), true);
+                Tools.Companion.showToast(AndroidUtils.Companion.getString(R.string.text_empty_rating), true);
             } else {
                 // The rating callback always runs before function0.
                 callback.invoke(Integer.valueOf(rating));
@@ -154,7 +154,7 @@ public final class RatingDialog {
                     Tools.Companion.openPlayMarketApp(context, "pro.applock", RequestCode.RATE_APP_GOOGLE_PLAY.getCode(), ratingDialogStartFromNotification);
                     break;
                 default:
-                    ToastUtils.Companion.show2(ToastType.SUCCESS, AndroidUtils.Companion.getString2(R.string.message_success_rating), false, "", true, Gravity.BOTTOM);
+                    ToastUtils.Companion.show2(ToastType.SUCCESS, AndroidUtils.Companion.getString(R.string.message_success_rating), false, "", true, Gravity.BOTTOM);
                     break;
             }
         }

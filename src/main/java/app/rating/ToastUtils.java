@@ -222,12 +222,12 @@ public final class ToastUtils {
             }
 
             /**
-             * Returns "" when there is no titleRes or when getString2 returns null.
+             * Returns "" when there is no titleRes or when getString returns null.
              */
             public final String getTitleText() {
                 String s;
                 if (this.titleRes != null) {
-                    String it = AndroidUtils.Companion.getString2(this.titleRes);
+                    String it = AndroidUtils.Companion.getString(this.titleRes);
                     if (it != null) {
                         s = it;
                         return s;

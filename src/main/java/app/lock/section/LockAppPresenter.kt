@@ -61,15 +61,15 @@ class LockAppPresenter(
         return PermissionRequester.filterNotGranted(
             AndroidUtils.getAppContext(),
             PermissionType.START_ACTIVITY_FROM_BACKGROUND.makePermission(
-                AndroidUtils.getString2(R.string.start_activity_from_background_permission_reason)
+                AndroidUtils.getString(R.string.start_activity_from_background_permission_reason)
             ),
             PermissionType.XIAOMI_AUTO_START.makePermission(AndroidUtils.getFormattedString(R.string.dialog_message_autostart,
-                AndroidUtils.getString2(R.string.text_app_lock))),
+                AndroidUtils.getString(R.string.text_app_lock))),
             PermissionType.POST_NOTIFICATIONS.makePermission(
                 AndroidUtils.getFormattedString(R.string.post_notification_permission_message, Tools.getAndroidVersionCode())),
-            PermissionType.OVERLAY.makePermission(AndroidUtils.getString2(R.string.pip_or_overlay_permission_reason)),
-            PermissionType.BATTERY.makePermission(AndroidUtils.getString2(R.string.power_permission_message)),
-            PermissionType.STATISTICS.makePermission(AndroidUtils.getString2(R.string.graph_key_text)),
+            PermissionType.OVERLAY.makePermission(AndroidUtils.getString(R.string.pip_or_overlay_permission_reason)),
+            PermissionType.BATTERY.makePermission(AndroidUtils.getString(R.string.power_permission_message)),
+            PermissionType.STATISTICS.makePermission(AndroidUtils.getString(R.string.graph_key_text)),
         )
     }
 

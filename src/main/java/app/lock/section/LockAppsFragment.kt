@@ -128,7 +128,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     override fun getScreenName(): String {
-        return AndroidUtils.getString2(R.string.text_app_lock)
+        return AndroidUtils.getString(R.string.text_app_lock)
     }
 
     /**
@@ -366,7 +366,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 SwitchState.ON -> R.string.lock_apps_on_text
             }
 
-            it.text = AndroidUtils.getString2(stateRes)
+            it.text = AndroidUtils.getString(stateRes)
         }
     }
 
@@ -439,7 +439,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 setAppBarColors(android.R.color.transparent, android.R.color.transparent)
                 setStatusBarTheme(LockTheme.DARK)
                 setNavigationBarTheme(LockTheme.DARK)
-                setTitle(AndroidUtils.getString2(R.string.text_app_lock))
+                setTitle(AndroidUtils.getString(R.string.text_app_lock))
             }
             LockStep.ENTER_KEY_PASSWORD -> {
                 findCachedView<NestedScrollView>(ResourceIds.scrollViewLockTypes)?.visibility = View.GONE
@@ -454,7 +454,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 setAppBarColors(R.color.transparent, R.color.transparent)
                 setStatusBarTheme(LockTheme.DARK)
                 setNavigationBarTheme(LockTheme.DARK)
-                setTitle(AndroidUtils.getString2(R.string.text_app_lock))
+                setTitle(AndroidUtils.getString(R.string.text_app_lock))
             }
             LockStep.ENTER_KEY_ERROR -> {
                 findCachedView<NestedScrollView>(ResourceIds.scrollViewLockTypes)?.visibility = View.GONE
@@ -469,7 +469,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 setAppBarColors(R.color.transparent, R.color.transparent)
                 setStatusBarTheme(LockTheme.DARK)
                 setNavigationBarTheme(LockTheme.DARK)
-                setTitle(AndroidUtils.getString2(R.string.text_app_lock))
+                setTitle(AndroidUtils.getString(R.string.text_app_lock))
             }
             else -> {
             }
@@ -624,7 +624,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
                 findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)!!.visibility = View.VISIBLE
 
                 findCachedView<AppCompatTextView>(ResourceIds.textFingerprintDescription)
-                    ?.text = AndroidUtils.getString2(R.string.fingerprint_create_lock_description)
+                    ?.text = AndroidUtils.getString(R.string.fingerprint_create_lock_description)
 
                 fingerprintHelper?.startAuthentication(true)
                 findCachedView<RelativeLayout>(ResourceIds.layoutFingerprint)
@@ -637,7 +637,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         setAppBarColors(android.R.color.transparent, android.R.color.transparent)
         setStatusBarTheme(LockTheme.DARK)
         setNavigationBarTheme(LockTheme.DARK)
-        setTitle(AndroidUtils.getString2(R.string.choose_key_type_title))
+        setTitle(AndroidUtils.getString(R.string.choose_key_type_title))
     }
 
     /**
@@ -667,7 +667,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         setAppBarColors(android.R.color.transparent, android.R.color.transparent)
         setStatusBarTheme(LockTheme.DARK)
         setNavigationBarTheme(LockTheme.DARK)
-        setTitle(AndroidUtils.getString2(R.string.choose_key_type_title))
+        setTitle(AndroidUtils.getString(R.string.choose_key_type_title))
     }
 
     /**
@@ -688,7 +688,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         setAppBarColors(R.color.white, R.color.colorPrimary)
         setStatusBarTheme(LockTheme.LIGHT)
         setNavigationBarTheme(LockTheme.LIGHT)
-        setTitle(AndroidUtils.getString2(R.string.text_app_lock))
+        setTitle(AndroidUtils.getString(R.string.text_app_lock))
 
     }
 

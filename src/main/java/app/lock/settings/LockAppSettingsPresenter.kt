@@ -153,8 +153,8 @@ class LockAppSettingsPresenter(
             PermissionType.DEVICE_ADMIN.makePermission(
                 AndroidUtils.getFormattedString(
                     R.string.device_admin_permission_dialog_text,
-                    AndroidUtils.getString2(R.string.app_name),
-                    AndroidUtils.getString2(R.string.label_permission_device_admin)
+                    AndroidUtils.getString(R.string.app_name),
+                    AndroidUtils.getString(R.string.label_permission_device_admin)
                 )
             )
         )

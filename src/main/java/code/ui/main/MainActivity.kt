@@ -141,7 +141,7 @@ class MainActivity
 
         this.setupToolbar()
 
-        showMessage(AndroidUtils.getString2(R.string.text_app_lock))
+        showMessage(AndroidUtils.getString(R.string.text_app_lock))
     }
 
     override fun onPresenterReady() {

@@ -122,13 +122,13 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
                 graphKey = key
                 moveToRepeatKey()
             } else {
-                view?.showMessage(AndroidUtils.getString2(R.string.short_key_error_text))
+                view?.showMessage(AndroidUtils.getString(R.string.short_key_error_text))
                 resetInput()
             }
             CreateKeyTypeStage.REPEAT_KEY -> if (key == graphKey) {
                 confirmKey()
             } else {
-                view?.showMessage(AndroidUtils.getString2(R.string.error_repeat_one_more_text))
+                view?.showMessage(AndroidUtils.getString(R.string.error_repeat_one_more_text))
                 resetInput()
             }
             CreateKeyTypeStage.CHOOSE_GMAIL -> {
@@ -148,14 +148,14 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
                 }
                 moveToRepeatKey()
             } else {
-                view?.showMessage(AndroidUtils.getString2(R.string.short_key_error_text))
+                view?.showMessage(AndroidUtils.getString(R.string.short_key_error_text))
             }
             CreateKeyTypeStage.REPEAT_KEY -> {
                 val keyToCompare = if (LockType.ERROR_SCREEN == lockType) errorScreenKey else password
                 if (key == keyToCompare) {
                     confirmKey()
                 } else {
-                    view?.showMessage(AndroidUtils.getString2(R.string.error_repeat_one_more_text))
+                    view?.showMessage(AndroidUtils.getString(R.string.error_repeat_one_more_text))
                 }
             }
             CreateKeyTypeStage.CHOOSE_GMAIL -> {

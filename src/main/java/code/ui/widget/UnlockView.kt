@@ -144,7 +144,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         if (result) {
             successCallback?.invoke()
         } else {
-            Tools.showToast(AndroidUtils.getString2(R.string.error_repeat_one_more_text), false)
+            Tools.showToast(AndroidUtils.getString(R.string.error_repeat_one_more_text), false)
             errorCount++
             if (errorCount >= 3) {
                 handleCountdown(false)

@@ -74,10 +74,10 @@ class DeviceAdminTools {
                     )
                     // The app name fills two placeholders of the explanation text, with the
                     // permission label between them.
-                    val strApp = AndroidUtils.getString2(R.string.app_name)
+                    val strApp = AndroidUtils.getString(R.string.app_name)
                     val explanation = AndroidUtils.getFormattedString(
                         R.string.device_admin_user_explanation_text, strApp,
-                        AndroidUtils.getString2(R.string.label_permission_device_admin), strApp
+                        AndroidUtils.getString(R.string.label_permission_device_admin), strApp
                     )
                     intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, explanation)
                     val requestCode = PermissionType.DEVICE_ADMIN.requestCode

@@ -345,11 +345,11 @@ class LockAppsTools {
                     if (key.isNotEmpty()) {
                         AppPrefs.setSecretKey(key)
                         AppPrefs.setSecretQuestion(questionPosition)
-                        Tools.showToast(AndroidUtils.getString2(R.string.success_save_secret_key), false)
+                        Tools.showToast(AndroidUtils.getString(R.string.success_save_secret_key), false)
                         inputKey.setText("")
                         callBack?.invoke()
                     } else {
-                        Tools.showToast(AndroidUtils.getString2(R.string.error_need_input_secret_key), false)
+                        Tools.showToast(AndroidUtils.getString(R.string.error_need_input_secret_key), false)
                     }
                 }
             }
@@ -367,7 +367,7 @@ class LockAppsTools {
             if (key.isNotEmpty()) {
                 if (key.last() == ' ') {
                     textInputLayout.isErrorEnabled =  true
-                    textInputLayout.error = AndroidUtils.getString2(R.string.waring_space_at_end)
+                    textInputLayout.error = AndroidUtils.getString(R.string.waring_space_at_end)
                 } else {
                     textInputLayout.isErrorEnabled =  true
                     textInputLayout.error = ""

@@ -284,7 +284,7 @@ class Tools {
         }
 
         fun htmlToString(resId: Int): Spanned {
-            return htmlToString(AndroidUtils.getString2(resId))
+            return htmlToString(AndroidUtils.getString(resId))
         }
 
         private fun htmlToString(html: String): Spanned {

@@ -51,7 +51,7 @@ public final class ObservatorKt {
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, it);
             // Error code 0 and the localized connection message replace the cause, which reaches
             // only the crash log.
-            error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
+            error.invoke(new ApiException(AndroidUtils.Companion.getString(R.string.default_connection_error), 0));
         } catch (Throwable th) {
             // If the error callback itself throws, that is logged and not rethrown.
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, th);
@@ -68,7 +68,7 @@ public final class ObservatorKt {
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, it);
             // Same contract as observableError: code 0, the generic message, and the cause kept
             // only in the log.
-            error.invoke(new ApiException(AndroidUtils.Companion.getString2(R.string.default_connection_error), 0));
+            error.invoke(new ApiException(AndroidUtils.Companion.getString(R.string.default_connection_error), 0));
         } catch (Throwable th) {
             Tools.Companion.logCrash("Observator", "ERROR!! request(" + result + ", " + error, th);
         }

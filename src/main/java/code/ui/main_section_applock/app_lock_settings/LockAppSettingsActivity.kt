@@ -347,7 +347,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
          * restoreState. The intent is built from the app context, so caller may be any object
          * Tools.startActivityForResult accepts.
          */
-        fun start(caller: Any?, requestCode: Int, title: String? = AndroidUtils.getString2(R.string.text_settings),
+        fun start(caller: Any?, requestCode: Int, title: String? = AndroidUtils.getString(R.string.text_settings),
                   launcher: ActivityResultLauncher<Intent>? = null) {
             val intent = Intent(AndroidUtils.getAppContext(), LockAppSettingsActivity::class.java)
             intent.putExtra("TITLE", title)

@@ -126,9 +126,9 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.clear()
                 findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.text = ""
                 findViewById<AppCompatTextView>(ResourceIds.descriptionText)?.text =
-                    AndroidUtils.getString2(R.string.create_graph_key_text)
+                    AndroidUtils.getString(R.string.create_graph_key_text)
                 findViewById<TextInputLayout>(ResourceIds.passwordInputLayout)?.hint =
-                    AndroidUtils.getString2(R.string.input_password)
+                    AndroidUtils.getString(R.string.input_password)
                 findViewById<SetLockStageView>(ResourceIds.setLockStageView)?.stage =
                     SetLockStageView.Stage.ONE
             }
@@ -138,9 +138,9 @@ class CreateOrChangePasswordActivity : PresenterActivity(), CreateOrChangeView {
                 findViewById<TextInputEditText>(ResourceIds.passwordInput)?.text?.clear()
                 findViewById<AppCompatTextView>(ResourceIds.textGoogleAccount)?.text = ""
                 findViewById<AppCompatTextView>(ResourceIds.descriptionText)?.text =
-                    AndroidUtils.getString2(R.string.repeat_key_text)
+                    AndroidUtils.getString(R.string.repeat_key_text)
                 findViewById<TextInputLayout>(ResourceIds.passwordInputLayout)?.hint =
-                    AndroidUtils.getString2(R.string.repeat_password)
+                    AndroidUtils.getString(R.string.repeat_password)
                 findViewById<SetLockStageView>(ResourceIds.setLockStageView)?.stage =
                     SetLockStageView.Stage.TWO
             }

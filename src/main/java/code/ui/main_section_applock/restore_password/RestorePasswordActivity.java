@@ -216,7 +216,7 @@ public final class RestorePasswordActivity extends PresenterActivity implements 
         if (activity.getPresenter().isKeyCorrect(secretKey)) {
             activity.getPresenter().onCreateNewKeyClicked();
         } else {
-            activity.showMessage(AndroidUtils.Companion.getString2(R.string.error_wrong_secret_key), false);
+            activity.showMessage(AndroidUtils.Companion.getString(R.string.error_wrong_secret_key), false);
         }
     }
 
