@@ -43,7 +43,7 @@ class GetLockAppListTask(
     private fun getLockAppList(refresh: Boolean): List<IFlexible<*>> {
         var apps: List<AppDB> = if (refresh) listOf() else appRepository.getAll().filter { it.dateDeleted == 0L }
         if (apps.isEmpty()) {
-            apps = StorageTools.getAllApps(AndroidUtils.getPackageManager2())
+            apps = StorageTools.getAllApps(AndroidUtils.getPackageManager())
         }
         val lockedPackages = lockRepository.getAllPackageNames().toHashSet()
         return apps

@@ -406,7 +406,7 @@ class AppNotifications {
       // Saves the chosen style index, so each call limits which style the next one may use.
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       // A null settings intent hides the settings area; LOCK_SERVICE notifications always take
       // this branch.
       if (settingsContentIntent == null) {
@@ -456,7 +456,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -497,7 +497,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -539,7 +539,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -584,7 +584,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {
@@ -632,7 +632,7 @@ class AppNotifications {
       }
       val i = pickRandomButtonStyleIndex(notificationBg)
       customNotificationView.setInt(R.id.btnAction, "setBackgroundResource", buttonStyles[i].first)
-      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor2(buttonStyles[i].second))
+      customNotificationView.setTextColor(R.id.btnAction, AndroidUtils.getColor(buttonStyles[i].second))
       if (settingsContentIntent == null) {
         customNotificationView.setViewVisibility(R.id.rlSetting, View.GONE)
       } else {

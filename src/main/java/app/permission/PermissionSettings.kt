@@ -120,7 +120,7 @@ class PermissionSettings {
 
         fun isPipSupported(): Boolean {
             return Tools.isApi26AndMore() &&
-                    AndroidUtils.getPackageManager2()
+                    AndroidUtils.getPackageManager()
                         .hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
         }
 

@@ -26,15 +26,15 @@ public final class AndroidUtils {
     // Kotlin-visible statics (as @JvmStatic would make them): Kotlin callers write AndroidUtils.x().
     public static Context getAppContext() { return Companion.getAppContext(); }
     public static LockApp getApp() { return Companion.getApp(); }
-    public static int getColor2(int id) { return Companion.getColor2(id); }
+    public static int getColor(int id) { return Companion.getColor(id); }
     public static FirebaseAnalytics getAnalytics() { return Companion.getAnalytics(); }
     public static FirebaseCrashlytics getCrashReporter() { return Companion.getCrashReporter(); }
-    public static PackageManager getPackageManager2() { return Companion.getPackageManager2(); }
+    public static PackageManager getPackageManager() { return Companion.getPackageManager(); }
     public static Resources getResources() { return Companion.getResources(); }
     public static String getString(int res) { return Companion.getString(res); }
     public static String getFormattedString(int res, Object... args) { return Companion.getFormattedString(res, args); }
-    public static String[] getStringArray2(int res) { return Companion.getStringArray2(res); }
-    public static String formatFileSize2(long size) { return Companion.formatFileSize2(size); }
+    public static String[] getStringArray(int res) { return Companion.getStringArray(res); }
+    public static String formatFileSize(long size) { return Companion.formatFileSize(size); }
 
     public static final class Companion {
         public final Context getAppContext() {
@@ -45,14 +45,14 @@ public final class AndroidUtils {
             return LockApp.Companion.getApplication();
         }
 
-        public final int getDimensionPixelSize2(int id) {
+        public final int getDimensionPixelSize(int id) {
             return getResources().getDimensionPixelSize(id);
         }
 
         /**
          * Single-argument lookup, so no activity theme is applied to the colour.
          */
-        public final int getColor2(int id) {
+        public final int getColor(int id) {
             return getResources().getColor(id);
         }
 
@@ -64,7 +64,7 @@ public final class AndroidUtils {
             return getApp().getFirebaseCrashlytics();
         }
 
-        public final PackageManager getPackageManager2() {
+        public final PackageManager getPackageManager() {
             return getAppContext().getPackageManager();
         }
 
@@ -80,7 +80,7 @@ public final class AndroidUtils {
             return getResources().getString(res, Arrays.copyOf(args, args.length));
         }
 
-        public final String[] getStringArray2(int res) {
+        public final String[] getStringArray(int res) {
             return getResources().getStringArray(res);
         }
 
@@ -95,11 +95,11 @@ public final class AndroidUtils {
         /**
          * Defaults to the application context, whose locale drives the number formatting.
          */
-        public final String formatFileSize2(long size) {
-            return formatFileSize2(size, getAppContext());
+        public final String formatFileSize(long size) {
+            return formatFileSize(size, getAppContext());
         }
 
-        public final String formatFileSize2(long size, Context context) {
+        public final String formatFileSize(long size, Context context) {
             return Formatter.formatFileSize(context, size);
         }
     }

@@ -474,7 +474,7 @@ public final class AppPrefs {
          */
         public final String getSecretQuestionText(Integer num) {
             try {
-                return AndroidUtils.Companion.getStringArray2(R.array.secret_questions)[num != null ? num.intValue() : getSecretQuestion()];
+                return AndroidUtils.Companion.getStringArray(R.array.secret_questions)[num != null ? num.intValue() : getSecretQuestion()];
             } catch (Throwable exception) {
                 Tools.Companion.logE(getTagName(), "getSecretQuestionStr ERROR: ", exception);
                 return null;

@@ -59,7 +59,7 @@ public final class ToastUtils {
             // 80 is Gravity.BOTTOM. Only bottom toasts get the offset_toast vertical offset; every
             // other gravity uses no offset.
             if (gravity == 80) {
-                toast.setGravity(gravity, 0, AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.offset_toast));
+                toast.setGravity(gravity, 0, AndroidUtils.Companion.getDimensionPixelSize(R.dimen.offset_toast));
             } else {
                 toast.setGravity(gravity, 0, 0);
             }
@@ -93,7 +93,7 @@ public final class ToastUtils {
                         TextView titleView = textView2;
                         Integer num = type.getColor();
                         if (num != null) {
-                            titleView.setTextColor(AndroidUtils.Companion.getColor2(num.intValue()));
+                            titleView.setTextColor(AndroidUtils.Companion.getColor(num.intValue()));
                         }
                         // When StringsKt.isBlank(iconText) is true the type's own title text is used;
                         // otherwise iconText replaces it.
@@ -166,7 +166,7 @@ public final class ToastUtils {
                 return;
             }
             if (countLines != 1) {
-                i = countLines != 2 ? AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.normal_margin) : AndroidUtils.Companion.getDimensionPixelSize2(R.dimen.medium_margin);
+                i = countLines != 2 ? AndroidUtils.Companion.getDimensionPixelSize(R.dimen.normal_margin) : AndroidUtils.Companion.getDimensionPixelSize(R.dimen.medium_margin);
             }
             int topMargin = i;
             if (!(iconView == null)) {

@@ -32,7 +32,7 @@ data class ProcessInfo constructor(
                 + ", name=" + name
                 + ", appName=" + appName
                 + ", appPackage=" + appPackage
-                + ", size=" + AndroidUtils.formatFileSize2(size)
+                + ", size=" + AndroidUtils.formatFileSize(size)
                 + ", timeStart=" + DateFormat.format("MMM dd HH:mm:ss", Date(timeStart))
                 + ", pathList=" + pathList.joinToString()
                 + ", isNeedShow=" + isNeedShow

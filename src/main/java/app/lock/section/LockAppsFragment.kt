@@ -701,7 +701,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         val mCardView = activity?.findViewById<CardView>(R.id.cardViewAppBar)
         getContext()?.also {
             mAppBar?.backgroundTintList = ContextCompat.getColorStateList(it, color)
-            mCardView?.setCardBackgroundColor(AndroidUtils.getColor2(colorSecondary))
+            mCardView?.setCardBackgroundColor(AndroidUtils.getColor(colorSecondary))
         }
     }
 

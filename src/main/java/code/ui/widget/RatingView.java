@@ -222,7 +222,7 @@ public final class RatingView extends LinearLayout implements ModelView<Integer>
 
         // Lit stars get no padding and unlit ones get the small margin, so unlit stars draw
         // smaller.
-        int padding = AndroidUtils.Companion.getDimensionPixelSize2(isOnRating ? R.dimen.nothing : R.dimen.default_margin_min);
+        int padding = AndroidUtils.Companion.getDimensionPixelSize(isOnRating ? R.dimen.nothing : R.dimen.default_margin_min);
         starView.setPadding(padding,padding,padding,padding);
     }
 

@@ -313,7 +313,7 @@ class LockAppsTools {
             var questionPosition = secretQuestionId
             // SHOW SPINNER
             imitateSpinnerView.setOnClickListener {
-                val items = AndroidUtils.getStringArray2(R.array.secret_questions)
+                val items = AndroidUtils.getStringArray(R.array.secret_questions)
                 SimpleListDialog.FACTORY.show(parent, items, object : SimpleListDialog.ItemClickListener {
                     override fun onItemSelected(position: Int) {
                         questionPosition = position

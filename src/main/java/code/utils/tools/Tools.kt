@@ -183,7 +183,7 @@ class Tools {
                 if (packageName == null || packageName.isBlank()) {
                     return null
                 } else {
-                    with(AndroidUtils.getPackageManager2()) {
+                    with(AndroidUtils.getPackageManager()) {
                         val applicationInfo = getApplicationInfo(this, packageName, 0, false)
                         if (applicationInfo != null) {
                             return getApplicationIcon(packageName)
@@ -203,9 +203,9 @@ class Tools {
         fun getAppInstallationSource(packageName: String): String? {
             return try {
                 if (isApi30AndMore()) {
-                    AndroidUtils.getPackageManager2().getInstallSourceInfo(packageName).installingPackageName
+                    AndroidUtils.getPackageManager().getInstallSourceInfo(packageName).installingPackageName
                 } else {
-                    AndroidUtils.getPackageManager2().getInstallerPackageName(packageName)
+                    AndroidUtils.getPackageManager().getInstallerPackageName(packageName)
                 }
             } catch (e: Throwable) {
                 logCrash(TAG, "ERROR!!! getAppInstallationSource()", e)
@@ -293,7 +293,7 @@ class Tools {
 
         fun isAppInstalled(packageName: String): Boolean {
             log(TAG, "isAppInstalled($packageName)")
-            return getApplicationInfo(AndroidUtils.getPackageManager2(), packageName, 0, false) != null
+            return getApplicationInfo(AndroidUtils.getPackageManager(), packageName, 0, false) != null
         }
 
         fun isApi31AndMore(): Boolean {
@@ -546,7 +546,7 @@ class Tools {
             }
         }
 
-        fun isIntentAvailable(manager: PackageManager = AndroidUtils.getPackageManager2(), intent: Intent): Boolean {
+        fun isIntentAvailable(manager: PackageManager = AndroidUtils.getPackageManager(), intent: Intent): Boolean {
             try {
                 // MATCH_DEFAULT_ONLY keeps only activities that accept CATEGORY_DEFAULT, which is
                 // what an implicit startActivity resolves to.
@@ -756,7 +756,7 @@ class Tools {
          */
         private val timeInstallApp: Long
             get() {
-                return AndroidUtils.getPackageManager2().getPackageInfo("pro.applock", 0)
+                return AndroidUtils.getPackageManager().getPackageInfo("pro.applock", 0)
                     .firstInstallTime
             }
 
