@@ -12,7 +12,7 @@ import retrofit2.http.Query;
  */
 public interface Api {
     @POST("crash-log")
-    Observable<ApiResponse<CrashBody>> crushLog(@Body CrashBody crashBody);
+    Observable<ApiResponse<CrashBody>> crashLog(@Body CrashBody crashBody);
 
     @GET("app-configuration")
     Observable<ApiResponse<AppParams>> getAppParams(@Query("install_source") String installSource);
