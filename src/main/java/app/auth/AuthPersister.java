@@ -10,7 +10,7 @@ import java.util.Date;
  * Reads the sign-in tokens kept in the private preferences file "auth". With no stored access
  * token the state stays not authenticated.
  */
-public final class AuthPersister implements RequestCode {
+public final class AuthPersister implements AuthStatePersister {
     private final SharedPreferences prefs;
 
     public AuthPersister(Activity activity) {

@@ -3,7 +3,7 @@ package app.auth;
 import java.util.Date;
 
 public final class AuthState {
-    public final RequestCode persister;
+    public final AuthStatePersister persister;
     public String accessToken;
     public String refreshToken;
     public Date tokenAcquireTime;
@@ -18,7 +18,7 @@ public final class AuthState {
         }
     }
 
-    public AuthState(RequestCode persister) {
+    public AuthState(AuthStatePersister persister) {
         super();
         this.persister = persister;
         // Passes itself to the persister before construction finishes, so stored state can fill

@@ -7,7 +7,7 @@ import java.util.concurrent.Semaphore;
 public final class SignInManager {
     public static final Companion Companion = new Companion();
     public final Activity activity;
-    public final RequestCode persister;
+    public final AuthStatePersister persister;
     public final GetTokensTask getTokensTask;
     public final RefreshTokenTask refreshTokenTask;
     public final String[] scopes;

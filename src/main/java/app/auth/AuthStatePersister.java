@@ -3,6 +3,6 @@ package app.auth;
 /**
  * Stored sign-in state: fills an AuthState with the tokens kept from an earlier sign-in.
  */
-public interface RequestCode {
+public interface AuthStatePersister {
     void load(AuthState state);
 }
