@@ -24,7 +24,7 @@ public final class ResponseDeserializer implements JsonDeserializer<ApiResponse<
             // The first, raw parse only reads status, message and code. The second parse builds
             // the requested generic type.
             ApiResponse apiResponse = (ApiResponse) this.gson.fromJson(jsonElement, (Class) ApiResponse.class);
-            if (apiResponse.getStatus() < 200 || apiResponse.getStatus() >= 300) {
+            if (apiResponse.getStatus() < ApiResponse.STATUS_200 || apiResponse.getStatus() >= ApiResponse.STATUS_300) {
                 throw new ClientException(apiResponse.getMessage(), apiResponse.getCode(), apiResponse.getStatus());
             }
         }
