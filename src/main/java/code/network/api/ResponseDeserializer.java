@@ -23,12 +23,11 @@ public final class ResponseDeserializer implements JsonDeserializer<ApiResponse<
         if (jsonElement != null && jsonElement.isJsonObject()) {
             // The first, raw parse only reads status, message and code. The second parse builds
             // the requested generic type.
-            ApiResponse apiResponse = (ApiResponse) this.gson.fromJson(jsonElement, (Class) ApiResponse.class);
+            ApiResponse apiResponse = this.gson.fromJson(jsonElement, ApiResponse.class);
             if (apiResponse.getStatus() < ApiResponse.STATUS_200 || apiResponse.getStatus() >= ApiResponse.STATUS_300) {
                 throw new ClientException(apiResponse.getMessage(), apiResponse.getCode(), apiResponse.getStatus());
             }
         }
-        Object fromJson = this.gson.fromJson(jsonElement, type);
-        return (ApiResponse) fromJson;
+        return this.gson.fromJson(jsonElement, type);
     }
 }
