@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.MutableLiveData;
@@ -892,9 +893,9 @@ public final class AppPrefs {
         }
 
         public final SharedPreferences getPrefs() {
-            // Mode 0 is the private mode; the platform caches one instance per file name, so
+            // The platform caches one instance per file name, so
             // opening it on every call returns the same instance.
-            SharedPreferences prefs = AndroidUtils.Companion.getAppContext().getSharedPreferences(AppPrefs.getPrefsName(), 0);
+            SharedPreferences prefs = AndroidUtils.Companion.getAppContext().getSharedPreferences(AppPrefs.getPrefsName(), Context.MODE_PRIVATE);
             return prefs;
         }
     }
