@@ -568,8 +568,7 @@ public final class AppPrefs {
          * saves chain one editor so all their fields are written together.
          */
         public final SharedPreferences.Editor getEditor() {
-            SharedPreferences.Editor edit = getPrefs().edit();
-            return edit;
+            return getPrefs().edit();
         }
 
         public final String getTagName() {
@@ -637,8 +636,7 @@ public final class AppPrefs {
         public final void setLastNotificationText(String notificationName, String text) {
             // The prefix and the notificationKey result are joined without a separator: "promo"
             // maps to "PREFS_LAST_NOTIFICATION_TEXTNOTIFICATION_promo".
-            String str = "PREFS_LAST_NOTIFICATION_TEXT" + notificationKey(notificationName);
-            putStringPref(str, text);
+            putStringPref("PREFS_LAST_NOTIFICATION_TEXT" + notificationKey(notificationName), text);
         }
 
         public final String getLastNotificationText(String notificationName, String defaultValue) {
@@ -895,8 +893,7 @@ public final class AppPrefs {
         public final SharedPreferences getPrefs() {
             // The platform caches one instance per file name, so
             // opening it on every call returns the same instance.
-            SharedPreferences prefs = AndroidUtils.Companion.getAppContext().getSharedPreferences(AppPrefs.getPrefsName(), Context.MODE_PRIVATE);
-            return prefs;
+            return AndroidUtils.Companion.getAppContext().getSharedPreferences(AppPrefs.getPrefsName(), Context.MODE_PRIVATE);
         }
     }
 
