@@ -25,16 +25,16 @@ data class UserEvent(
         // Maps the known event type codes to names for logging. Any other code is printed as its
         // number.
         return when (type) {
-            1 -> "ACTIVITY_RESUMED"
-            2 -> "ACTIVITY_PAUSED"
-            5 -> "CONFIGURATION_CHANGE"
-            17 -> "KEYGUARD_SHOWN"
-            18 -> "KEYGUARD_HIDDEN"
-            19 -> "FOREGROUND_SERVICE_START"
-            20 -> "FOREGROUND_SERVICE_STOP"
-            23 -> "ACTIVITY_STOPPED"
-            26 -> "DEVICE_SHUTDOWN"
-            27 -> "DEVICE_STARTUP"
+            UsageEvents.Event.ACTIVITY_RESUMED -> "ACTIVITY_RESUMED"
+            UsageEvents.Event.ACTIVITY_PAUSED -> "ACTIVITY_PAUSED"
+            UsageEvents.Event.CONFIGURATION_CHANGE -> "CONFIGURATION_CHANGE"
+            UsageEvents.Event.KEYGUARD_SHOWN -> "KEYGUARD_SHOWN"
+            UsageEvents.Event.KEYGUARD_HIDDEN -> "KEYGUARD_HIDDEN"
+            UsageEvents.Event.FOREGROUND_SERVICE_START -> "FOREGROUND_SERVICE_START"
+            UsageEvents.Event.FOREGROUND_SERVICE_STOP -> "FOREGROUND_SERVICE_STOP"
+            UsageEvents.Event.ACTIVITY_STOPPED -> "ACTIVITY_STOPPED"
+            UsageEvents.Event.DEVICE_SHUTDOWN -> "DEVICE_SHUTDOWN"
+            UsageEvents.Event.DEVICE_STARTUP -> "DEVICE_STARTUP"
             else -> "$type"
         }
     }
