@@ -187,8 +187,8 @@ public final class AppPrefs {
         }
 
         // Default-argument helpers: a set bit in the mask argument selects the default value.
-        public static boolean isDefenceEnabledDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean isDefenceEnabledDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = false;
             }
             return companion.isDefenceEnabled(defaultValue);
@@ -198,8 +198,8 @@ public final class AppPrefs {
             return getBooleanPref("PREFS_IS_FINGERPRINT_ACTIVE", defaultValue);
         }
 
-        public static boolean isFingerprintActiveDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean isFingerprintActiveDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = false;
             }
             return companion.isFingerprintActive(defaultValue);
@@ -209,8 +209,8 @@ public final class AppPrefs {
             return getBooleanPref("PREFS_SAVE_IS_SHOW_XIAOMI_AUTO_START", defaultValue);
         }
 
-        public static boolean isShowXiaomiAutoStartDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean isShowXiaomiAutoStartDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = false;
             }
             return companion.isShowXiaomiAutoStart(defaultValue);
@@ -220,8 +220,8 @@ public final class AppPrefs {
             return getBooleanPref("PREFS_IS_GET_ALL_PERMISSION", defaultValue);
         }
 
-        public static boolean isGetAllPermissionDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean isGetAllPermissionDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = false;
             }
             return companion.isGetAllPermission(defaultValue);
@@ -231,8 +231,8 @@ public final class AppPrefs {
             return getBooleanPref("PREFS_SAVE_BATTERY_PERMISSION", defaultValue);
         }
 
-        public static boolean isSaveBatteryPermissionDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean isSaveBatteryPermissionDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = false;
             }
             return companion.isSaveBatteryPermission(defaultValue);
@@ -322,8 +322,8 @@ public final class AppPrefs {
             return getBooleanPref("PREFS_SHOW_REMOVE_APK_AFTER_INSTALL_NOTIFICATION", defaultValue);
         }
 
-        public static boolean getShowRemoveApkAfterInstallNotificationDefault(Companion companion, boolean defaultValue, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static boolean getShowRemoveApkAfterInstallNotificationDefault(Companion companion, boolean defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 defaultValue = true;
             }
             return companion.getShowRemoveApkAfterInstallNotification(defaultValue);
@@ -345,11 +345,11 @@ public final class AppPrefs {
             return getIntPref("PREFS_LAST_RAN_VERSION_CODE", defaultValue);
         }
 
-        public static int getLastRanVersionCodeDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 0;
+        public static int getLastRanVersionCodeDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getLastRanVersionCode(i);
+            return companion.getLastRanVersionCode(defaultValue);
         }
 
         public final void setBadgeCount(int count) {
@@ -380,11 +380,11 @@ public final class AppPrefs {
             return getLongPref("PREFS_TRUE_ACTION_COUNT", defaultValue);
         }
 
-        public static long getTrueActionCountDefault(Companion companion, long j, int i, Object obj) {
-            if ((i & 1) != 0) {
-                j = 0;
+        public static long getTrueActionCountDefault(Companion companion, long defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getTrueActionCount(j);
+            return companion.getTrueActionCount(defaultValue);
         }
 
         public final long getSessionNumber() {
@@ -399,22 +399,22 @@ public final class AppPrefs {
             return getIntPref("PREFS_COUNT_ENTER_APP", defaultValue);
         }
 
-        public static int getCountEnterAppDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 0;
+        public static int getCountEnterAppDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getCountEnterApp(i);
+            return companion.getCountEnterApp(defaultValue);
         }
 
         public final int getCountAutoShowRating(int defaultValue) {
             return getIntPref("PREFS_COUNT_AUTO_SHOW_RATING_DIALOG", defaultValue);
         }
 
-        public static int getCountAutoShowRatingDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 0;
+        public static int getCountAutoShowRatingDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getCountAutoShowRating(i);
+            return companion.getCountAutoShowRating(defaultValue);
         }
 
         public final long getLastTimeShowNotification(String notificationName, long defaultValue) {
@@ -423,23 +423,23 @@ public final class AppPrefs {
             return getLongPref("PREFS_LAST_TIME_SHOW_" + notificationKey(notificationName), defaultValue);
         }
 
-        public static long getLastTimeShowNotificationDefault(Companion companion, String str, long j, int i, Object obj) {
-            if ((i & 2) != 0) {
-                j = 0;
+        public static long getLastTimeShowNotificationDefault(Companion companion, String notificationName, long defaultValue, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                defaultValue = 0;
             }
-            return companion.getLastTimeShowNotification(str, j);
+            return companion.getLastTimeShowNotification(notificationName, defaultValue);
         }
 
         public final void setLastTimeShowNotification(String notificationName, long timeStamp) {
             putLongPref("PREFS_LAST_TIME_SHOW_" + notificationKey(notificationName), timeStamp);
         }
 
-        public static void setLastTimeShowNotificationDefault(Companion companion, String str, long j, int i, Object obj) {
-            if ((i & 2) != 0) {
+        public static void setLastTimeShowNotificationDefault(Companion companion, String notificationName, long timeStamp, int mask, Object marker) {
+            if ((mask & 2) != 0) {
                 // The default timestamp is taken at call time, not when the class loads.
-                j = System.currentTimeMillis();
+                timeStamp = System.currentTimeMillis();
             }
-            companion.setLastTimeShowNotification(str, j);
+            companion.setLastTimeShowNotification(notificationName, timeStamp);
         }
 
         public final String getGmail(String defaultValue) {
@@ -450,11 +450,11 @@ public final class AppPrefs {
             return gmail;
         }
 
-        public static String getGmailDefault(Companion companion, String str, int i, Object obj) {
-            if ((i & 1) != 0) {
-                str = "";
+        public static String getGmailDefault(Companion companion, String defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = "";
             }
-            return companion.getGmail(str);
+            return companion.getGmail(defaultValue);
         }
 
         public final long getLastCheckUpdateTime() {
@@ -482,8 +482,8 @@ public final class AppPrefs {
             }
         }
 
-        public static String getSecretQuestionTextDefault(Companion companion, Integer num, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static String getSecretQuestionTextDefault(Companion companion, Integer num, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 num = null;
             }
             return companion.getSecretQuestionText(num);
@@ -649,11 +649,11 @@ public final class AppPrefs {
             return null;
         }
 
-        public static String getLastNotificationTextDefault(Companion companion, String str, String str2, int i, Object obj) {
-            if ((i & 2) != 0) {
-                str2 = "";
+        public static String getLastNotificationTextDefault(Companion companion, String notificationName, String defaultValue, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                defaultValue = "";
             }
-            return companion.getLastNotificationText(str, str2);
+            return companion.getLastNotificationText(notificationName, defaultValue);
         }
 
         public final ViewNotificationType getLastIndexTypeViewNotification(int defaultValue) {
@@ -666,11 +666,11 @@ public final class AppPrefs {
             return ViewNotificationType.ViewNotificationTypeLookup.fromCode(lastIndex);
         }
 
-        public static ViewNotificationType getLastIndexTypeViewNotificationDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = -1;
+        public static ViewNotificationType getLastIndexTypeViewNotificationDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = -1;
             }
-            return companion.getLastIndexTypeViewNotification(i);
+            return companion.getLastIndexTypeViewNotification(defaultValue);
         }
 
         public final Integer getLastIndexNotificationButton(int defaultValue) {
@@ -682,11 +682,11 @@ public final class AppPrefs {
             return Integer.valueOf(lastIndex);
         }
 
-        public static Integer getLastIndexNotificationButtonDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = -1;
+        public static Integer getLastIndexNotificationButtonDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = -1;
             }
-            return companion.getLastIndexNotificationButton(i);
+            return companion.getLastIndexNotificationButton(defaultValue);
         }
 
         public final Integer getLastCodeBackgroundNotification(int defaultValue) {
@@ -698,11 +698,11 @@ public final class AppPrefs {
             return Integer.valueOf(lastCode);
         }
 
-        public static Integer getLastCodeBackgroundNotificationDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = -1;
+        public static Integer getLastCodeBackgroundNotificationDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = -1;
             }
-            return companion.getLastCodeBackgroundNotification(i);
+            return companion.getLastCodeBackgroundNotification(defaultValue);
         }
 
         public final long getMinTimeToNewShowAfterDisable(int defaultValue) {
@@ -711,35 +711,35 @@ public final class AppPrefs {
             return ((long) getIntPref("PREFS_MIN_TIME_TO_NEW_SHOW_AFTER_DISABLE_NOTIFICATION", defaultValue)) * 60000;
         }
 
-        public static long getMinTimeToNewShowAfterDisableDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
+        public static long getMinTimeToNewShowAfterDisableDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 // 48 hours in minutes, which is 2880 minutes, or 172,800,000 ms once converted.
-                i = 60 * 48;
+                defaultValue = 60 * 48;
             }
-            return companion.getMinTimeToNewShowAfterDisable(i);
+            return companion.getMinTimeToNewShowAfterDisable(defaultValue);
         }
 
         public final long getMinTimeToNewShowReminder(int defaultValue) {
             return ((long) getIntPref("PREFS_MIN_TIME_TO_NEW_SHOW_REMINDER_NOTIFICATION", defaultValue)) * 60000;
         }
 
-        public static long getMinTimeToNewShowReminderDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
+        public static long getMinTimeToNewShowReminderDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 // 12 hours in minutes, which is 720 minutes, or 43,200,000 ms once converted.
-                i = 60 * 12;
+                defaultValue = 60 * 12;
             }
-            return companion.getMinTimeToNewShowReminder(i);
+            return companion.getMinTimeToNewShowReminder(defaultValue);
         }
 
         public final int getMaxNumberNotificationsPerDay(int defaultValue) {
             return getIntPref("PREFS_MAX_NUMBER_NOTIFICATIONS_PER_DAY", defaultValue);
         }
 
-        public static int getMaxNumberNotificationsPerDayDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 4;
+        public static int getMaxNumberNotificationsPerDayDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 4;
             }
-            return companion.getMaxNumberNotificationsPerDay(i);
+            return companion.getMaxNumberNotificationsPerDay(defaultValue);
         }
 
         public final void clearUpdateConfigAlarm() {
@@ -750,11 +750,11 @@ public final class AppPrefs {
             return getLongPref("PREFS_ALARM_TIME_FOR_RUN_UPDATE_CONFIG_BACKGROUND_SERVICE", defaultValue);
         }
 
-        public static long getAlarmTimeForUpdateConfigServiceDefault(Companion companion, long j, int i, Object obj) {
-            if ((i & 1) != 0) {
-                j = 0;
+        public static long getAlarmTimeForUpdateConfigServiceDefault(Companion companion, long defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getAlarmTimeForUpdateConfigService(j);
+            return companion.getAlarmTimeForUpdateConfigService(defaultValue);
         }
 
         public final void setAlarmTimeForUpdateConfigService(long alarmTime) {
@@ -765,11 +765,11 @@ public final class AppPrefs {
             return getLongPref("PREFS_ALARM_TIME_FOR_RUN_NOTIFICATION_BACKGROUND_SERVICE", defaultValue);
         }
 
-        public static long getAlarmTimeForNotificationServiceDefault(Companion companion, long j, int i, Object obj) {
-            if ((i & 1) != 0) {
-                j = 0;
+        public static long getAlarmTimeForNotificationServiceDefault(Companion companion, long defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getAlarmTimeForNotificationService(j);
+            return companion.getAlarmTimeForNotificationService(defaultValue);
         }
 
         public final void setAlarmTimeForNotificationService(long alarmTime) {
@@ -780,33 +780,33 @@ public final class AppPrefs {
             return getIntPref("PREFS_APPLICATION_RATING", defaultValue);
         }
 
-        public static int getApplicationRatingDefault(Companion companion, int i, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 0;
+        public static int getApplicationRatingDefault(Companion companion, int defaultValue, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                defaultValue = 0;
             }
-            return companion.getApplicationRating(i);
+            return companion.getApplicationRating(defaultValue);
         }
 
         public final void setApplicationRating(int rating) {
             putIntPref("PREFS_APPLICATION_RATING", rating);
         }
 
-        public static void setLastTimeShowRatingDefault(Companion companion, long j, int i, Object obj) {
-            if ((i & 1) != 0) {
-                j = System.currentTimeMillis();
+        public static void setLastTimeShowRatingDefault(Companion companion, long timeStamp, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                timeStamp = System.currentTimeMillis();
             }
-            companion.setLastTimeShowRating(j);
+            companion.setLastTimeShowRating(timeStamp);
         }
 
         public final void setLastTimeShowRating(long timeStamp) {
             putLongPref("PREFS_LAST_TIME_SHOW_RATING_DIALOG", timeStamp);
         }
 
-        public static void setLastTimeAutoShowRatingDefault(Companion companion, long j, int i, Object obj) {
-            if ((i & 1) != 0) {
-                j = System.currentTimeMillis();
+        public static void setLastTimeAutoShowRatingDefault(Companion companion, long timeStamp, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                timeStamp = System.currentTimeMillis();
             }
-            companion.setLastTimeAutoShowRating(j);
+            companion.setLastTimeAutoShowRating(timeStamp);
         }
 
         public final void setLastTimeAutoShowRating(long timeStamp) {
