@@ -69,24 +69,24 @@ public class NotificationResponse implements Parcelable {
 
     public NotificationResponse(Parcel parcel) {
         this();
-        String readString = parcel.readString();
-        if (readString == null) {
-            readString = "";
+        String readTitle = parcel.readString();
+        if (readTitle == null) {
+            readTitle = "";
         }
-        this.title = readString;
-        String readString2 = parcel.readString();
-        if (readString2 == null) {
-            readString2 = "";
+        this.title = readTitle;
+        String readMessage = parcel.readString();
+        if (readMessage == null) {
+            readMessage = "";
         }
-        this.message = readString2;
+        this.message = readMessage;
         this.timeShowing = parcel.readInt();
-        String readString3 = parcel.readString();
-        if (readString3 == null) {
-            readString3 = "";
+        String readTimeStartShowing = parcel.readString();
+        if (readTimeStartShowing == null) {
+            readTimeStartShowing = "";
         }
-        this.timeStartShowing = readString3;
-        String readString4 = parcel.readString();
-        this.timeStopShowing = readString4 != null ? readString4 : "";
+        this.timeStartShowing = readTimeStartShowing;
+        String readTimeStopShowing = parcel.readString();
+        this.timeStopShowing = readTimeStopShowing != null ? readTimeStopShowing : "";
     }
 
     @Override
