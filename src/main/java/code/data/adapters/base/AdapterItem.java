@@ -54,8 +54,7 @@ public abstract class AdapterItem<T, V extends View & ModelView<T>> extends Abst
         try {
             T model = this.model;
             if (model != null) {
-                int modelHash = model.hashCode();
-                result = modelHash;
+                result = model.hashCode();
             }
 
             return result;
