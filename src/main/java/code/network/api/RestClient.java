@@ -20,11 +20,11 @@ public final class RestClient extends BaseRetrofitClient<Api> implements ApiClie
 
     @Override
     public GsonBuilder createGsonBuilder() {
-        GsonBuilder createGsonBuilder = super.createGsonBuilder();
+        GsonBuilder builder = super.createGsonBuilder();
         // Every ApiResponse is parsed through ResponseDeserializer instead of Gson's default
         // reflection.
-        createGsonBuilder.registerTypeAdapter(ApiResponse.class, new ResponseDeserializer());
-        return createGsonBuilder;
+        builder.registerTypeAdapter(ApiResponse.class, new ResponseDeserializer());
+        return builder;
     }
 
     @Override
