@@ -72,7 +72,7 @@ public enum BroadcastAction {
      * Returns the bare value without the prefix, which does not match the full action from
      * getName.
      */
-    public final String getS() {
+    public final String getValue() {
         return this.value;
     }
 
