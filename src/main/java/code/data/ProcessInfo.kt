@@ -117,7 +117,7 @@ data class ProcessInfo constructor(
                                source.readLong(),
                                source.readLong(),
                                source.readInt() != 0,
-                               source.createStringArrayList() as ArrayList<String>,
+                               source.createStringArrayList(),
                                source.readInt() != 0,
                                source.readInt() != 0,
                                source.readLong(),
