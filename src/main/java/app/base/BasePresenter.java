@@ -64,7 +64,7 @@ public abstract class BasePresenter<V extends LifecycleProvider> implements Pres
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         Tools.Companion.log(getLogTag(), "onDestroy()");
         // Undoes what onViewAttached set up, using the same instanceof checks; the view reference
         // itself is kept.
@@ -79,27 +79,27 @@ public abstract class BasePresenter<V extends LifecycleProvider> implements Pres
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         Tools.Companion.log(getLogTag(), "onStart()");
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         Tools.Companion.log(getLogTag(), "onResume()");
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         Tools.Companion.log(getLogTag(), "onPause()");
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         Tools.Companion.log(getLogTag(), "onStop()");
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tools.Companion.log(getLogTag(), "onActivityResult(" + requestCode + ", " + resultCode + ")");
     }
 

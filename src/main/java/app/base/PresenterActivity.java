@@ -71,7 +71,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onStart();
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onStart2();
+			presenter.onStart();
 		}
 	}
 
@@ -80,9 +80,9 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onResume();
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onResume2();
+			presenter.onResume();
 		}
-		// Pending permission requests resume after the presenter's own onResume2.
+		// Pending permission requests resume after the presenter's own onResume.
 		if (getPermissionRequester() instanceof PermissionRequester) {
 			((PermissionRequester) getPermissionRequester()).onResume();
 		}
@@ -93,7 +93,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onPause();
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onPause2();
+			presenter.onPause();
 		}
 	}
 
@@ -102,18 +102,18 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onStop();
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onStop2();
+			presenter.onStop();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		// Presenter teardown follows super.onDestroy, so the activity is already destroyed when
-		// onDestroy2 runs.
+		// the presenter's onDestroy runs.
 		super.onDestroy();
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onDestroy2();
+			presenter.onDestroy();
 		}
 	}
 
@@ -123,7 +123,7 @@ public abstract class PresenterActivity extends BaseActivity implements HandlerD
 		super.onActivityResult(requestCode, resultCode, data);
 		PresenterLifecycle<?> presenter = getPresenter();
 		if (presenter != null) {
-			presenter.onActivityResult2(requestCode, resultCode, data);
+			presenter.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

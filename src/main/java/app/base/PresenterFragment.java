@@ -89,7 +89,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         super.onStart();
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onStart2();
+            presenter.onStart();
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         super.onResume();
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onResume2();
+            presenter.onResume();
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         super.onPause();
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onPause2();
+            presenter.onPause();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         super.onStop();
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onStop2();
+            presenter.onStop();
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         // Presenter teardown runs after super.onDestroy.
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onDestroy2();
+            presenter.onDestroy();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class PresenterFragment<V, P extends PresenterLifecycle<V>> exte
         super.onActivityResult(requestCode, resultCode, data);
         P presenter = getPresenter();
         if (presenter != null) {
-            presenter.onActivityResult2(requestCode, resultCode, data);
+            presenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -7,17 +7,17 @@ import android.content.Intent;
  * attachView hands the presenter its view.
  */
 public interface PresenterLifecycle<V> {
-    void onStart2();
+    void onStart();
 
-    void onResume2();
+    void onResume();
 
-    void onPause2();
+    void onPause();
 
-    void onStop2();
+    void onStop();
 
-    void onDestroy2();
+    void onDestroy();
 
     void attachView(V view);
 
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

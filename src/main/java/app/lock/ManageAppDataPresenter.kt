@@ -36,8 +36,8 @@ class ManageAppDataPresenter(
         }
     }
 
-    override fun onStart2() {
-        super.onStart2()
+    override fun onStart() {
+        super.onStart()
         sendCommand()
     }
 

@@ -171,10 +171,10 @@ class LockAppPresenter(
         }
     }
 
-    override fun onResume2() {
+    override fun onResume() {
         Tools.log(logTag, "onResume()")
 
-        super.onResume2()
+        super.onResume()
 
         resumed = true
 
@@ -198,8 +198,8 @@ class LockAppPresenter(
         }
     }
 
-    override fun onPause2() {
-        super.onPause2()
+    override fun onPause() {
+        super.onPause()
 
         // Any return to the screen requires the key again unless setSecure(true) or
         // setAnimated(false) clears this flag.
@@ -208,11 +208,11 @@ class LockAppPresenter(
         resumed = false
     }
 
-    override fun onDestroy2() {
+    override fun onDestroy() {
         appsIconTask.cancel()
         // Observers registered in setEnabled are removed here, after the icon task is cancelled.
         view?.lifecycleOwner?.also { appsIconTask.liveData().removeObservers(it) }
-        super.onDestroy2()
+        super.onDestroy()
     }
 
     override fun getStep(): LockStep {

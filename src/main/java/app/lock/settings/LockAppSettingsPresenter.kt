@@ -32,10 +32,10 @@ class LockAppSettingsPresenter(
 
     /**
      * Leaving the screen counts as unlocked. From here until the view is re-attached or a
-     * global-register change arrives, onResume2 and getCurrentState report the unlocked state.
+     * global-register change arrives, onResume and getCurrentState report the unlocked state.
      */
-    override fun onPause2() {
-        super.onPause2()
+    override fun onPause() {
+        super.onPause()
         isUnlockedState = true
     }
 
@@ -66,7 +66,7 @@ class LockAppSettingsPresenter(
     }
 
     /**
-     * This only refreshes the view. The cached lockType and lockKey stay as they are, so onResume2
+     * This only refreshes the view. The cached lockType and lockKey stay as they are, so onResume
      * keeps using the values from the last attach or from the setters.
      */
     override fun onLockStateChanged(fromGlobalRegister: Boolean) {
@@ -82,8 +82,8 @@ class LockAppSettingsPresenter(
         }
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         view?.onLockStateChanged(LockAppsTools.getCurrentState(isUnlockedState, lockType), lockType, lockKey)
     }
 
@@ -106,7 +106,7 @@ class LockAppSettingsPresenter(
      * before the view check, so it persists even when no view is attached. A cancel, a missing
      * name or a missing view all end in onAccountPickerCancelled.
      */
-    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RequestCode.CHOOSE_ACCOUNT_PICKER.code) {
             if (resultCode == Activity.RESULT_OK) {
                 val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
@@ -115,14 +115,14 @@ class LockAppSettingsPresenter(
                     val eventOp = view
                     if (eventOp != null) {
                         eventOp.showGoogleAccount(accountName)
-                        super.onActivityResult2(requestCode, resultCode, data)
+                        super.onActivityResult(requestCode, resultCode, data)
                         return
                     }
                 }
             }
             view?.showRepeatErrorMessage()
         }
-        super.onActivityResult2(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
 

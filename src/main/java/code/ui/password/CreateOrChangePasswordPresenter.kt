@@ -65,7 +65,7 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
         Tools.startGoogleAccountsPicker(view?.baseActivity, RequestCode.CHOOSE_ACCOUNT_PICKER.code)
     }
 
-    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RequestCode.CHOOSE_ACCOUNT_PICKER.code) {
             if (resultCode == Activity.RESULT_OK) {
                 // A missing account extra is saved as an empty string.
@@ -78,7 +78,7 @@ class CreateOrChangePasswordPresenter : BasePresenter<CreateOrChangeView>(),
             }
         }
         // Runs for every request code, not just the account picker.
-        super.onActivityResult2(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun saveAccountName(accountName: String) {
