@@ -104,23 +104,23 @@ class LockAppPresenter(
         }
     }
 
-    override fun setBiometricEnabled(enabled: Boolean) {
+    override fun onDefenseSwitched(enabled: Boolean) {
         Tools.log(logTag, "processChangeLock($enabled)")
 
         setDefenseEnabled(enabled)
 
         if (enabled) {
-            // Cleared so a pending tutorial timer will not call finish until the next onResume
+            // Cleared so a pending tutorial timer will not show the tutorial until the next onResume
             // sets this back to true.
             resumed = false
             startCheckPermissions()
         } else {
             // Both flags are shown false at once, without reading the stored defense flag.
-            view?.setFingerprintState(false, false)
+            view?.setLockStatus(false, false)
         }
     }
 
-    override fun setAnimated(enabled: Boolean) {
+    override fun setNeedEnterKey(enabled: Boolean) {
         Tools.log(logTag, "setNeedEnterKey($enabled)")
         // Only changes needEnterKey; the state view follows on the next updateState call.
         needEnterKey = enabled
@@ -130,16 +130,16 @@ class LockAppPresenter(
         super.onViewAttached()
         // The non-refresh load is the path that registers the icon observer and starts
         // appsIconTask.
-        setEnabled(false)
+        loadApps(false)
 
         view?.takeIf {
-            it.isFingerprintAvailable
+            it.isBackFromPermissionScreen
         }?.also {
-            setAnimated(false)
+            setNeedEnterKey(false)
         }
     }
 
-    override fun setSecure(enabled: Boolean) {
+    override fun onKeyEntered(enabled: Boolean) {
         Tools.log(logTag, "enteredKey($enabled)")
 
         if (enabled) {
@@ -148,7 +148,7 @@ class LockAppPresenter(
             LockAppsTools.getIsDefenceEnabled(defenseStageDBRepository) {
                 // Shown as active only when every permission was granted and the service is
                 // running; the second argument is the stored defense flag.
-                view?.setFingerprintState(allPermissionsGranted && LockAppsTools.isLockAppServiceRunning(), it)
+                view?.setLockStatus(allPermissionsGranted && LockAppsTools.isLockAppServiceRunning(), it)
 
                 if (it) {
                     view?.also {
@@ -179,7 +179,7 @@ class LockAppPresenter(
         resumed = true
 
         viewLifecycle?.takeIf { it.consumeSettingsReturn() }?.also {
-            setAnimated(false)
+            setNeedEnterKey(false)
             updateLockState()
         }
 
@@ -201,8 +201,8 @@ class LockAppPresenter(
     override fun onPause() {
         super.onPause()
 
-        // Any return to the screen requires the key again unless setSecure(true) or
-        // setAnimated(false) clears this flag.
+        // Any return to the screen requires the key again unless onKeyEntered(true) or
+        // setNeedEnterKey(false) clears this flag.
         needEnterKey = true
 
         resumed = false
@@ -210,7 +210,7 @@ class LockAppPresenter(
 
     override fun onDestroy() {
         appsIconTask.cancel()
-        // Observers registered in setEnabled are removed here, after the icon task is cancelled.
+        // Observers registered in loadApps are removed here, after the icon task is cancelled.
         view?.lifecycleOwner?.also { appsIconTask.liveData().removeObservers(it) }
         super.onDestroy()
     }
@@ -223,7 +223,7 @@ class LockAppPresenter(
         Tools.log(logTag, "updateState(needEnterKey = $needEnterKey $keyType ***)")
 
         this.fingerprintEnabled = fingerprintEnabled
-        // Stored so onResume and setSecure pass the last value given here; it starts as true.
+        // Stored so onResume and onKeyEntered pass the last value given here; it starts as true.
         currentState = LockAppsTools.getCurrentState(needEnterKey, keyType, fingerprintEnabled)
 
         view?.updateStateView(
@@ -247,15 +247,15 @@ class LockAppPresenter(
     }
 
     @SuppressLint("CheckResult")
-    override fun setEnabled(refresh: Boolean) {
+    override fun loadApps(refresh: Boolean) {
         Tools.log(logTag, "loadAllApps(withPreview = $refresh)")
 
-        view?.show()
+        view?.showLoading()
 
         getLockAppListTask.load(refresh) { items ->
             Tools.log(logTag, "getAppsTask result: " + items.size)
             view?.updateLockList(items, false)
-            view?.refresh()
+            view?.hideLoading()
             // showTutorial does nothing while this is false.
             hasApps = !items.isEmpty()
 
@@ -268,7 +268,7 @@ class LockAppPresenter(
                             try {
                                 view?.also {
                                     it.updateLockList(list, true)
-                                    it.refresh()
+                                    it.hideLoading()
                                 }
                             } catch (e: Throwable) {
                                 Tools.logE(logTag, "!!ERROR loadAllApps()", e)
@@ -327,13 +327,13 @@ class LockAppPresenter(
 
     private fun showCreateTutorial() {
         Tools.log(logTag, "tryToShowCreateTutorial")
-        createTutorial.show(view?.lockRepository)
+        createTutorial.show(view?.lockViewProvider)
         // The flag is cleared right after showing, so updateState will not trigger this again.
         AppPrefs.disableTutorialAppLockCreate()
     }
 
     private fun showTutorial(key: String) {
-        // tutorialShowing prevents a second timer; finish and onTutorialError reset it.
+        // tutorialShowing prevents a second timer; showAppLockTutorial and onTutorialError reset it.
         if (hasApps && !tutorialShowing) {
             Tools.log(logTag, "tryToShowTutorial()")
             tutorialShowing = true
@@ -352,18 +352,18 @@ class LockAppPresenter(
         view?.updateStateView(currentState, key, null, null)
     }
 
-    override fun finish() {
+    override fun showAppLockTutorial() {
         tutorialShowing = false
-        tutorial.showTutorial(view?.dataSource)
+        tutorial.showTutorial(view?.tutorialHost)
         // Clearing this flag stops updateState from scheduling the tutorial again.
         AppPrefs.disableTutorialAppLock()
-        view?.dismiss()
+        view?.scrollToTop()
     }
 
     private fun updateLockState() {
         Tools.log(logTag, "isGetAllPermission = $allPermissionsGranted, isLockAppServiceRunning = ${LockAppsTools.isLockAppServiceRunning()}")
         LockAppsTools.getIsDefenceEnabled(defenseStageDBRepository) {
-            view?.setFingerprintState(allPermissionsGranted && LockAppsTools.isLockAppServiceRunning(), it)
+            view?.setLockStatus(allPermissionsGranted && LockAppsTools.isLockAppServiceRunning(), it)
         }
     }
 
@@ -389,7 +389,7 @@ class LockAppPresenter(
         // If the timer fires while paused, tutorialShowing stays true and later showTutorial calls
         // start no new timer.
         if (resumed) {
-            finish()
+            showAppLockTutorial()
         }
     }
 

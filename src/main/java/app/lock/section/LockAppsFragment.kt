@@ -75,7 +75,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
         /**
          * isSettingsShown always ends up as !isRequired. attachPresenter later hands it to
-         * presenter.setAnimated.
+         * presenter.setNeedEnterKey.
          */
         fun newInstance(isEdit: Boolean, title: String?, isRequired: Boolean): LockAppsFragment {
             val frag = LockAppsFragment()
@@ -195,8 +195,8 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         findCachedView<RelativeLayout>(ResourceIds.layoutErrorScreenKey)
             ?.setOnClickListener { onErrorScreenLockClick(it) }
 
-        findCachedView<UnlockView>(ResourceIds.unlockView)!!.setSuccessCallback { presenter.setSecure(true) }
-            .setFailureCallback { presenter.setSecure(false) }
+        findCachedView<UnlockView>(ResourceIds.unlockView)!!.setSuccessCallback { presenter.onKeyEntered(true) }
+            .setFailureCallback { presenter.onKeyEntered(false) }
 
         setupFastScroller()
     }
@@ -277,7 +277,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
             }
             R.id.action_show_tutorial -> {
                 findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.smoothScrollToPosition(0)
-                presenter.finish()
+                presenter.showAppLockTutorial()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -298,7 +298,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         val isPermission = activity?.intent?.getBooleanExtra("EXTRA_BACK_FROM_PERMISSION", false) ?: false
         if (isPermission){
             isSettingsShown = false
-            presenter.setAnimated(false)
+            presenter.setNeedEnterKey(false)
             activity?.intent = null
         }
     }
@@ -318,12 +318,12 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     }
 
     /**
-     * setAnimated reads isSettingsShown, so the values set in newInstance must be in place before
+     * setNeedEnterKey reads isSettingsShown, so the values set in newInstance must be in place before
      * the presenter attaches.
      */
     override fun attachPresenter() {
         presenter.attachView(this)
-        presenter.setAnimated(isSettingsShown)
+        presenter.setNeedEnterKey(isSettingsShown)
     }
 
     override fun setComponent(presenterComponent: AppInjector) {
@@ -347,10 +347,10 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
     /**
      * The listener is detached while isChecked is set so that this programmatic change does not
-     * reach onLockSwitchChanged and call presenter.setBiometricEnabled. The switch is checked only
+     * reach onLockSwitchChanged and call presenter.onDefenseSwitched. The switch is checked only
      * when both isEnabled and isActive are true.
      */
-    override fun setFingerprintState(isEnabled: Boolean, isActive: Boolean) {
+    override fun setLockStatus(isEnabled: Boolean, isActive: Boolean) {
         Tools.log(logTag(), "setLockStatusChecked($isEnabled; $isActive)")
         findCachedView<SwitchCompat>(ResourceIds.switchLockStatus)?.setOnCheckedChangeListener(null)
         findCachedView<SwitchCompat>(ResourceIds.switchLockStatus)?.isChecked = isEnabled && isActive
@@ -370,16 +370,16 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         }
     }
 
-    override fun show() {
+    override fun showLoading() {
         findCachedView<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)?.isRefreshing = true
         isRefresh = true
     }
 
-    override fun dismiss() {
+    override fun scrollToTop() {
         findCachedView<RecyclerView>(ResourceIds.recyclerViewApps)?.smoothScrollToPosition(0)
     }
 
-    override fun refresh() {
+    override fun hideLoading() {
         LoadingDialogFragment.dismissSafely(progressHelper)
         isRefresh = false
         findCachedView<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)?.isRefreshing = false
@@ -387,11 +387,11 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
     override fun onRefresh() {
         Tools.log(logTag(), "onRefresh()")
-        // presenter.setEnabled receives true only when the adapter exists and has items.
-        presenter.setEnabled(adapter?.isEmpty == false)
+        // presenter.loadApps receives true only when the adapter exists and has items.
+        presenter.loadApps(adapter?.isEmpty == false)
     }
 
-    override fun getLockRepository(): LockViewProvider {
+    override fun getLockViewProvider(): LockViewProvider {
         return this
     }
 
@@ -486,7 +486,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     /**
      * This returns isRequired, and getPassword below returns lockKey.
      */
-    override fun isFingerprintAvailable(): Boolean {
+    override fun isBackFromPermissionScreen(): Boolean {
         return isRequired
     }
 
@@ -515,7 +515,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         return null
     }
 
-    override fun getDataSource(): TutorialHost {
+    override fun getTutorialHost(): TutorialHost {
         return this
     }
 
@@ -557,7 +557,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
      */
     fun handleSettingsResult(data: Intent?) {
         isSettingsShown = data?.getBooleanExtra("IS_SETTINGS_SHOW_LOCK", true) ?: true
-        presenter.setAnimated(isSettingsShown)
+        presenter.setNeedEnterKey(isSettingsShown)
         setLockType(LockType.parse(data?.getIntExtra("LOCK_KEY_TYPE", 0) ?: 0))
         setPassword(data?.getStringExtra("LOCK_KEY_VALUE") ?: "")
         Tools.log(logTag(), "onActivityResult OPEN_LOCK_APP_SETTINGS $lockState ***")
@@ -759,7 +759,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
     fun registerBackHandler() {
         (activity as? StateObservable)?.observeState {
             onRefresh()
-            dismiss()
+            scrollToTop()
         }
     }
 
@@ -882,7 +882,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
 
     private fun onLockSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         Tools.log(logTag(), "onCheckedChangeListener($isChecked)")
-        presenter.setBiometricEnabled(isChecked)
+        presenter.onDefenseSwitched(isChecked)
     }
 
     /**
@@ -897,7 +897,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
             lockKey = key
         }
         isSettingsShown = false
-        presenter.setAnimated(isSettingsShown)
+        presenter.setNeedEnterKey(isSettingsShown)
         presenter.updateState(lockState, lockKey, false)
     }
 

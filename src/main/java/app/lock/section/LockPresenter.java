@@ -11,19 +11,19 @@ public interface LockPresenter extends PresenterLifecycle<LockView> {
 
     LockStep getStep();
 
-    void setEnabled(boolean enabled);
+    void loadApps(boolean refresh);
 
-    void setAnimated(boolean animated);
+    void setNeedEnterKey(boolean needEnterKey);
 
-    void setSecure(boolean secure);
+    void onKeyEntered(boolean correct);
 
-    void setBiometricEnabled(boolean enabled);
+    void onDefenseSwitched(boolean enabled);
 
     void setLockItem(LockAppItem item);
 
     void updateState(LockType lockType, String value, boolean error);
 
-    void finish();
+    void showAppLockTutorial();
 
     final class DefaultImpls {
         // Applies the default arguments selected by the bit mask.

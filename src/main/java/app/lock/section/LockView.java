@@ -21,7 +21,7 @@ public interface LockView extends LifecycleProvider {
 
     void setLockType(LockType lockType);
 
-    TutorialHost getDataSource();
+    TutorialHost getTutorialHost();
 
     String getPassword();
 
@@ -29,21 +29,21 @@ public interface LockView extends LifecycleProvider {
 
     FragmentActivity getContext();
 
-    LockViewProvider getLockRepository();
+    LockViewProvider getLockViewProvider();
 
-    boolean isFingerprintAvailable();
+    boolean isBackFromPermissionScreen();
 
-    void setFingerprintState(boolean setFingerprint, boolean isActive);
+    void setLockStatus(boolean setFingerprint, boolean isActive);
 
-    void show();
+    void showLoading();
 
-    void refresh();
+    void hideLoading();
 
     void updateStateView(LockStep step, String value, Function0<Unit> onUpdate, Function0<Unit> onCancel);
 
     void updateLockList(List<? extends IFlexible<?>> list, boolean needCheckNextStep);
 
-    void dismiss();
+    void scrollToTop();
 
     final class DefaultImpls {
         // Applies the default arguments selected by the bit mask.
