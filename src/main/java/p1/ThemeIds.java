@@ -1,8 +1,10 @@
 package p1;
 
+import pro.applock.R;
+
 /**
  * Holds a generated theme resource id.
  */
 public final class ThemeIds {
-    public static final int themeRes = 2131951745;
+    public static final int themeRes = R.style.AppTheme;
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -112,8 +113,7 @@ public final class LoadingDialogFragment extends DialogFragment {
                 int width = (int) getResources().getDimension(R.dimen.width_loading_dialog);
                 Window window2 = d2.getWindow();
                 Objects.requireNonNull(window2);
-                // -2 is WindowManager.LayoutParams.WRAP_CONTENT.
-                window2.setLayout(width, -2);
+                window2.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
                 int i = d2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                 View v = d2.findViewById(i);
                 if (v != null) {

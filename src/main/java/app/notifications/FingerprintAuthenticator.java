@@ -193,19 +193,18 @@ public final class FingerprintAuthenticator implements LogTagProvider {
         if (context != null) {
             BiometricManager biometricManager = BiometricManager.from(context);
             Intrinsics.checkNotNullExpressionValue(biometricManager, "from(ctx)");
-            // 255: weak (and strong) biometric authenticators
-            switch (biometricManager.canAuthenticate(255)) {
-                case 0:
+            switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)) {
+                case BiometricManager.BIOMETRIC_SUCCESS:
                     Tools.Companion.logE(getLogTag(), "Biometric Status: App can authenticate using biometrics.");
                     result = true;
                     break;
-                case 11:
+                case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                     Tools.Companion.logE(getLogTag(), "Biometric Status: The user hasn't associated any biometric credentials with their account.");
                     break;
-                case 12:
+                case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                     Tools.Companion.logE(getLogTag(), "Biometric Status: No biometric features available on this device.");
                     break;
-                case 1:
+                case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                     Tools.Companion.logE(getLogTag(), "Biometric Status: Biometric features are currently unavailable.");
                     break;
             }
@@ -225,10 +224,10 @@ public final class FingerprintAuthenticator implements LogTagProvider {
             BiometricManager biometricManager = BiometricManager.from(context);
             Intrinsics.checkNotNullExpressionValue(biometricManager, "from(ctx)");
             // hardware is present: success, nothing enrolled, or a security update is required
-            switch (biometricManager.canAuthenticate(255)) {
-                case 0:
-                case 11:
-                case 15:
+            switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)) {
+                case BiometricManager.BIOMETRIC_SUCCESS:
+                case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
+                case BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED:
                     result = true;
                     break;
                 default:

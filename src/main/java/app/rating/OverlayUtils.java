@@ -27,8 +27,7 @@ public final class OverlayUtils {
         public static final void hideOverlayViewNow(View view, Context ctx) {
             Intrinsics.checkNotNullParameter(ctx, "$ctx");
             try {
-                // "window" is the value of Context.WINDOW_SERVICE.
-                Object systemService = ctx.getSystemService("window");
+                Object systemService = ctx.getSystemService(Context.WINDOW_SERVICE);
                 if (!(systemService instanceof WindowManager)) {
                     systemService = null;
                 }

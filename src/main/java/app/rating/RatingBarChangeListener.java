@@ -1,5 +1,7 @@
 package app.rating;
 
+import android.view.View;
+
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -39,13 +41,12 @@ public final class RatingBarChangeListener extends Lambda implements Function1 {
             case 5:
                 TextInputLayout okLayout = this.inputLayout;
                 if (okLayout != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. Five stars hides the text input and
-                    // shows the text view.
-                    okLayout.setVisibility(8);
+                    // Five stars hides the text input and shows the text view.
+                    okLayout.setVisibility(View.GONE);
                 }
                 AppCompatTextView okText = this.textView;
                 if (okText != null) {
-                    okText.setVisibility(0);
+                    okText.setVisibility(View.VISIBLE);
                 }
                 AppCompatButton okButton = this.button;
                 if (okButton != null) {
@@ -56,11 +57,11 @@ public final class RatingBarChangeListener extends Lambda implements Function1 {
             default:
                 TextInputLayout sendLayout = this.inputLayout;
                 if (sendLayout != null) {
-                    sendLayout.setVisibility(0);
+                    sendLayout.setVisibility(View.VISIBLE);
                 }
                 AppCompatTextView sendText = this.textView;
                 if (sendText != null) {
-                    sendText.setVisibility(8);
+                    sendText.setVisibility(View.GONE);
                 }
                 AppCompatButton sendButton = this.button;
                 if (sendButton != null) {

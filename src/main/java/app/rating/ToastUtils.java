@@ -2,6 +2,7 @@ package app.rating;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -52,13 +53,12 @@ public final class ToastUtils {
          */
         public final Toast makeToast2(Companion.ToastType type, String message, boolean isLong, String iconText, boolean isShowIcon, int gravity) {
             Context ctx = AndroidUtils.Companion.getAppContext();
-            // 1 is Toast.LENGTH_LONG
-            Integer duration = (Integer) ViewUtilsKt.invokeIf(isLong, () -> 1);
-            // A null from invokeIf falls back to 0, Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(ctx, "", duration != null ? duration.intValue() : 0);
-            // 80 is Gravity.BOTTOM. Only bottom toasts get the offset_toast vertical offset; every
+            Integer duration = (Integer) ViewUtilsKt.invokeIf(isLong, () -> Toast.LENGTH_LONG);
+            // A null from invokeIf falls back to Toast.LENGTH_SHORT.
+            Toast toast = Toast.makeText(ctx, "", duration != null ? duration.intValue() : Toast.LENGTH_SHORT);
+            // Only bottom toasts get the offset_toast vertical offset; every
             // other gravity uses no offset.
-            if (gravity == 80) {
+            if (gravity == Gravity.BOTTOM) {
                 toast.setGravity(gravity, 0, AndroidUtils.Companion.getDimensionPixelSize(R.dimen.offset_toast));
             } else {
                 toast.setGravity(gravity, 0, 0);
@@ -74,7 +74,7 @@ public final class ToastUtils {
                     Drawable it = type.getIconDrawable(ctx);
                     if (it != null) {
                         view2.setImageDrawable(it);
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     view2.startAnimation(AnimationUtils.loadAnimation(view2.getContext(), R.anim.pulse));
                 }
@@ -82,7 +82,7 @@ public final class ToastUtils {
                     TextView textView = (TextView) view.findViewById(ResourceIds.toastMessage);
                     if (textView != null) {
                         textView.setText(message);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 // A title appears only for non-DEFAULT types, and only when isShowIcon is set or
@@ -98,15 +98,15 @@ public final class ToastUtils {
                         // When StringsKt.isBlank(iconText) is true the type's own title text is used;
                         // otherwise iconText replaces it.
                         titleView.setText((!(!StringsKt.isBlank(iconText)) ? type.getTitleText() : iconText));
-                        titleView.setVisibility(0);
+                        titleView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Visibility is read back from the views, so the count reflects what the steps
-                // above actually showed (0 is View.VISIBLE).
+                // above actually showed.
                 TextView textView3 = (TextView) view.findViewById(ResourceIds.toastTitle);
-                boolean isSetTitle2 = textView3 != null && textView3.getVisibility() == 0;
+                boolean isSetTitle2 = textView3 != null && textView3.getVisibility() == View.VISIBLE;
                 TextView textView4 = (TextView) view.findViewById(ResourceIds.toastMessage);
-                boolean isSetText2 = textView4 != null && textView4.getVisibility() == 0;
+                boolean isSetText2 = textView4 != null && textView4.getVisibility() == View.VISIBLE;
                 if (isSetText2 || isSetTitle2) {
                     // The holder is mutable so the posted adjustIconMargin can add to the same
                     // count.
@@ -126,12 +126,11 @@ public final class ToastUtils {
                         view.post(() -> Companion.adjustIconMargin(countLines, isSetText2, view));
                     }
                 }
-                // With neither title nor message shown, the whole text container is removed (8 is
-                // View.GONE).
+                // With neither title nor message shown, the whole text container is removed.
                 if (!isSetTitle2 && !isSetText2) {
                     LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds.toastTextContainer);
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                     }
                 }
                 toast.setView(view);

@@ -40,14 +40,13 @@ public final class AppLockTutorial extends BaseTutorial implements TutorialStep 
             float width = lockAppItemView.getWidth();
             targets.add(BaseTutorial.createPointTarget(this, activity, width / 2.0f, location[1] + (itemHeight / 2.0f), lockAppStep, new HighlightShape(itemHeight, width, 0.0f, 0.0f, 0.0f, 28, null), null, null, 96, null));
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        lockAppStep.setVisibility(0);
+        lockAppStep.setVisibility(View.VISIBLE);
         View permissionStep = BaseTutorial.setupStepView(this, inflateStepView(activity, R.layout.tutorial_item_bottom), 0, bottomMargin, 0, 0, 17, null, R.string.tutorial_app_lock_turn_on_permissions, 0, 346, null);
         View bottomView = tutorialHost.getBottomView();
         if (bottomView != null) {
             targets.add(BaseTutorial.createViewTarget(this, activity, bottomView, permissionStep, new HighlightShape(bottomView.getHeight(), bottomView.getWidth(), 0.0f, 0.0f, 0.0f, 28, null), null, null, 48, null));
         }
-        permissionStep.setVisibility(8);
+        permissionStep.setVisibility(View.GONE);
         View permissionExplainStep = BaseTutorial.setupStepView(this, inflateStepView(activity, R.layout.tutorial_item_bottom), 0, bottomMargin, 0, 0, 17, null, R.string.tutorial_app_lock_explain_turn_on_permissions, R.string.btn_ok, 90, null);
         View bottomView2 = tutorialHost.getBottomView();
         if (bottomView2 != null) {
@@ -59,7 +58,7 @@ public final class AppLockTutorial extends BaseTutorial implements TutorialStep 
             // shape is 48 dp wide.
             targets.add(BaseTutorial.createPointTarget(this, activity, (float) (bottomLocation[0] + bottomView2.getWidth()) - companion.dpToPx(42), bottomLocation[1] + (bottomView2.getHeight() / 2.0f), permissionExplainStep, shape, null, null, 96, null));
         }
-        permissionExplainStep.setVisibility(8);
+        permissionExplainStep.setVisibility(View.GONE);
         return targets;
     }
 

@@ -170,18 +170,16 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
             Intent intent = new Intent(context, targetClass);
             intent.putExtra("TYPE_NOTIFICATION", typeNotification.name());
             intent.putExtra("EXTRA_NOTIFICATION_PARAMS", payloadParcel);
-            // FLAG_ACTIVITY_NO_ANIMATION.
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // FLAG_ACTIVITY_NO_HISTORY: the activity is dropped from the stack once the user
             // leaves it.
-            intent.addFlags(1073741824);
-            // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with NEW_TASK below. Together
             // they start the activity in a fresh task with nothing beneath it.
-            intent.addFlags(32768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // FLAG_ACTIVITY_NEW_TASK, also needed because the context may not be an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
 

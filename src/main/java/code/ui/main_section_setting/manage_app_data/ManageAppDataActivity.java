@@ -106,37 +106,36 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
 
     @Override
     public void onLockStateChanged(final LockStep state, final String key) {
-        // 8 is View.GONE and 0 is View.VISIBLE. The lock type is always set before the view is
-        // made visible.
+        // The lock type is always set before the view is made visible.
         switch (state) {
             // Choosing a key and finishing both hide the keyboard and the unlock view.
             case SELECT_LOCK_KEY:
                 KeyboardUtils.hideKeyboard(this);
-                ((UnlockView) findCachedView(ResourceIds.uvLockParametersKey)).setVisibility(8);
+                ((UnlockView) findCachedView(ResourceIds.uvLockParametersKey)).setVisibility(View.GONE);
                 break;
             // The graphic key has no text field, so no focus is requested.
             case ENTER_KEY_GRAPHIC:
                 final var unlockGraphicView = (UnlockView) findCachedView(ResourceIds.uvLockParametersKey);
                 unlockGraphicView.setLockParameters(LockType.GRAPHIC, key);
-                unlockGraphicView.setVisibility(0);
+                unlockGraphicView.setVisibility(View.VISIBLE);
                 break;
             // The password and error screens take text input, so focus moves to the password field
             // after the view is shown.
             case ENTER_KEY_PASSWORD:
                 final var unlockPasswordView = (UnlockView) findCachedView(ResourceIds.uvLockParametersKey);
                 unlockPasswordView.setLockParameters(LockType.PASSWORD, key);
-                unlockPasswordView.setVisibility(0);
+                unlockPasswordView.setVisibility(View.VISIBLE);
                 unlockPasswordView.requestPasswordFocus(this);
                 break;
             case ENTER_KEY_ERROR:
                 final var unlockErrorView = (UnlockView) findCachedView(ResourceIds.uvLockParametersKey);
                 unlockErrorView.setLockParameters(LockType.ERROR_SCREEN, key);
-                unlockErrorView.setVisibility(0);
+                unlockErrorView.setVisibility(View.VISIBLE);
                 unlockErrorView.requestPasswordFocus(this);
                 break;
             case ALL_READY:
                 KeyboardUtils.hideKeyboard(this);
-                ((UnlockView) findCachedView(ResourceIds.uvLockParametersKey)).setVisibility(8);
+                ((UnlockView) findCachedView(ResourceIds.uvLockParametersKey)).setVisibility(View.GONE);
                 break;
             // Any other state leaves the unlock view as it is.
             default:
