@@ -115,7 +115,7 @@ public final class LockApp extends Application implements LifecycleObserver {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Push messages: store the registration token and follow the topic of the device language.
-        NotificationHelper.Companion.initFirebase2();
+        NotificationHelper.Companion.initFirebase();
         NotificationHelper.Companion.subscribeToLocaleTopic();
     }
 

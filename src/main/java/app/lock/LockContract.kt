@@ -10,7 +10,7 @@ interface LockContract : PresenterLifecycle<LockView> {
 
     fun enteredKey(pinChecked: Boolean)
 
-    fun clearCache2(callBack: (Boolean) -> Unit)
+    fun clearCache(callBack: (Boolean) -> Unit)
 
     fun clearUserData(callBack: (Boolean) -> Unit)
 }

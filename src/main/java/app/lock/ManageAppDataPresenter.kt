@@ -51,7 +51,7 @@ class ManageAppDataPresenter(
         }
     }
 
-    override fun clearCache2(callBack: (Boolean) -> Unit) {
+    override fun clearCache(callBack: (Boolean) -> Unit) {
         // One try covers all three deletes, so an earlier throw skips the rest; it is logged and
         // reported to the callback as false.
         try {

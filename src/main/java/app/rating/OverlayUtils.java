@@ -44,7 +44,7 @@ public final class OverlayUtils {
          * A null view does nothing. Otherwise removal is posted on the view itself to run after
          * delay milliseconds.
          */
-        public final void hideOverlayView2(View view, Context ctx, long delay) {
+        public final void hideOverlayView(View view, Context ctx, long delay) {
             Intrinsics.checkNotNullParameter(ctx, "ctx");
             Tools.Companion.log(getTAG(), "hideOverlayView(" + delay + ")");
             if (view != null) {

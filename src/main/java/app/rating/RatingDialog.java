@@ -154,7 +154,7 @@ public final class RatingDialog {
                     Tools.Companion.openPlayMarketApp(context, "pro.applock", RequestCode.RATE_APP_GOOGLE_PLAY.getCode(), ratingDialogStartFromNotification);
                     break;
                 default:
-                    ToastUtils.Companion.show2(ToastType.SUCCESS, AndroidUtils.Companion.getString(R.string.message_success_rating), false, "", true, Gravity.BOTTOM);
+                    ToastUtils.Companion.show(ToastType.SUCCESS, AndroidUtils.Companion.getString(R.string.message_success_rating), false, "", true, Gravity.BOTTOM);
                     break;
             }
         }

@@ -37,13 +37,13 @@ public final class ToastUtils {
         }
 
         /**
-         * Builds the toast with makeToast2 and shows it at once.
+         * Builds the toast with makeToast and shows it at once.
          */
-        public final void show2(Companion.ToastType type, String message, boolean bigDuration, String iconText, boolean isShowIcon, int gravity) {
+        public final void show(Companion.ToastType type, String message, boolean bigDuration, String iconText, boolean isShowIcon, int gravity) {
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(message, "message");
             Intrinsics.checkNotNullParameter(iconText, "iconText");
-            makeToast2(type, message, bigDuration, iconText, isShowIcon, gravity).show();
+            makeToast(type, message, bigDuration, iconText, isShowIcon, gravity).show();
         }
 
         /**
@@ -51,7 +51,7 @@ public final class ToastUtils {
          * filling the view throws, the error is logged and the plain makeText toast with empty
          * text is returned.
          */
-        public final Toast makeToast2(Companion.ToastType type, String message, boolean isLong, String iconText, boolean isShowIcon, int gravity) {
+        public final Toast makeToast(Companion.ToastType type, String message, boolean isLong, String iconText, boolean isShowIcon, int gravity) {
             Context ctx = AndroidUtils.Companion.getAppContext();
             Integer duration = (Integer) ViewUtilsKt.invokeIf(isLong, () -> Toast.LENGTH_LONG);
             // A null from invokeIf falls back to Toast.LENGTH_SHORT.
@@ -119,7 +119,7 @@ public final class ToastUtils {
                     }
                     // First margin pass, counting one line per visible view. A title plus a
                     // message gives 2, which selects medium_margin.
-                    setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
+                    setIconMargin((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
                     if (isSetText2) {
                         // Posted so the message's line count is read after the view has been laid
                         // out.
@@ -150,7 +150,7 @@ public final class ToastUtils {
             // A title plus a three-line message gives 2 + (3 - 1) = 4, which selects
             // normal_margin. A missing message view counts as one line and adds 1 - 1 = 0.
             countLines.element += isSetText ? (((TextView) view.findViewById(ResourceIds.toastMessage)) != null ? ((TextView) view.findViewById(ResourceIds.toastMessage)).getLineCount() : 1) - 1 : 0;
-            ToastUtils.Companion.setIconMargin2((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
+            ToastUtils.Companion.setIconMargin((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
         }
 
         /**
@@ -158,7 +158,7 @@ public final class ToastUtils {
          * medium_margin, and 3 or more sets normal_margin. Only the top margin is passed; the
          * other sides are null.
          */
-        public final void setIconMargin2(View iconView, int countLines) {
+        public final void setIconMargin(View iconView, int countLines) {
             Tools.Companion.log(getTAG(), "setIconMargin(" + countLines + ")");
             int i = 0;
             if (countLines == 0) {
@@ -181,7 +181,7 @@ public final class ToastUtils {
         }
 
         /**
-         * DEFAULT has no colour, icon or title resource, so makeToast2 never shows a title or icon
+         * DEFAULT has no colour, icon or title resource, so makeToast never shows a title or icon
          * drawable for it.
          */
         public enum ToastType {

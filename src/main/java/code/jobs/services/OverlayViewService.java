@@ -140,7 +140,7 @@ public final class OverlayViewService extends Service {
         Tools.Companion.log(TAG, "showStartLock()");
         try {
             // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
             overlayView = WindowOverlay.Companion.inflateLayout(this, R.layout.view_overlay_start_lock_screen);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, false);
         } catch (Throwable e) {
@@ -158,7 +158,7 @@ public final class OverlayViewService extends Service {
         Tools.Companion.log(TAG, "showAccessibilityHintOverlayView(" + appName + ")");
         try {
             // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
             // Every view field below comes from this inflated layout and may be null. All later
             // uses check for null before touching them.
             overlayView = WindowOverlay.Companion.inflateLayout(this, hintLayoutId);
@@ -205,7 +205,7 @@ public final class OverlayViewService extends Service {
         Tools.Companion.log(TAG, "showRateAppOverlayDialog()");
         try {
             // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
             overlayView = WindowOverlay.Companion.inflateLayout(this, ratingLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
@@ -388,7 +388,7 @@ public final class OverlayViewService extends Service {
     private void stopOverlayService() {
         Tools.Companion.log(TAG, "stopService()");
 
-        OverlayUtils.Companion.hideOverlayView2(overlayView, this, 0L);
+        OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
         if (Tools.Companion.isApi26AndMore()) {
             stopForeground(true);
         }

@@ -228,7 +228,7 @@ public final class ManageAppDataActivity extends PresenterActivity implements Lo
                 return Unit.INSTANCE;
             }
         }
-        activity.getPresenter().clearCache2(new ClearCacheCallback());
+        activity.getPresenter().clearCache(new ClearCacheCallback());
     }
 
     /**
