@@ -339,7 +339,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// With no permission requester set the permission result is only logged.
 		DialogCallbacks callbacks = getPermissionRequester();
 		if (callbacks != null) {
-			callbacks.showList(permission);
+			callbacks.allowPermission(permission);
 		}
 	}
 
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		Tools.Companion.log(getLogTag(), "denyPermission(" + permission + ")");
 		DialogCallbacks callbacks = getPermissionRequester();
 		if (callbacks != null) {
-			callbacks.showRating(permission);
+			callbacks.denyPermission(permission);
 		}
 	}
 

@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     public void onHidden() {
-        SnackbarDialog.SnackbarDialogHelper.callGetSnackbar(this);
+        SnackbarDialog.SnackbarDialogHelper.dismissSnackbar(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public abstract class BaseFragment extends Fragment implements
         // With no permission requester set the permission result is only logged.
         DialogCallbacks callbacks = getPermissionRequester();
         if (callbacks != null) {
-            callbacks.showList(permission);
+            callbacks.allowPermission(permission);
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends Fragment implements
         Tools.Companion.log(getLogTag(), "denyPermission(" + permission + ")");
         DialogCallbacks callbacks = getPermissionRequester();
         if (callbacks != null) {
-            callbacks.showRating(permission);
+            callbacks.denyPermission(permission);
         }
     }
 }

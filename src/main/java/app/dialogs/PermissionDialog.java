@@ -39,7 +39,7 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
     public static final PermissionDialogFactory FACTORY = new PermissionDialogFactory();
 
     public final int layoutId = R.layout.dialog_fragment_permission;
-    public int themeId;
+    public int rootViewId;
 
     public Permission permissionCache;
     public int numberCache = -1;
@@ -95,8 +95,8 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
 
     @Override
     public int getRootViewId() {
-        // Returns themeId, which stays 0 unless something assigns it.
-        return themeId;
+        // Returns rootViewId, which stays 0 unless something assigns it.
+        return rootViewId;
     }
 
     @Override
@@ -182,18 +182,18 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
         if ((button = (AppCompatButton) p) != null) {
             // Each button forwards to a static handler that routes the permission to a listener,
             // then dismisses.
-            button.setOnClickListener(view1 -> onNegativeClick(this, view1));
+            button.setOnClickListener(v -> onAllowClick(this, v));
         }
 
         p = findCachedView(ResourceIds.buttonCancel);
         if ((button = (AppCompatButton) p) != null) {
-            button.setOnClickListener(view1 -> onPositiveClick(this, view1));
+            button.setOnClickListener(v -> onDenyClick(this, v));
         }
     }
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        // Cancelling leads to denyPermission, the same route as onPositiveClick.
+        // Cancelling leads to denyPermission, the same route as onDenyClick.
         super.onCancel(dialog);
         Permission permission = getPermission();
         if (permission != null) {
@@ -208,7 +208,7 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
      * Sends the permission to denyPermission when both it and the listener exist; the dialog is
      * dismissed either way.
      */
-    public static void onPositiveClick(PermissionDialog dialog, View view) {
+    public static void onDenyClick(PermissionDialog dialog, View view) {
         Permission permission = dialog.getPermission();
         if (permission != null) {
             PermissionListener listener;
@@ -223,7 +223,7 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
      * Sends the permission to allowPermission when both it and the listener exist; the dialog is
      * dismissed either way.
      */
-    public static void onNegativeClick(PermissionDialog dialog, View view) {
+    public static void onAllowClick(PermissionDialog dialog, View view) {
         Permission permission = dialog.getPermission();
         if (permission != null) {
             PermissionListener listener;

@@ -10,7 +10,7 @@ import code.utils.tools.Tools;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * On true, schedules hideOverlayIfShown after 500 ms. ctx may be null, as the subscribe default
+ * On true, schedules showRateOverlayIfNeeded after 500 ms. ctx may be null, as the subscribe default
  * passes, and then the flag is only cleared.
  */
 public final class NeedShowFastObserver implements Observer<Boolean> {

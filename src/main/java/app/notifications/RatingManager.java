@@ -90,7 +90,7 @@ public final class RatingManager {
          * When the overlay flag is true, it is cleared first so it fires once, and then the rating
          * overlay is started. With a null ctx, the flag is cleared but nothing is shown.
          */
-        public static final void hideOverlayIfShown(Context ctx) {
+        public static final void showRateOverlayIfNeeded(Context ctx) {
             if (Intrinsics.areEqual(overlayLiveData.getValue(), true)) {
                 overlayLiveData.setValue(false);
                 if (ctx != null) {
@@ -270,7 +270,7 @@ public final class RatingManager {
             Tools.Companion.logI(getLogTag(), "tryShowRatingDialogFast(" + parent + ")");
             Handler handler = parent.getHandler();
             if (handler != null) {
-                handler.postDelayed(() -> hideOverlayIfShown(ctx), 500L);
+                handler.postDelayed(() -> showRateOverlayIfNeeded(ctx), 500L);
             }
         }
 

@@ -75,7 +75,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
         // and onServiceResult ignores null results.
         resetResultData()
         if (permissions.isNotEmpty()) {
-            // While the permission last chosen in showList is still not granted, the error toast
+            // While the permission last chosen in allowPermission is still not granted, the error toast
             // shows on every resume.
             tryShowMessageIfNotGranted()
             makeRequest()
@@ -97,7 +97,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
     private fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Tools.log(TAG, "onActivityResult($requestCode, $resultCode)")
         // Marks a return from settings only when the result code matches the type last passed to
-        // showList and the return came within WAIT_TIME. For example, a start at 10 000 ms and a
+        // allowPermission and the return came within WAIT_TIME. For example, a start at 10 000 ms and a
         // return at 55 000 ms gives 45 000 < 60 000, so the flag is set.
         permissionWait?.let { state ->
             if (state.pType.requestCode == requestCode &&
@@ -163,7 +163,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
      * This is the dialog's allow action. For service-checked types it reads requestCode and
      * logicCode, so setup must run first or the lateinit access throws.
      */
-    override fun showList(req: Permission) {
+    override fun allowPermission(req: Permission) {
         Tools.log(TAG, "allowPermission($req)  $this")
         currentPermission = req
         req.requestPermission(host)
@@ -178,7 +178,7 @@ class PermissionRequester private constructor(private val host: PermissionListen
      * This is the denial path. It clears the pending service result and reports onDenied, and the
      * walk does not continue.
      */
-    override fun showRating(req: Permission) {
+    override fun denyPermission(req: Permission) {
         Tools.log(TAG, "denyPermission($req)")
         resetResultData()
         onDeniedCallback?.invoke()

@@ -5,14 +5,14 @@ import app.stage.StageHandler;
 
 public final class LockDependencyInjector {
     /**
-     * Each method writes one field directly: this one sets createTutorial, and injectKeyViewModel
+     * Each method writes one field directly: this one sets createTutorial, and injectTutorial
      * sets tutorial.
      */
-    public static void injectLockViewModel(LockAppPresenter instance, StageHandler param) {
+    public static void injectCreateTutorial(LockAppPresenter instance, StageHandler param) {
         instance.createTutorial = param;
     }
 
-    public static void injectKeyViewModel(LockAppPresenter instance, TutorialStep param) {
+    public static void injectTutorial(LockAppPresenter instance, TutorialStep param) {
         instance.tutorial = param;
     }
 }

@@ -55,8 +55,8 @@ public final class LockPresenterFactory implements Factory<LockAppPresenter> {
                 defenseStageRepository2.get());
         // Field injection runs after construction, so the LockAppPresenter constructor cannot rely
         // on tutorial or createTutorial.
-        LockDependencyInjector.injectKeyViewModel(instance, tutorial2.get());
-        LockDependencyInjector.injectLockViewModel(instance, createTutorial2.get());
+        LockDependencyInjector.injectTutorial(instance, tutorial2.get());
+        LockDependencyInjector.injectCreateTutorial(instance, createTutorial2.get());
         return instance;
     }
 

@@ -13,7 +13,7 @@ interface LockAppSettingsContract : PresenterLifecycle<LockAppSettingsView> {
 
     var isUnlockedState: Boolean
 
-    fun releaseAdminLock()
+    fun showRatingDialog()
 
     fun onLockStateChanged(fromGlobalRegister: Boolean)
 

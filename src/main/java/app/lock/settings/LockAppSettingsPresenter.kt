@@ -42,7 +42,7 @@ class LockAppSettingsPresenter(
     /**
      * Nothing is shown unless the view is a HandlerDialog.
      */
-    override fun releaseAdminLock() {
+    override fun showRatingDialog() {
         val dialog = view as? HandlerDialog
         if (dialog != null) {
             RatingManager.controller.showRatingDialog(dialog, true)

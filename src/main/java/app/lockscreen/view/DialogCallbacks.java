@@ -17,9 +17,9 @@ public interface DialogCallbacks extends DialogBase {
     }
 
     /**
-     * Shows the list dialog for the given permission.
+     * Requests the given permission.
      */
-    void showList(Permission permission);
+    void allowPermission(Permission permission);
 
-    void showRating(Permission permission);
+    void denyPermission(Permission permission);
 }

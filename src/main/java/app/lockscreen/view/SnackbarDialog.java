@@ -8,7 +8,7 @@ public interface SnackbarDialog {
         /**
          * Dismisses the shown Snackbar, if any.
          */
-        public static void callGetSnackbar(SnackbarDialog snackbarDialog) {
+        public static void dismissSnackbar(SnackbarDialog snackbarDialog) {
             Snackbar snackbar = snackbarDialog.getSnackbar();
             if (snackbar != null) {
                 snackbar.dismiss();
