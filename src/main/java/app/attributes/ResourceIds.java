@@ -179,8 +179,8 @@ public final class ResourceIds {
     public static final int patternContainer = pro.applock.R.id.patternContainer;
     public static final int patternLockView = pro.applock.R.id.patternLockView;
     public static final int recyclerViewApps = pro.applock.R.id.recyclerViewApps;
-    public static final int resourceIdLowerDAlt = pro.applock.R.id.resourceIdLowerDAlt;
-    public static final int resourceIdLowerFAlt = pro.applock.R.id.resourceIdLowerFAlt;
+    public static final int textNoListData = pro.applock.R.id.textNoListData;
+    public static final int progressNoListData = pro.applock.R.id.progressNoListData;
     public static final int rootLayout = pro.applock.R.id.rootLayout;
     public static final int scrollViewLockTypes = pro.applock.R.id.scrollViewLockTypes;
     public static final int secretKeyContainer = pro.applock.R.id.secretKeyContainer;

@@ -43,7 +43,7 @@ class NoListDataView(context: Context,
         get() = R.styleable.NoListDataView
     
     override fun onTypedArrayReady(array: TypedArray) {
-        // Reads the first attribute of attrIdsUB0. If the layout does not set it, the value stays
+        // Reads the first attribute of NoListDataView. If the layout does not set it, the value stays
         // 0.
         emptyType = array.getInteger(0, 0)
     }
@@ -53,7 +53,7 @@ class NoListDataView(context: Context,
      * that id.
      */
     override fun prepareView() {
-        findViewById<TextView>(ResourceIds.resourceIdLowerDAlt)?.
+        findViewById<TextView>(ResourceIds.textNoListData)?.
                 visibility = View.VISIBLE
     }
     
@@ -66,7 +66,7 @@ class NoListDataView(context: Context,
     }
     
     fun setEmptyMessageText(text: CharSequence) {
-        findViewById<TextView>(ResourceIds.resourceIdLowerDAlt)?.text = text
+        findViewById<TextView>(ResourceIds.textNoListData)?.text = text
     }
     
     /**
@@ -81,12 +81,12 @@ class NoListDataView(context: Context,
             EmptyState.LOADING -> {
 
                 // show the progress
-                val nsd = findViewById<TextView>(ResourceIds.resourceIdLowerDAlt)
+                val nsd = findViewById<TextView>(ResourceIds.textNoListData)
                 nsd?.visibility = View.GONE
 
                 // When false, the progress bar keeps whatever visibility it already had.
                 if (progressVisible) {
-                    val aiv = findViewById<ProgressBar>(ResourceIds.resourceIdLowerFAlt)
+                    val aiv = findViewById<ProgressBar>(ResourceIds.progressNoListData)
                     aiv?.visibility = View.VISIBLE
                 }
 
@@ -94,10 +94,10 @@ class NoListDataView(context: Context,
             }
             EmptyState.ALL_READY -> {
                 // when everything is ready, hide this whole thing
-                val aiv = findViewById<ProgressBar>(ResourceIds.resourceIdLowerFAlt)
+                val aiv = findViewById<ProgressBar>(ResourceIds.progressNoListData)
                 aiv?.visibility = View.GONE
 
-                val nsd = findViewById<TextView>(ResourceIds.resourceIdLowerDAlt)
+                val nsd = findViewById<TextView>(ResourceIds.textNoListData)
                 nsd?.visibility = View.GONE
 
                 visibility = View.GONE
@@ -105,10 +105,10 @@ class NoListDataView(context: Context,
             else -> {
                 // when there is no data, then hide the progress, show the
                 // no data view
-                val nsd = findViewById<TextView>(ResourceIds.resourceIdLowerDAlt)
+                val nsd = findViewById<TextView>(ResourceIds.textNoListData)
                 nsd?.visibility = View.VISIBLE
 
-                val aiv = findViewById<ProgressBar>(ResourceIds.resourceIdLowerFAlt)
+                val aiv = findViewById<ProgressBar>(ResourceIds.progressNoListData)
                 aiv?.visibility = View.GONE
 
                 visibility = View.VISIBLE
