@@ -88,7 +88,6 @@ public final class LoadingDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         // This runs only on cancel (back or outside touch), not on a plain dismiss().
         if (dismissListener != null) {
-            Companion.DismissListener dismissListener = this.dismissListener;
             Objects.requireNonNull(dismissListener);
             dismissListener.onDismiss();
         }
@@ -109,13 +108,12 @@ public final class LoadingDialogFragment extends DialogFragment {
             Dialog dialog2 = getDialog();
             if (dialog2 != null) {
                 setStyle(STYLE_NO_FRAME, R.style.AppTheme);
-                Dialog d2 = dialog2;
                 int width = (int) getResources().getDimension(R.dimen.width_loading_dialog);
-                Window window2 = d2.getWindow();
-                Objects.requireNonNull(window2);
-                window2.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-                int i = d2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                View v = d2.findViewById(i);
+                Window window = dialog2.getWindow();
+                Objects.requireNonNull(window);
+                window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+                int i = dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                View v = dialog2.findViewById(i);
                 if (v != null) {
                     v.setBackgroundColor(Color.parseColor("#00000000"));
                 }
@@ -130,8 +128,7 @@ public final class LoadingDialogFragment extends DialogFragment {
         // This throws when the fragment has no activity, unlike BaseDialogFragment, which falls
         // back to the application context.
         Objects.requireNonNull(context);
-        Dialog dialog = new Dialog(context, getTheme());
-        return dialog;
+        return new Dialog(context, getTheme());
     }
 
     @Override

@@ -88,11 +88,10 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
             // and settings on the view that already holds the adapter.
             RecyclerView dialogList2 = (RecyclerView) findViewCached(ResourceIds.dialogList);
             if (dialogList2 != null) {
-                RecyclerView dialogList3 = dialogList2;
-                dialogList3.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
-                dialogList3.setAdapter(adapter);
-                dialogList3.setHasFixedSize(true);
-                dialogList3.setItemAnimator(new DefaultItemAnimator());
+                dialogList2.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
+                dialogList2.setAdapter(adapter);
+                dialogList2.setHasFixedSize(true);
+                dialogList2.setItemAnimator(new DefaultItemAnimator());
             }
         }
     }

@@ -88,9 +88,8 @@ public final class ToastUtils {
                 // A title appears only for non-DEFAULT types, and only when isShowIcon is set or
                 // iconText is not blank.
                 if (type != ToastType.DEFAULT && (isShowIcon || !StringsKt.isBlank(iconText))) {
-                    TextView textView2 = (TextView) view.findViewById(ResourceIds.toastTitle);
-                    if (textView2 != null) {
-                        TextView titleView = textView2;
+                    TextView titleView = (TextView) view.findViewById(ResourceIds.toastTitle);
+                    if (titleView != null) {
                         Integer num = type.getColor();
                         if (num != null) {
                             titleView.setTextColor(AndroidUtils.Companion.getColor(num.intValue()));
@@ -160,14 +159,13 @@ public final class ToastUtils {
          */
         public final void setIconMargin(View iconView, int countLines) {
             Tools.Companion.log(getTAG(), "setIconMargin(" + countLines + ")");
-            int i = 0;
+            int topMargin = 0;
             if (countLines == 0) {
                 return;
             }
             if (countLines != 1) {
-                i = countLines != 2 ? AndroidUtils.Companion.getDimensionPixelSize(R.dimen.normal_margin) : AndroidUtils.Companion.getDimensionPixelSize(R.dimen.medium_margin);
+                topMargin = countLines != 2 ? AndroidUtils.Companion.getDimensionPixelSize(R.dimen.normal_margin) : AndroidUtils.Companion.getDimensionPixelSize(R.dimen.medium_margin);
             }
-            int topMargin = i;
             if (!(iconView == null)) {
                 ViewUtilsKt.setMargins(iconView, null, topMargin, null, null);
             }

@@ -43,11 +43,9 @@ public final class RestorePasswordPresenterFactory implements
 			Provider<LockKeyDBRepository> lockKeyRepositoryProvider,
 			Provider<RefreshTokenTask>
 	                refreshTokenTaskProvider) {
-		RestorePasswordPresenterFactory factory =
-				new RestorePasswordPresenterFactory(authApiProvider,
+		return new RestorePasswordPresenterFactory(authApiProvider,
 						getTokenTaskProvider, lockKeyRepositoryProvider,
 		                refreshTokenTaskProvider);
-		return factory;
 	}
 
 	/**
