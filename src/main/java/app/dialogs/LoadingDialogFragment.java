@@ -61,8 +61,8 @@ public final class LoadingDialogFragment extends DialogFragment {
         // The dialog is cancelable only if dismissListener was assigned before the view is
         // created.
         setCancelable(dismissListener != null);
-        messageView = (TextView) v.findViewById(R.id.tv_text_loading_dialog);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        messageView = v.findViewById(R.id.tv_text_loading_dialog);
+        progressBar = v.findViewById(R.id.progressBar);
         return v;
     }
 

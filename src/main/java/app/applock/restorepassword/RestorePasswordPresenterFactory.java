@@ -62,9 +62,9 @@ public final class RestorePasswordPresenterFactory implements
 	public RestorePasswordPresenter get() {
 		// All four providers are resolved on every call, in constructor order.
 		return newInstance(
-				(AuthApi)this.authApiProvider.get(),
-				(GetTokensTask)this.getTokenTaskProvider.get(),
-				(LockKeyDBRepository)this.lockKeyRepositoryProvider.get(),
-				(RefreshTokenTask)this.refreshTokenTaskProvider.get());
+				this.authApiProvider.get(),
+				this.getTokenTaskProvider.get(),
+				this.lockKeyRepositoryProvider.get(),
+				this.refreshTokenTaskProvider.get());
 	}
 }
