@@ -105,15 +105,15 @@ public final class LoadingDialogFragment extends DialogFragment {
                 Objects.requireNonNull(window);
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            Dialog dialog2 = getDialog();
-            if (dialog2 != null) {
+            Dialog currentDialog = getDialog();
+            if (currentDialog != null) {
                 setStyle(STYLE_NO_FRAME, R.style.AppTheme);
                 int width = (int) getResources().getDimension(R.dimen.width_loading_dialog);
-                Window window = dialog2.getWindow();
+                Window window = currentDialog.getWindow();
                 Objects.requireNonNull(window);
                 window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-                int i = dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                View v = dialog2.findViewById(i);
+                int i = currentDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                View v = currentDialog.findViewById(i);
                 if (v != null) {
                     v.setBackgroundColor(Color.parseColor("#00000000"));
                 }

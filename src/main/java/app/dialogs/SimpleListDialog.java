@@ -46,7 +46,7 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
     public final int rootViewId = 1;
     @Nullable
     public FlexibleAdapter<SecretQuestionItemInfo> adapter;
-    public Map<Integer, View> viewCache2 = new LinkedHashMap<Integer, View>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<Integer, View>();
     @Nullable
     public ItemClickListener itemClickListener;
 
@@ -86,12 +86,12 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
             }
             // findViewCached returns the same cached instance, so the list gets its layout manager
             // and settings on the view that already holds the adapter.
-            RecyclerView dialogList2 = (RecyclerView) findViewCached(ResourceIds.dialogList);
-            if (dialogList2 != null) {
-                dialogList2.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
-                dialogList2.setAdapter(adapter);
-                dialogList2.setHasFixedSize(true);
-                dialogList2.setItemAnimator(new DefaultItemAnimator());
+            RecyclerView listView = (RecyclerView) findViewCached(ResourceIds.dialogList);
+            if (listView != null) {
+                listView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
+                listView.setAdapter(adapter);
+                listView.setHasFixedSize(true);
+                listView.setItemAnimator(new DefaultItemAnimator());
             }
         }
     }
@@ -127,7 +127,7 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
 
     @Override
     public void clearViews() {
-        viewCache2.clear();
+        viewCache.clear();
     }
 
     @Override
@@ -162,13 +162,13 @@ public final class SimpleListDialog extends BaseDialogFragment<DialogBase> imple
      * returned.
      */
     public View findViewCached(@IdRes int id) {
-        View view = viewCache2.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(id);
                 if (view != null) {
-                    viewCache2.put(id, view);
+                    viewCache.put(id, view);
                 }
             } else {
                 view = null;

@@ -37,13 +37,13 @@ public final class ImageTools {
             // the passed context's.
             Drawable dr = ResourcesCompat.getDrawable(AndroidUtils.Companion.getApp().getResources(), resId, null);
             if (dr != null) {
-                Canvas canvas1 = new Canvas();
+                Canvas canvas = new Canvas();
                 // A drawable with no intrinsic size reports -1, which makes createBitmap throw;
                 // the catch below then returns null.
                 output = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                canvas1.setBitmap(output);
+                canvas.setBitmap(output);
                 dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
-                dr.draw(canvas1);
+                dr.draw(canvas);
             }
             return output;
         } catch (Throwable ex) {

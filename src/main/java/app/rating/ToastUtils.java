@@ -64,19 +64,19 @@ public final class ToastUtils {
                 toast.setGravity(gravity, 0, 0);
             }
             try {
-                LayoutInflater inflater3 = LayoutInflater.from(ctx);
-                Intrinsics.checkNotNullExpressionValue(inflater3, "from(ctx)");
-                View view = inflater3.inflate(R.layout.view_toast, null);
-                ImageView view2 = (ImageView) view.findViewById(ResourceIds.toastIcon);
+                LayoutInflater inflater = LayoutInflater.from(ctx);
+                Intrinsics.checkNotNullExpressionValue(inflater, "from(ctx)");
+                View view = inflater.inflate(R.layout.view_toast, null);
+                ImageView iconView = view.findViewById(ResourceIds.toastIcon);
                 // The drawable is set and shown only if the type has an icon, but the pulse
                 // animation starts either way.
-                if (view2 != null) {
+                if (iconView != null) {
                     Drawable it = type.getIconDrawable(ctx);
                     if (it != null) {
-                        view2.setImageDrawable(it);
-                        view2.setVisibility(View.VISIBLE);
+                        iconView.setImageDrawable(it);
+                        iconView.setVisibility(View.VISIBLE);
                     }
-                    view2.startAnimation(AnimationUtils.loadAnimation(view2.getContext(), R.anim.pulse));
+                    iconView.startAnimation(AnimationUtils.loadAnimation(iconView.getContext(), R.anim.pulse));
                 }
                 if (!StringsKt.isBlank(message)) {
                     TextView textView = (TextView) view.findViewById(ResourceIds.toastMessage);
@@ -102,31 +102,31 @@ public final class ToastUtils {
                 }
                 // Visibility is read back from the views, so the count reflects what the steps
                 // above actually showed.
-                TextView textView3 = (TextView) view.findViewById(ResourceIds.toastTitle);
-                boolean isSetTitle2 = textView3 != null && textView3.getVisibility() == View.VISIBLE;
-                TextView textView4 = (TextView) view.findViewById(ResourceIds.toastMessage);
-                boolean isSetText2 = textView4 != null && textView4.getVisibility() == View.VISIBLE;
-                if (isSetText2 || isSetTitle2) {
+                TextView titleView = view.findViewById(ResourceIds.toastTitle);
+                boolean isSetTitle = titleView != null && titleView.getVisibility() == View.VISIBLE;
+                TextView messageView = view.findViewById(ResourceIds.toastMessage);
+                boolean isSetText = messageView != null && messageView.getVisibility() == View.VISIBLE;
+                if (isSetText || isSetTitle) {
                     // The holder is mutable so the posted adjustIconMargin can add to the same
                     // count.
                     Ref.IntRef countLines = new Ref.IntRef();
-                    if (isSetTitle2) {
+                    if (isSetTitle) {
                         countLines.element++;
                     }
-                    if (isSetText2) {
+                    if (isSetText) {
                         countLines.element++;
                     }
                     // First margin pass, counting one line per visible view. A title plus a
                     // message gives 2, which selects medium_margin.
                     setIconMargin((ImageView) view.findViewById(ResourceIds.toastIcon), countLines.element);
-                    if (isSetText2) {
+                    if (isSetText) {
                         // Posted so the message's line count is read after the view has been laid
                         // out.
-                        view.post(() -> Companion.adjustIconMargin(countLines, isSetText2, view));
+                        view.post(() -> Companion.adjustIconMargin(countLines, isSetText, view));
                     }
                 }
                 // With neither title nor message shown, the whole text container is removed.
-                if (!isSetTitle2 && !isSetText2) {
+                if (!isSetTitle && !isSetText) {
                     LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds.toastTextContainer);
                     if (linearLayout != null) {
                         linearLayout.setVisibility(View.GONE);

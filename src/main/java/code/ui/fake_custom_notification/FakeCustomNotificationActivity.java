@@ -151,12 +151,12 @@ public final class FakeCustomNotificationActivity extends PresenterActivity impl
     public View findViewCached(int id) {
         View view;
         Map<Integer, View> map = this.viewCache;
-        View view2 = map.get(Integer.valueOf(id));
-        if (view2 == null && (view = findViewById(id)) != null) {
+        View cachedView = map.get(Integer.valueOf(id));
+        if (cachedView == null && (view = findViewById(id)) != null) {
             map.put(Integer.valueOf(id), view);
             return view;
         }
-        return view2;
+        return cachedView;
     }
 
     public static final class Navigator implements TargetClassProvider {
