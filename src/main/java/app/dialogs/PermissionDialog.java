@@ -54,8 +54,8 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
             Tools.Companion.log(getLogTag(), "show(" + number + ", " + amount + ", " + permission + ")");
 
             PermissionDialog dialog = null;
-            FragmentTransaction transition;
-            if ((transition = parent.getFragmentTransaction()) != null) {
+            FragmentTransaction transaction;
+            if ((transaction = parent.getFragmentTransaction()) != null) {
                 dialog = new PermissionDialog();
                 try {
                     Bundle bundle = new Bundle();
@@ -67,7 +67,7 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
 
                     // Any failure while building or showing is swallowed, so the returned dialog
                     // may not be on screen.
-                    dialog.showDialog(parent, transition);
+                    dialog.showDialog(parent, transaction);
                 } catch (Throwable e) {
                     // Failures while showing the dialog are ignored.
                 }
@@ -137,10 +137,10 @@ public final class PermissionDialog extends BaseDialogFragment<PermissionListene
                 Number resId;
                 // Types without an image resource leave the image view as the layout defines it.
                 if ((resId = permission.getType().getResImage()) != null) {
-                    int msg = resId.intValue();
+                    int imageRes = resId.intValue();
                     p = findCachedView(ResourceIds.imagePermission);
                     if ((imageView = (ImageView) p) != null) {
-                        imageView.setImageResource(msg);
+                        imageView.setImageResource(imageRes);
                     }
                 }
             }

@@ -49,8 +49,8 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
             Tools.Companion.log(getTag(), "show()");
 
             RatingWithCatDialog dialog = null;
-            FragmentTransaction transition;
-            if ((transition = parent.getFragmentTransaction()) != null) {
+            FragmentTransaction transaction;
+            if ((transaction = parent.getFragmentTransaction()) != null) {
                 dialog = new RatingWithCatDialog();
                 // The last auto-show time is recorded before the showing check, so it updates even
                 // when no dialog is added and even when isAutoShow is false.
@@ -62,7 +62,7 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("EXTRA_AUTO_SHOW", isAutoShow);
                         dialog.withArguments(bundle);
-                        dialog.showDialog(parent, transition);
+                        dialog.showDialog(parent, transaction);
                     }
                 } catch (Throwable e) {
                     // Failures while showing the dialog are ignored.
@@ -136,8 +136,8 @@ public final class RatingWithCatDialog extends BaseDialogFragment<DialogBase> im
         /**
          * Forwards only the rating; the tag is left to its default.
          */
-        public final void set(int p1) {
-            RatingListener.RatingListenerHelper.setRatingDefault((RatingWithCatDialog) receiver, p1, null, 2, null);
+        public final void set(int rating) {
+            RatingListener.RatingListenerHelper.setRatingDefault((RatingWithCatDialog) receiver, rating, null, 2, null);
         }
 
         @Override

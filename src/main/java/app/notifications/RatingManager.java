@@ -293,8 +293,8 @@ public final class RatingManager {
          * Kotlin default-argument bridge: when bit 2 of the mask is set, ctx is replaced with
          * null.
          */
-        public static void subscribeRatingManager$default(RatingController ratingController, HandlerDialog parent, Context ctx, int i, Object obj) {
-            if ((i & 2) != 0) {
+        public static void subscribeRatingManager$default(RatingController ratingController, HandlerDialog parent, Context ctx, int mask, Object marker) {
+            if ((mask & 2) != 0) {
                 ctx = null;
             }
             ratingController.subscribeRatingManager(parent, ctx);
@@ -318,7 +318,7 @@ public final class RatingManager {
         return isRatingShown;
     }
 
-    public static final void setRatingShown(boolean z) {
-        isRatingShown = z;
+    public static final void setRatingShown(boolean shown) {
+        isRatingShown = shown;
     }
 }

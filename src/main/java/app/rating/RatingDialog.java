@@ -59,18 +59,18 @@ public final class RatingDialog {
          * Any view argument may be null, and each missing one only skips its own wiring. The
          * submit click reads the rating when it is clicked, not when setup runs.
          */
-        public final void setup(RatingView ratingView, TextInputLayout textInputLayout, AppCompatTextView appCompat, AppCompatTextView appCompat2, AppCompatButton appCompat3, TextInputEditText textInputEditText, Function1<? super Integer, Unit> callback, Function0<Unit> function0) {
+        public final void setup(RatingView ratingView, TextInputLayout textInputLayout, AppCompatTextView titleView, AppCompatTextView messageView, AppCompatButton submitButton, TextInputEditText textInputEditText, Function1<? super Integer, Unit> callback, Function0<Unit> onDismiss) {
             if (ratingView != null) {
                 ratingView.setOnRatingSelectionListener(RatingSelectionListener.INSTANCE);
             }
             if (ratingView != null) {
-                ratingView.setOnRatingBarChangeListener(new RatingBarChangeListener(textInputLayout, appCompat, appCompat3));
+                ratingView.setOnRatingBarChangeListener(new RatingBarChangeListener(textInputLayout, titleView, submitButton));
             }
-            if (appCompat2 != null) {
-                appCompat2.setText(TextUtils.concat(AndroidUtils.Companion.getString(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
+            if (messageView != null) {
+                messageView.setText(TextUtils.concat(AndroidUtils.Companion.getString(R.string.description_rate_app_2), Tools.Companion.htmlToString(R.string.description_rate_app_2_1)));
             }
-            if (appCompat3 != null) {
-                appCompat3.setOnClickListener((View.OnClickListener) (View it) -> RatingDialog.Companion.submitRating(textInputEditText, ratingView, callback, function0, it));
+            if (submitButton != null) {
+                submitButton.setOnClickListener((View.OnClickListener) (View it) -> RatingDialog.Companion.submitRating(textInputEditText, ratingView, callback, onDismiss, it));
             }
             // If making the edit text scrollable fails, the failure is only logged, so the wiring
             // done above still stands.
@@ -106,7 +106,7 @@ public final class RatingDialog {
             return false;
         }
 
-        public static final void submitRating(TextInputEditText textInputEditText, RatingView ratingView, Function1 callback, Function0 function0, View it) {
+        public static final void submitRating(TextInputEditText textInputEditText, RatingView ratingView, Function1 callback, Function0 onDismiss, View it) {
             RatingDialog.Companion.hideKeyboard(textInputEditText);
             // A null rating view or a negative rating counts as 0, which means no rating was
             // chosen.
@@ -116,9 +116,9 @@ public final class RatingDialog {
             if (rating == 0) {
                 Tools.Companion.showToast(AndroidUtils.Companion.getString(R.string.text_empty_rating), true);
             } else {
-                // The rating callback always runs before function0.
+                // The rating callback always runs before onDismiss.
                 callback.invoke(Integer.valueOf(rating));
-                function0.invoke();
+                onDismiss.invoke();
             }
         }
 

@@ -112,9 +112,9 @@ class LockAppSettingsPresenter(
                 val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
                 if (accountName != null) {
                     AppPrefs.setGmail(accountName)
-                    val eventOp = view
-                    if (eventOp != null) {
-                        eventOp.showGoogleAccount(accountName)
+                    val attachedView = view
+                    if (attachedView != null) {
+                        attachedView.showGoogleAccount(accountName)
                         super.onActivityResult(requestCode, resultCode, data)
                         return
                     }
