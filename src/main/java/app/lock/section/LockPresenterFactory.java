@@ -22,41 +22,41 @@ import eu.davidea.flexibleadapter.items.IFlexible;
  * are set on fields afterwards.
  */
 public final class LockPresenterFactory implements Factory<LockAppPresenter> {
-    public final Provider<LockDBRepository> lockRepository2;
-    public final Provider<AppsIconTask<IFlexible<?>>> appRepository2;
-    public final Provider<GetLockAppListTask> settingsRepository2;
-    public final Provider<LockKeyDBRepository> lockKeyRepository2;
-    public final Provider<DefenseStageDBRepository> defenseStageRepository2;
-    public final Provider<TutorialStep> tutorial2;
-    public final Provider<StageHandler> createTutorial2;
+    public final Provider<LockDBRepository> lockRepositoryProvider;
+    public final Provider<AppsIconTask<IFlexible<?>>> appRepositoryProvider;
+    public final Provider<GetLockAppListTask> settingsRepositoryProvider;
+    public final Provider<LockKeyDBRepository> lockKeyRepositoryProvider;
+    public final Provider<DefenseStageDBRepository> defenseStageRepositoryProvider;
+    public final Provider<TutorialStep> tutorialProvider;
+    public final Provider<StageHandler> createTutorialProvider;
 
     public LockPresenterFactory(Provider<LockDBRepository> lockRepository,
                                 Provider<AppsIconTask<IFlexible<?>>> appRepository, Provider<GetLockAppListTask> settingsRepository,
                                 Provider<LockKeyDBRepository> lockKeyRepository,
                                 Provider<DefenseStageDBRepository> defenseStageRepository, Provider<TutorialStep> tutorial,
                                 Provider<StageHandler> createTutorial) {
-        this.lockRepository2 = lockRepository;
-        this.appRepository2 = appRepository;
-        this.settingsRepository2 = settingsRepository;
-        this.lockKeyRepository2 = lockKeyRepository;
-        this.defenseStageRepository2 = defenseStageRepository;
-        this.tutorial2 = tutorial;
-        this.createTutorial2 = createTutorial;
+        this.lockRepositoryProvider = lockRepository;
+        this.appRepositoryProvider = appRepository;
+        this.settingsRepositoryProvider = settingsRepository;
+        this.lockKeyRepositoryProvider = lockKeyRepository;
+        this.defenseStageRepositoryProvider = defenseStageRepository;
+        this.tutorialProvider = tutorial;
+        this.createTutorialProvider = createTutorial;
     }
 
     @Override
     public LockAppPresenter get() {
         // Every provider is asked again on each get(), so whether instances are shared depends on
         // the providers.
-        LockAppPresenter instance = newInstance(lockRepository2.get(),
-                appRepository2.get(),
-                settingsRepository2.get(),
-                lockKeyRepository2.get(),
-                defenseStageRepository2.get());
+        LockAppPresenter instance = newInstance(lockRepositoryProvider.get(),
+                appRepositoryProvider.get(),
+                settingsRepositoryProvider.get(),
+                lockKeyRepositoryProvider.get(),
+                defenseStageRepositoryProvider.get());
         // Field injection runs after construction, so the LockAppPresenter constructor cannot rely
         // on tutorial or createTutorial.
-        LockDependencyInjector.injectTutorial(instance, tutorial2.get());
-        LockDependencyInjector.injectCreateTutorial(instance, createTutorial2.get());
+        LockDependencyInjector.injectTutorial(instance, tutorialProvider.get());
+        LockDependencyInjector.injectCreateTutorial(instance, createTutorialProvider.get());
         return instance;
     }
 
