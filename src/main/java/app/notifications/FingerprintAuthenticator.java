@@ -86,7 +86,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      * requires. Returns null when the context is null or the chain ends without one.
      */
     public final FragmentActivity findFragmentActivity() {
-        Context context = parent.getBContext();
+        Context context = parent.getHostContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof FragmentActivity) {
                 return (FragmentActivity) context;
@@ -118,7 +118,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final void initBiometricPrompt() {
         try {
-            Context context = parent.getBContext();
+            Context context = parent.getHostContext();
             if (context != null) {
                 executor = ContextCompat.getMainExecutor(context);
             }
@@ -189,7 +189,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final boolean isBiometricAvailable() {
         boolean result = false;
-        Context context = parent.getBContext();
+        Context context = parent.getHostContext();
         if (context != null) {
             BiometricManager biometricManager = BiometricManager.from(context);
             Intrinsics.checkNotNullExpressionValue(biometricManager, "from(ctx)");
@@ -219,7 +219,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      */
     public final boolean canAuthenticateBiometric() {
         boolean result = false;
-        Context context = parent.getBContext();
+        Context context = parent.getHostContext();
         if (context != null) {
             BiometricManager biometricManager = BiometricManager.from(context);
             Intrinsics.checkNotNullExpressionValue(biometricManager, "from(ctx)");
@@ -340,7 +340,7 @@ public final class FingerprintAuthenticator implements LogTagProvider {
      * as no hardware.
      */
     public final void initFingerprintManager() {
-        Context context = parent.getBContext();
+        Context context = parent.getHostContext();
         fingerprintManager = (context != null) ? context.getSystemService(FingerprintManager.class) : null;
     }
 

@@ -334,7 +334,7 @@ class LockAppsFragment : PresenterFragment<LockView, LockPresenter>(),
         return getActivity()
     }
 
-    override fun getBContext(): Context? {
+    override fun getHostContext(): Context? {
         return getActivity()
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Supplies context and view to the lock-app settings dialog.
  */
 public interface LockAppSettingsListener {
-    Context getBContext();
+    Context getHostContext();
 
     View getDialogView();
 

@@ -91,7 +91,7 @@ class UnlockView(context: Context, attrs: AttributeSet?) :
         errorScreenEnabled = array.getBoolean(0, false)
     }
 
-    override fun getBContext(): Context = context
+    override fun getHostContext(): Context = context
 
     override fun getDialogView(): View? = findViewById<AppCompatImageView>(R.id.fingerprint_icon_view_id)
 

@@ -322,7 +322,7 @@ class LockAppSettingsActivity : PresenterActivity(), LockAppSettingsView, LockAp
         showMessage(message)
     }
 
-    override fun getBContext(): Context = this
+    override fun getHostContext(): Context = this
 
 
     /**
