@@ -136,12 +136,16 @@ public final class OverlayViewService extends Service {
         return super.onUnbind(intent);
     }
 
+    /** Inflates a command's overlay once the overlay of an earlier command is removed. */
+    private View inflateOverlay(int layoutRes) {
+        OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
+        return WindowOverlay.Companion.inflateLayout(this, layoutRes);
+    }
+
     private void showStartLock() {
         Tools.Companion.log(TAG, "showStartLock()");
         try {
-            // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
-            overlayView = WindowOverlay.Companion.inflateLayout(this, R.layout.view_overlay_start_lock_screen);
+            overlayView = inflateOverlay(R.layout.view_overlay_start_lock_screen);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, false);
         } catch (Throwable e) {
             Tools.Companion.logCrash(TAG, "ERROR!!! showRateAppOverlayDialog()", e);
@@ -157,11 +161,9 @@ public final class OverlayViewService extends Service {
     private void showAccessibilityHint(String appName) {
         Tools.Companion.log(TAG, "showAccessibilityHintOverlayView(" + appName + ")");
         try {
-            // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
             // Every view field below comes from this inflated layout and may be null. All later
             // uses check for null before touching them.
-            overlayView = WindowOverlay.Companion.inflateLayout(this, hintLayoutId);
+            overlayView = inflateOverlay(hintLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
             appNameView = overlayView != null ? overlayView.findViewById(R.id.appName) : null;
@@ -204,9 +206,7 @@ public final class OverlayViewService extends Service {
     private void showRateAppDialog() {
         Tools.Companion.log(TAG, "showRateAppOverlayDialog()");
         try {
-            // An overlay of an earlier command goes before this one takes its place.
-            OverlayUtils.Companion.hideOverlayView(overlayView, this, 0L);
-            overlayView = WindowOverlay.Companion.inflateLayout(this, ratingLayoutId);
+            overlayView = inflateOverlay(ratingLayoutId);
             WindowOverlay.Companion.addOverlay(this, overlayView, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
             RatingView ratingView = overlayView != null
